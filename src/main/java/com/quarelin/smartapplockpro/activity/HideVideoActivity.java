@@ -1,0 +1,811 @@
+package com.quarelin.smartapplockpro.activity;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.l;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.quarelin.smartapplockpro.R;
+import com.quarelin.smartapplockpro.adapter.VideoAdapter;
+import com.quarelin.smartapplockpro.videopicker.Photo;
+import com.quarelin.smartapplockpro.videopicker.VideoPicker;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class HideVideoActivity extends e_2 {
+
+
+    public static final int REQUEST_CODE_PICKER = 100;
+    RelativeLayout lyout_novideo, lyout_main;
+    GridView gridView;
+    Photo[] videos;
+    File directory;
+    File[] files;
+    ProgressDialog pDialog;
+    Boolean isDialog = false, islong = false;
+    String folder = "videos";
+    VideoAdapter mAdapter;
+    a.a.n.b_2 ActionCode;
+    private a.a.n.b_2.a_2 modeCallBack;
+    int Gridposition;
+    String[] stringItems = {"Open", "Unhide", "Share", "Delete"};
+    InterstitialAd interstitialAd1;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void LoadAdd() {
+
+        AdView adView = new AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
+
+
+        LinearLayout adContainer = findViewById(R.id.adView);
+
+        adContainer.addView(adView);
+
+        adView.loadAd();
+
+        interstitialAd1 = new InterstitialAd(this, getString(R.string.fb_int_id));
+        interstitialAd1.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                Log.d("", "Interstitial ad is loaded and ready to be displayed!");
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                Log.d("", "Interstitial ad clicked!");
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+                Log.d("", "Interstitial ad impression logged!");
+            }
+
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                Log.e("", "Interstitial ad displayed.");
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                Log.e("", "Interstitial ad dismissed.");
+            }
+        });
+
+        interstitialAd1.loadAd();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (interstitialAd1.isAdLoaded()) {
+            interstitialAd1.show();
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hide_video);
+
+        Toolbar toolbar = findViewById(R.id.toolbar2);
+        if (toolbar != null) {
+            toolbar.setTitle("Videos");
+            setSupportActionBar(toolbar);
+        }
+
+        getSupportActionBar().d(true);
+
+        l.a(getApplicationContext(), getString(R.string.app_id));
+
+        LoadAdd();
+
+        gridView = findViewById(R.id.grid_videos);
+        lyout_novideo = findViewById(R.id.lyout_novideos);
+        lyout_main = findViewById(R.id.activity_hide_video);
+
+        directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder);
+
+        Log.i("directory", directory + "");
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+
+        files = directory.listFiles();
+        Log.i("files", files.toString());
+
+        mAdapter = new VideoAdapter(this, files);
+
+        gridView.setAdapter(mAdapter);
+        modeCallBack = new SelectionCallback();
+
+        if (files.length <= 0) {
+            lyout_novideo.setVisibility(View.VISIBLE);
+        } else {
+            lyout_novideo.setVisibility(View.GONE);
+        }
+
+
+        FloatingActionButton fab = findViewById(R.id.float_add);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VideoPicker.startPhotoPickerForResult(HideVideoActivity.this, REQUEST_CODE_PICKER);
+            }
+        });
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+
+                Log.i("ActionCode", islong + "");
+                if (ActionCode == null) {
+                    Gridposition = position;
+                    if (!isDialog) {
+                        isDialog = true;
+                        showdialog(Gridposition);
+                    }
+                } else {
+                    if (!islong) {
+
+                        onListItemSelect(position);
+                    } else {
+                        islong = false;
+                    }
+                }
+            }
+        });
+
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                mAdapter.toggleSelection(i);
+                final boolean hasCheckedInput = mAdapter.getSelectedCount() > 0;
+
+                islong = true;
+
+                if (hasCheckedInput && ActionCode == null) {
+
+                    ActionCode = startSupportActionMode(modeCallBack);
+
+
+                } else if (!hasCheckedInput && ActionCode != null) {
+
+                    ActionCode.a();
+                }
+
+                if (ActionCode != null) {
+                    ActionCode.b(String.valueOf(mAdapter.getSelectedCount()) + " selected");
+                }
+
+
+                return false;
+            }
+        });
+    }
+
+    private class HideVideos extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(HideVideoActivity.this);
+            pDialog.setCancelable(false);
+            pDialog.setTitle("Hide Videos");
+            pDialog.setMessage("Please Wait While Hide Videos...");
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            for (int j = 0; j < videos.length; j++) {
+                Log.i("FILE_PATHS", videos[j].getUri() + "");
+
+                String filePath = getRealPathFromURI(HideVideoActivity.this, videos[j].getUri());
+
+                String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder + "/";
+                String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+                String str2 = filePath.substring(0, filePath.lastIndexOf("/") + 1);
+
+
+                try {
+                    File f = new File(filepath);
+                    if (!f.exists()) {
+                        f.mkdirs();
+                    }
+
+                    int read = 0;
+                    File file = new File(filePath);
+                    long fileSize = file.length();
+                    InputStream is = new FileInputStream(str2 + fileName);
+                    OutputStream os = new FileOutputStream(filepath + fileName);
+                    byte[] bytes = new byte[1024];
+                    long size = 0;
+
+                    while ((read = is.read(bytes)) != -1) {
+                        size += read;
+                        int progress = (int) ((size * 100) / fileSize);
+                        publishProgress("" + progress);
+                        os.write(bytes, 0, read);
+                    }
+                    os.flush();
+                    os.close();
+                    is.close();
+
+                    deleteFile(getApplicationContext(), Uri.fromFile(new File(str2 + fileName)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str2 + fileName))));
+
+                } catch (FileNotFoundException fnfe1) {
+                    Log.e("tag", fnfe1.getMessage());
+                } catch (Exception e) {
+                    Log.e("tag", e.getMessage());
+                }
+
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            pDialog.dismiss();
+
+            directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder);
+
+            files = directory.listFiles();
+
+            mAdapter = new VideoAdapter(HideVideoActivity.this, files);
+
+            gridView.setAdapter(mAdapter);
+
+            if (files.length <= 0) {
+                lyout_novideo.setVisibility(View.VISIBLE);
+            } else {
+                lyout_novideo.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private class UnhideVideos extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(HideVideoActivity.this);
+            pDialog.setCancelable(false);
+            pDialog.setTitle("Unhide videos");
+            pDialog.setMessage("Please Wait While Unhide Videos...");
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            String file_path = strings[0];
+
+            String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
+            String fileName = file_path.substring(file_path.lastIndexOf("/") + 1);
+            String str2 = file_path.substring(0, file_path.lastIndexOf("/") + 1);
+
+            try {
+
+                File f = new File(filepath);
+                if (!f.exists()) {
+                    f.mkdirs();
+                }
+                int read = 0;
+                File file = new File(strings[0]);
+                long fileSize = file.length();
+                InputStream is = new FileInputStream(str2 + fileName);
+                OutputStream os = new FileOutputStream(filepath + fileName);
+                byte[] bytes = new byte[1024];
+                long size = 0;
+
+                while ((read = is.read(bytes)) != -1) {
+                    size += read;
+                    int progress = (int) ((size * 100) / fileSize);
+                    publishProgress("" + progress);
+                    os.write(bytes, 0, read);
+                }
+                os.flush();
+                os.close();
+                is.close();
+                File file1 = new File(str2 + fileName);
+                file1.delete();
+
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
+
+            } catch (FileNotFoundException fnfe1) {
+                Log.e("tag", fnfe1.getMessage());
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            pDialog.dismiss();
+
+            directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder);
+
+            files = directory.listFiles();
+
+            mAdapter = new VideoAdapter(HideVideoActivity.this, files);
+            gridView.setAdapter(mAdapter);
+
+            if (files.length <= 0) {
+                lyout_novideo.setVisibility(View.VISIBLE);
+            } else {
+                lyout_novideo.setVisibility(View.GONE);
+            }
+
+
+        }
+    }
+
+    private class UnhideVideos_multiple extends AsyncTask<String, String, String> {
+
+        SparseBooleanArray mSelectedItems;
+
+        public UnhideVideos_multiple(SparseBooleanArray mSelectedItems) {
+            this.mSelectedItems = mSelectedItems;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(HideVideoActivity.this);
+            pDialog.setCancelable(false);
+            pDialog.setTitle("Unhide videos");
+            pDialog.setMessage("Please Wait While Unhide Videos...");
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            for (int i = mSelectedItems.size() - 1; i >= 0; i--) {
+                String file_path = files[(mSelectedItems.keyAt(i))].getAbsolutePath();
+
+
+                String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
+                String fileName = file_path.substring(file_path.lastIndexOf("/") + 1);
+                String str2 = file_path.substring(0, file_path.lastIndexOf("/") + 1);
+
+                try {
+                    File f = new File(filepath);
+                    if (!f.exists()) {
+                        f.mkdirs();
+                    }
+
+                    int read = 0;
+                    File file = files[(mSelectedItems.keyAt(i))];
+                    long fileSize = file.length();
+                    InputStream is = new FileInputStream(str2 + fileName);
+                    OutputStream os = new FileOutputStream(filepath + fileName);
+                    byte[] bytes = new byte[1024];
+                    long size = 0;
+
+                    while ((read = is.read(bytes)) != -1) {
+                        size += read;
+                        int progress = (int) ((size * 100) / fileSize);
+                        publishProgress("" + progress);
+                        os.write(bytes, 0, read);
+                    }
+                    os.flush();
+                    os.close();
+                    is.close();
+                    File file1 = new File(str2 + fileName);
+                    file1.delete();
+
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
+
+                } catch (FileNotFoundException fnfe1) {
+                    Log.e("tag", fnfe1.getMessage());
+                } catch (Exception e) {
+                    Log.e("tag", e.getMessage());
+                }
+            }
+
+
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            pDialog.dismiss();
+
+            directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder);
+
+            files = directory.listFiles();
+
+            mAdapter = new VideoAdapter(HideVideoActivity.this, files);
+            gridView.setAdapter(mAdapter);
+
+            if (files.length <= 0) {
+                lyout_novideo.setVisibility(View.VISIBLE);
+            } else {
+                lyout_novideo.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void onListItemSelect(int position) {
+        mAdapter.toggleSelection(position);
+        final boolean hasCheckedInput = mAdapter.getSelectedCount() > 0;
+
+
+        if (hasCheckedInput && ActionCode == null) {
+
+            ActionCode = startSupportActionMode(modeCallBack);
+
+
+        } else if (!hasCheckedInput && ActionCode != null) {
+
+            ActionCode.a();
+        }
+
+
+        if (ActionCode != null) {
+            ActionCode.b(String.valueOf(mAdapter.getSelectedCount()) + " selected");
+        }
+
+    }
+
+    private void showdialog(final int gridposition) {
+
+        d.a.a.a_2.a_3 config = d.a.a.a_2.a(this);
+        config.a(25);
+        config.b(2);
+        config.a((ViewGroup) getWindow().getDecorView().getRootView());
+
+        final b.d.b.d.a_2 dialog = new b.d.b.d.a_2(HideVideoActivity.this, stringItems, lyout_main);
+        dialog.a("Select Option:");
+        dialog.a(true);
+        dialog.show();
+        dialog.a(new b.d.b.b.a_2() {
+            @Override
+            public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                String name = stringItems[i];
+
+                switch (name) {
+                    case "Select Option:":
+
+                        break;
+                    case "Delete":
+
+                        files[gridposition].delete();
+                        String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder;
+                        directory = new File(filepath);
+
+                        files = directory.listFiles();
+
+                        mAdapter = new VideoAdapter(HideVideoActivity.this, files);
+                        gridView.setAdapter(mAdapter);
+
+                        if (files.length <= 0) {
+                            lyout_novideo.setVisibility(View.VISIBLE);
+                        } else {
+                            lyout_novideo.setVisibility(View.GONE);
+                        }
+
+                        dialog.dismiss();
+                        break;
+                    case "Share":
+
+                        ArrayList<Uri> arrayList = new ArrayList();
+                        arrayList.add(Uri.fromFile(files[gridposition]));
+
+
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        intent.setType("video/*");
+                        intent.putExtra(Intent.EXTRA_SUBJECT, "Sent By: " + getString(R.string.app_name) + " Download Now From Google Play Store https://play.google.com/store/apps/details?id=" + getPackageName());
+                        intent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, arrayList);
+
+                        try {
+                            startActivity(intent);
+                        } catch (android.content.ActivityNotFoundException ex) {
+                            Toast.makeText(HideVideoActivity.this, "Unable to share video try again.", Toast.LENGTH_LONG).show();
+                        }
+                        dialog.dismiss();
+
+                        break;
+                    case "Unhide":
+
+                        new UnhideVideos().execute(files[gridposition].getAbsolutePath());
+
+                        dialog.dismiss();
+                        break;
+                    case "Open":
+                        Uri video_uri = FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[gridposition]);
+
+                        Log.i("video_uri_after", "" + video_uri);
+
+                        Intent video_intent = new Intent();
+                        video_intent.setAction(Intent.ACTION_VIEW);
+                        video_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        video_intent.setDataAndType(video_uri, "video/*");
+
+                        try {
+                            startActivity(video_intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(HideVideoActivity.this, "Cant play video this time.", Toast.LENGTH_LONG).show();
+                        }
+                        dialog.dismiss();
+
+                        break;
+                }
+
+            }
+        });
+
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                isDialog = false;
+                d.a.a.a_2.a((ViewGroup) getWindow().getDecorView().getRootView());
+            }
+        });
+    }
+
+    class SelectionCallback implements a.a.n.b_2.a_2 {
+
+        @Override
+        public boolean onCreateActionMode(a.a.n.b_2 mode, Menu menu) {
+            mode.d().inflate(R.menu.action_menu_image, menu);
+            findViewById(R.id.float_add).setVisibility(View.GONE);
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(a.a.n.b_2 mode, Menu menu) {
+
+            return false;
+        }
+
+        @Override
+        public boolean onActionItemClicked(a.a.n.b_2 mode, MenuItem menuItem) {
+
+            switch (menuItem.getItemId()) {
+                case R.id.action_share:
+
+                    ArrayList<Uri> arrayList = new ArrayList();
+
+                    SparseBooleanArray selected = mAdapter.getSelectedIds();
+
+                    for (int i = (selected.size() - 1); i >= 0; i--) {
+                        arrayList.add(Uri.fromFile(files[(selected.keyAt(i))]));
+                    }
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Sent By: " + getString(R.string.app_name) + " Download Now From Google Play Store https://play.google.com/store/apps/details?id=" + getPackageName());
+                    intent.setType("video/*");
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
+
+                    startActivity(intent);
+                    mode.a();
+
+                    NullActionCode();
+
+                    return true;
+
+                case R.id.action_delete:
+
+                    selected = mAdapter.getSelectedIds();
+                    for (int i = (selected.size() - 1); i >= 0; i--) {
+                        files[(selected.keyAt(i))].delete();
+                    }
+
+                    directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder);
+                    files = directory.listFiles();
+
+                    mAdapter = new VideoAdapter(HideVideoActivity.this, files);
+                    gridView.setAdapter(mAdapter);
+
+                    if (files.length <= 0) {
+                        lyout_novideo.setVisibility(View.VISIBLE);
+                    } else {
+                        lyout_novideo.setVisibility(View.GONE);
+                    }
+
+                    mode.a();
+                    NullActionCode();
+
+                    return true;
+
+                case R.id.action_unhide:
+
+                    new UnhideVideos_multiple(mAdapter.getSelectedIds()).execute();
+                    mode.a();
+                    NullActionCode();
+
+                    return true;
+            }
+
+            NullActionCode();
+
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(a.a.n.b_2 mode) {
+            mAdapter.removeSelection();
+            NullActionCode();
+        }
+    }
+
+
+    public void NullActionCode() {
+        findViewById(R.id.float_add).setVisibility(View.VISIBLE);
+
+        if (ActionCode != null) {
+            ActionCode = null;
+        }
+    }
+
+    public boolean deleteFile(Context context, Uri path) {
+        File fdelete = new File(path.getPath());
+        if (fdelete.delete()) {
+            return true;
+        }
+
+        final int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 21) {
+            // Fall back to deleting through the document API
+            a.j.a.a_2 document = a.j.a.a_2.a(context, path);
+            return document != null && document.a();
+        } else if (sdk == 19) {
+
+            String thString = getRealPathFromURI(context, path);
+            try {
+                if ((thString != null && new File(thString).delete()) || (DocumentsContract.deleteDocument(context.getContentResolver(), path))) {
+                    return true;
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            ContentResolver resolver = context.getContentResolver();
+            if (path != null) {
+
+                try {
+                    resolver.delete(path, null, null);
+                } catch (final Throwable e) {
+                    Log.e("", "Error when deleting file " + fdelete.getAbsolutePath(), e);
+                    return false;
+                }
+            }
+            return !fdelete.exists();
+        } else {
+            return !fdelete.exists();
+        }
+    }
+
+    public String getRealPathFromURI(Context context, Uri contentUri) {
+        Cursor cursor = null;
+        try {
+            String[] proj = {MediaStore.Images.Media.DATA};
+            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_PICKER && resultCode == RESULT_OK && data != null) {
+            videos = VideoPicker.getResultPhotos(data);
+            new HideVideos().execute();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/." + "temp" + getString(R.string.dir_name));
+        if (file.isDirectory()) {
+            String[] children = file.list();
+            if (children != null) {
+                for (String aChildren : children) {
+                    new File(file, aChildren).delete();
+                }
+            }
+        }
+
+        directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder);
+        files = directory.listFiles();
+        mAdapter = new VideoAdapter(HideVideoActivity.this, files);
+        gridView.setAdapter(mAdapter);
+
+        if (files.length <= 0) {
+            lyout_novideo.setVisibility(View.VISIBLE);
+        } else {
+            lyout_novideo.setVisibility(View.GONE);
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,342 @@
+package com.quarelin.smartapplockpro.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quarelin.smartapplockpro.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class IMageFullPreview extends e_2 {
+
+    int position, pos;
+    File root, file;
+    File[] paths;
+    CustomPagerAdapter mCustomPagerAdapter;
+    ViewPager mViewPager;
+    ProgressDialog pDialog;
+    String path, appname;
+    File rootPath, datafile;
+    MenuItem edit;
+    String formattedDate, formattedDate1, formattedTime, formattedTime1;
+    Toolbar toolbar;
+
+    private void SavePreferences(String key, int value) {
+        // commit writes synchronously, so the value is stored before the activity goes on.
+        getApplicationContext().getSharedPreferences("pref", 0).edit().putInt(key, value).commit();
+    }
+
+    private int getpreferences(String key) {
+        return getApplicationContext().getSharedPreferences("pref", 0).getInt(key, 0);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // The counter wraps to 0 once it reaches 3. Any other value is written back unchanged.
+        if (getpreferences("adclick") == 3) {
+            SavePreferences("adclick", 0);
+        } else {
+            SavePreferences("adclick", getpreferences("adclick"));
+        }
+
+        super.onBackPressed();
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_full_preview);
+        appname = getResources().getString(R.string.app_name);
+
+        // ------- Make Action Bar -------
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setTitle("Images");
+            setSupportActionBar(toolbar);
+        }
+        getSupportActionBar().d(true);
+        // -------------------------------
+
+        Intent in = getIntent();
+        // Position indexes the listFiles result, so the same folder must be listed below.
+        position = in.getIntExtra("Position", 0);
+        pos = position;
+
+        // Dot-prefixed folder names are hidden by Unix convention.
+        rootPath = new File(Environment.getExternalStorageDirectory()
+                .getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + "images");
+
+        paths = rootPath.listFiles();
+
+        path = paths[position].getAbsolutePath();
+
+        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager.setVisibility(View.VISIBLE);
+        mCustomPagerAdapter = new CustomPagerAdapter(this);
+        mViewPager.setAdapter(mCustomPagerAdapter);
+        mViewPager.a(position, true);
+        mViewPager.setOnPageChangeListener(new ViewPager.j() {
+
+            @Override
+            public void onPageSelected(int posnew) {
+                // This keeps pos and path on the visible page so the menu actions act on it.
+                pos = posnew;
+                path = paths[pos].getAbsolutePath();
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+            }
+        });
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.gallary_image_preview, menu);
+        return true;
+    }
+
+    @SuppressWarnings("deprecation")
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+
+        if (id == R.id.action_share) {
+            Log.i("path", "" + path);
+            ArrayList<Uri> files = new ArrayList<Uri>();
+            // A one-element list is sent because ACTION_SEND_MULTIPLE takes EXTRA_STREAM as a list
+            // of Uris.
+            files.add(Uri.fromFile(paths[pos]));
+            Intent sharingIntent = new Intent();
+            sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Sent By: " + getString(R.string.app_name) + " Download Now From Google Play Store https://play.google.com/store/apps/details?id=" + getPackageName());
+            sharingIntent.setType("image/*");
+            sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            try {
+                startActivity(sharingIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.i("errr", "" + e);
+                Toast.makeText(IMageFullPreview.this, "Unable share image right now.",
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+
+        if (id == R.id.action_delete) {
+            paths[pos].delete();
+            rootPath = new File(Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + "images");
+            // The folder is listed again because getCount reads paths.length. The adapter is
+            // rebuilt so the pager drops the deleted page.
+            paths = rootPath.listFiles();
+            if (paths.length > 0) {
+
+                mViewPager.removeAllViews();
+                mCustomPagerAdapter = new CustomPagerAdapter(this);
+                mViewPager.setAdapter(mCustomPagerAdapter);
+                mViewPager.setCurrentItem(pos);
+            } else {
+                // Once no hidden images remain there is nothing to show, so the screen closes.
+                finish();
+            }
+        }
+        if (id == R.id.action_unhide) {
+            // The file path is passed in, and the task splits it into folder and file name at the
+            // last slash.
+            new UnhideImage().execute(paths[pos].getAbsolutePath());
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private class UnhideImage extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The dialog is not cancelable, so the user waits until onPostExecute dismisses it.
+            pDialog = new ProgressDialog(IMageFullPreview.this);
+            pDialog.setIndeterminate(false);
+            pDialog.setMax(100);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            pDialog.setCancelable(false);
+            pDialog.setTitle("Unhide image");
+            pDialog.setMessage("Unhiding image. Please wait...");
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... f_url) {
+            int count;
+            // The unhidden copy goes to a folder without the leading dots, unlike the hidden
+            // folder under rootPath.
+            String file2 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + "Images" + File.separator;
+            String filename = f_url[0].substring(f_url[0].lastIndexOf("/") + 1);
+            String filepath = f_url[0].substring(0, f_url[0].lastIndexOf("/") + 1);
+            try {
+
+                File file = new File(file2);
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+
+
+                File file1 = new File(f_url[0]);
+
+                long total = 0;
+
+                InputStream inputStream = new FileInputStream(filepath + filename);
+                OutputStream outputStream = new FileOutputStream(file2 + filename);
+
+                byte buffer[] = new byte[1024];
+
+                while ((count = inputStream.read(buffer)) != -1) {
+                    total += count;
+                    // Progress is the percentage of bytes copied so far. For example, 2048 of 4096
+                    // bytes gives 2048 * 100 / 4096 = 50. The math stays in long so large files do
+                    // not overflow before the division.
+                    publishProgress("" + (int) ((total * 100) / file1.length()));
+                    outputStream.write(buffer, 0, count);
+
+                }
+                inputStream.close();
+                outputStream.flush();
+                outputStream.close();
+
+                // The source is deleted only after the input is closed and the output is flushed
+                // and closed, so the copy is complete before the hidden original goes away.
+                new File(filepath + filename).delete();
+
+                // This asks the media scanner to index the new file so it shows up in gallery
+                // apps.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file2 + filename))));
+
+            } catch (FileNotFoundException fileNotFoundException) {
+                Log.e("tag", fileNotFoundException.getMessage());
+            } catch (Exception exception) {
+                Log.e("tag", exception.getMessage());
+            }
+
+            // Failures are only logged. onPostExecute still runs and re-lists the hidden folder
+            // either way.
+            return null;
+        }
+
+        protected void onProgressUpdate(String... progress) {
+            // setting progress percentage
+            super.onProgressUpdate(progress);
+            // The percentage arrives as a string from publishProgress and is parsed back to an int
+            // here.
+            pDialog.setProgress(Integer.parseInt(progress[0]));
+        }
+
+        @Override
+        protected void onPostExecute(String str) {
+            super.onPostExecute(str);
+            pDialog.dismiss();
+
+            rootPath = new File(Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + "images");
+            paths = rootPath.listFiles();
+            if (paths.length > 0) {
+
+                mViewPager.removeAllViews();
+                mCustomPagerAdapter = new CustomPagerAdapter(IMageFullPreview.this);
+                mViewPager.setAdapter(mCustomPagerAdapter);
+                mViewPager.setCurrentItem(pos);
+            } else {
+                finish();
+            }
+        }
+
+    }
+
+    private  void LoadAdd()
+    {
+    }
+
+    class CustomPagerAdapter extends androidx.viewpager.widget.a_2 {
+
+        Activity mContext;
+        LayoutInflater mLayoutInflater;
+
+        public CustomPagerAdapter(Activity applicationContext) {
+            mContext = applicationContext;
+            mLayoutInflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public int getCount() {
+            return paths.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // The root of image_preview_item must be a LinearLayout. Both this cast and the one in
+            // destroyItem rely on it.
+            return view == ((LinearLayout) object);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+
+            View itemView = mLayoutInflater.inflate(R.layout.image_preview_item,
+                    container, false);
+
+            ImageViewTouch img = (ImageViewTouch) itemView.findViewById(R.id.img_touchview);
+            img.setDisplayType(it.sephiroth.android.library.imagezoom.a_2.e_2.FIT_TO_SCREEN);
+
+            // This overwrites the shared path field with the page being built.
+            path = paths[position].getAbsolutePath();
+            img.setVisibility(View.VISIBLE);
+            img.a(BitmapFactory.decodeFile(path), null, 0f, -1f);
+
+            container.addView(itemView);
+            return itemView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            (container).removeView((LinearLayout) object);
+        }
+    }
+}

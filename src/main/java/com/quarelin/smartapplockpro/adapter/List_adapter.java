@@ -1,0 +1,483 @@
+package com.quarelin.smartapplockpro.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.d_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.a.t;
+import b.g.a.x;
+
+import com.quarelin.smartapplockpro.R;
+import com.quarelin.smartapplockpro.activity.Application_Info;
+import com.quarelin.smartapplockpro.fragment.HomeFragment;
+import com.quarelin.smartapplockpro.model.ExampleModel;
+import com.quarelin.smartapplockpro.model.Model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class List_adapter extends RecyclerView.g_2<List_adapter.ViewHolder> {
+    private String[] advance_pkg;
+    private static d_2.a_2 alertDialogBuilder;
+    private static d_2 alertDialog;
+    private static int dialog = 0;
+    static Activity activity;
+    public static List<ExampleModel> mModels_PCKG = null;
+    private static LayoutInflater inflater;
+
+    View itemView = null;
+    String service, app;
+    boolean boolSys;
+
+    static String pref = "";
+
+    public static String allpcg;
+
+    int advance = 0;
+
+    private String pref_pg = "";
+    private String[] unlock_app = null;
+    List<String> list = null;
+
+    public List_adapter(List<ExampleModel> items, Activity activity) {
+        // The list is copied into a static field, so later changes to the caller's list do not
+        // reach it. Every adapter instance shares the copy.
+        mModels_PCKG = new ArrayList<>(items);
+        List_adapter.activity = activity;
+        // Stable ids are declared, but getItemId returns the position. An item's id therefore
+        // changes whenever it moves.
+        setHasStableIds(true);
+
+    }
+
+    public static class ViewHolder extends RecyclerView.d0 {
+        RelativeLayout rlt1;
+        TextView app1;
+        TextView app2;
+        TextView app3;
+        ImageView imageView;
+
+        static String pcg;
+        String pckg1;
+        ImageView unlock;
+
+        public ViewHolder(View v, int viewType) {
+            super(v);
+
+            rlt1 = v.findViewById(R.id.rlt1);
+            app1 = v.findViewById(R.id.txt_label);
+            app2 = v.findViewById(R.id.txt);
+            app3 = v.findViewById(R.id.txt2);
+            imageView = v.findViewById(R.id.img);
+            unlock = v.findViewById(R.id.dialog);
+
+        }
+
+
+    }
+
+    private String[] strArray;
+    private String prf = "";
+
+    public static String[] strArrayPref;
+
+    public int getItemCount() {
+        // Returns 0 for a null or empty list.
+        return (mModels_PCKG != null && mModels_PCKG.size() > 0) ? mModels_PCKG.size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        ExampleModel item = mModels_PCKG.get(position);
+        if (item != null) {
+            return item.type;
+        }
+        // A null item falls back to the default view type, which onCreateViewHolder inflates as
+        // listview.
+        return super.getItemViewType(position);
+    }
+
+    public void addItem(int position, ExampleModel exampleModel) {
+        mModels_PCKG.add(position, exampleModel);
+        notifyItemInserted(position);
+    }
+
+    public void moveItem(int fromPosition, int toPosition) {
+        final ExampleModel model = mModels_PCKG.remove(fromPosition);
+        mModels_PCKG.add(toPosition, model);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    public ExampleModel removeItem(int position) {
+        final ExampleModel model = mModels_PCKG.remove(position);
+        notifyItemRemoved(position);
+        return model;
+    }
+
+
+    /**
+     * The order matters. Additions insert at their target index first, moves then place each
+     * shared item, and removals drop the rest. contains and indexOf rely on ExampleModel equality.
+     */
+    public void animateTo(List<ExampleModel> models) {
+        applyAndAnimateAdditions(models);
+        applyAndAnimateMovedItems(models);
+        applyAndAnimateRemovals(models);
+    }
+
+    private void applyAndAnimateRemovals(List<ExampleModel> newModels) {
+        // Walks backwards so that removing an item does not shift the indices still to be visited.
+        for (int i = mModels_PCKG.size() - 1; i >= 0; i--) {
+            final ExampleModel model = mModels_PCKG.get(i);
+            if (!newModels.contains(model)) {
+                removeItem(i);
+            }
+        }
+    }
+
+    private void applyAndAnimateAdditions(List<ExampleModel> newModels) {
+        for (int i = 0, count = newModels.size(); i < count; i++) {
+            final ExampleModel model = newModels.get(i);
+            if (!mModels_PCKG.contains(model)) {
+                addItem(i, model);
+            }
+        }
+    }
+
+    private void applyAndAnimateMovedItems(List<ExampleModel> newModels) {
+        // Walks from the end so that items already placed at higher indices are not shifted by
+        // later moves.
+        for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
+            final ExampleModel model = newModels.get(toPosition);
+            final int fromPosition = mModels_PCKG.indexOf(model);
+            if (fromPosition >= 0 && fromPosition != toPosition) {
+                moveItem(fromPosition, toPosition);
+            }
+        }
+    }
+
+    static boolean locked;
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        final Model m = new Model();
+
+        // Packages that are added to the locked list on the first run
+        advance_pkg = new String[]{"com.google.android.gm",//Gmail
+                "com.android.settings",//Settings
+                "com.whatsapp",//Whatsapp
+                "com.bsb.hike",//Hike
+                "com.facebook.katana",//Facebook
+                "com.facebook.orca",//Messenger
+                "com.instagram.android",//Instagram
+                "com.snapchat.android",//Snapchat
+                "com.tencent.mm",//wechat
+                "com.zhiliaoapp.musically",//Tik Tok
+                "com.whatsapp.w4b",//Whatsapp business
+                "org.telegram.messenger",//Telegram
+                "org.thunderdog.challegram",//Telegram X
+        };
+        // Every bind re-sorts the shared list in place by advance, ascending, so rows with advance
+        // 0 come before rows with advance 1; the sort is stable, so ties keep their current order.
+        // The position passed in therefore indexes the sorted list.
+        Collections.sort(mModels_PCKG, new Comparator<ExampleModel>() {
+            @Override
+            public int compare(ExampleModel o1, ExampleModel o2) {
+                return Integer.compare(o1.advance, o2.advance);
+            }
+        });
+
+        final ExampleModel k1 = mModels_PCKG.get(position);
+        app = k1.getListname();
+        boolSys = k1.isSystemBool();
+        advance = k1.getAdvance();
+        int type = k1.getType();
+        allpcg = k1.getList();
+
+        holder.pckg1 = m.setTxt(k1.getList());
+
+        final String bol = Boolean.toString(boolSys);
+
+        // Type 1 rows are section labels chosen by advance. Type 2 gets a label only when advance
+        // is 0.
+        if (type == 1) {
+            if (advance == 1) {
+                try {
+                    holder.app1.setText("Advance");
+
+                } catch (Exception e) {
+                    Log.e("EXC", "" + e);
+                }
+            } else {
+                holder.app1.setText("General");
+            }
+        } else if (type == 2 && advance == 0) {
+            holder.app1.setText("Switch");
+        }
+        holder.app2.setText(k1.getListname());
+
+        holder.app3.setText(String.valueOf(k1.isSystemBool()));
+        holder.imageView.setImageDrawable(k1.getListIcon());
+
+        unlock_app = getpreferences("unlock_defapp", "0").split(",");
+        list = new ArrayList<>(Arrays.asList(unlock_app));
+        // First session: append the default packages to the locked list
+        if (unlock_app.length == 1) {
+            if (getpreferences("Session", "0").equalsIgnoreCase("0")) {
+                SavePreferences("Session", "1");
+                // Each pass reads Pack1 back and appends one package. Starting from the default
+                // "0", Pack1 becomes "0,pkgA,pkgB,…", so "0" stays as the first entry.
+                for (int k = 0; k < advance_pkg.length; k++) {
+                    prf = getpreferences("Pack1", "0");
+                    prf = prf + "," + advance_pkg[k];
+                    SavePreferences("Pack1", prf);
+                }
+            }
+        }
+        strArray = getpreferences("Pack1", "0").split(",");
+
+        SavePreferences("ARRAY", strArray + "");
+
+        // After the loop, locked is true only if some entry equals the package, because a match
+        // breaks out and each miss resets it. split always returns at least one entry, so the loop
+        // always sets it. locked is static and shared by every row.
+        for (int i = 0; i < strArray.length; i++) {
+
+            if (strArray[i].equals(m.getTxt().toString())) {
+                locked = true;
+                break;
+            } else {
+                locked = false;
+            }
+        }
+        if (locked) {
+            x request = t.a(activity).a(R.drawable.locked);
+            request.a();
+            request.a(holder.unlock);
+
+        } else {
+            x request = t.a(activity).a(R.drawable.unlocked);
+            request.a();
+
+            request.a(holder.unlock);
+
+        }
+        holder.unlock.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Closes any open HomeFragment dialog before changing the lock state.
+                if (HomeFragment.alertDialog != null) {
+                    HomeFragment.alertDialog.dismiss();
+                }
+
+                SavePreferences("service", "1");
+                strArray = getpreferences("Pack1", "0").split(",");
+
+                holder.pckg1 = m.setTxt(k1.getList());
+                holder.pcg = m.getTxt().toString();
+                // The package is stored twice ("com.x" becomes "com.x,com.x") so that
+                // unlock_defapp splits into two entries, and the first-session seeding check above
+                // never runs again.
+                pref_pg = holder.pcg + "," + holder.pcg;
+                SavePreferences("unlock_defapp", pref_pg + "");
+
+                // Compared case-insensitively, so "TRUE" also matches.
+                if (getpreferences("all_click", "0").equalsIgnoreCase("true")) {
+                    SavePreferences("Unlock_click", "1");
+                }
+
+
+                for (int i = 0; i < strArray.length; i++) {
+                    if (strArray[i].equals(holder.pcg)) {
+                        locked = true;
+                        break;
+                    } else {
+                        locked = false;
+                    }
+                }
+                if (locked) {
+
+                    x request = t.a(activity).a(R.drawable.unlocked);
+                    request.a();
+                    request.a(holder.unlock);
+
+
+                    // Rebuild the locked list without this package
+                    strArray = getpreferences("Pack1", "0").split(",");
+                    String s1 = "";
+                    for (int i = 0; i < strArray.length; i++) {
+                        if (!strArray[i].equals(holder.pcg)) {
+                            s1 = s1 + strArray[i] + ",";
+                            // Each pass strips every '0', bracket, parenthesis and brace, and
+                            // removes ",,". Example: Pack1 "0,a,b", removing b. After "0" the
+                            // string is ","; after "a" it is ",a,". The saved ",a," splits to ["",
+                            // "a"].
+                            s1 = s1.replaceAll("[0\\[\\](){}]", "").replace(",,", "").trim();
+                        }
+                    }
+                    SavePreferences("Pack1", s1 + "");
+
+                    strArrayPref = getpreferences("Pack1", "0").split(",");
+                    locked = false;
+                } else {
+                    x request = t.a(activity).a(R.drawable.locked);
+                    request.a();
+                    request.a(holder.unlock);
+                    pref = getpreferences("Pack1", "0");
+                    // A package is appended only when it was not found above, so this path never
+                    // adds it twice.
+                    pref += "," + holder.pcg;
+                    SavePreferences("Pack1", pref);
+                    strArrayPref = getpreferences("Pack1", "0").split(",");
+                }
+
+            }
+
+
+        });
+
+        holder.rlt1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (HomeFragment.alertDialog != null) {
+                    HomeFragment.alertDialog.dismiss();
+                }
+
+                SavePreferences("service", "1");
+
+                strArray = getpreferences("Pack1", "0").split(",");
+
+                // Only the two pseudo-packages com.wifi and com.bluetooth toggle their lock state
+                // in place when the row is tapped. Every other row opens Application_Info instead.
+                if (k1.getList().equals("com.wifi") || k1.getList().equals("com.bluetooth")) {
+
+                    strArray = getpreferences("Pack1", "0").split(",");
+                    holder.pckg1 = m.setTxt(k1.getList());
+                    holder.pcg = m.getTxt().toString();
+                    pref_pg = holder.pcg + "," + holder.pcg;
+                    SavePreferences("unlock_defapp", pref_pg + "");
+
+                    if (getpreferences("all_click", "0").equalsIgnoreCase("true")) {
+                        SavePreferences("Unlock_click", "1");
+                    }
+
+
+                    for (int i = 0; i < strArray.length; i++) {
+                        if (strArray[i].equals(holder.pcg)) {
+                            locked = true;
+                            break;
+                        } else {
+                            locked = false;
+                        }
+                    }
+                    if (locked) {
+
+                        x request = t.a(activity).a(R.drawable.unlocked);
+                        request.a();
+                        request.a(holder.unlock);
+
+
+                        strArray = getpreferences("Pack1", "0").split(",");
+                        String s2 = "";
+                        for (int i = 0; i < strArray.length; i++) {
+                            if (!strArray[i].equals(holder.pcg)) {
+                                s2 = s2 + strArray[i] + ",";
+                                // Same rebuild as the lock-icon handler, but ",," is not removed
+                                // here.
+                                s2 = s2.replaceAll("[0\\[\\](){}]", "").trim();
+                            }
+                        }
+                        SavePreferences("Pack1", s2 + "");
+
+                        strArrayPref = getpreferences("Pack1", "0").split(",");
+                        locked = false;
+                    } else {
+                        x request = t.a(activity).a(R.drawable.locked);
+                        request.a();
+                        request.a(holder.unlock);
+                        pref = getpreferences("Pack1", "0");
+                        pref += "," + holder.pcg;
+                        SavePreferences("Pack1", pref);
+                        strArrayPref = getpreferences("Pack1", "0").split(",");
+                    }
+
+                } else {
+                    Intent intent = new Intent(activity.getApplicationContext(), Application_Info.class);
+                    intent.putExtra("BoolValue", bol + "");
+                    intent.putExtra("Package_Name", k1.getList());
+                    intent.putExtra("App_name", k1.getListname());
+                    // Sends the Pack1 entries as read at tap time.
+                    intent.putExtra("Pack1", strArray);
+                    intent.putExtra("PCG1", m.getTxt().toString());
+                    activity.startActivity(intent);
+
+                }
+            }
+
+        });
+
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        inflater = (LayoutInflater) activity
+                .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+        // View type 1 uses listview1, type 2 uses listview0, and anything else uses listview.
+        if (viewType == 1) {
+            itemView = inflater.inflate(R.layout.listview1, parent, false);
+
+        } else if (viewType == 2) {
+            itemView = inflater.inflate(R.layout.listview0, parent, false);
+        } else {
+            itemView = inflater.inflate(R.layout.listview, parent, false);
+        }
+        return new ViewHolder(itemView, viewType);
+    }
+
+    /**
+     * commit writes synchronously to the private "pref" file before returning.
+     */
+    private void SavePreferences(String key, String value) {
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("pref",
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putString(key, value);
+        edit.commit();
+    }
+
+    /**
+     * The second argument is the default returned when the key is absent.
+     */
+    private String getpreferences(String key, String value) {
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("pref",
+                Context.MODE_PRIVATE);
+        String string = sharedPreferences.getString(key, value);
+        return string;
+    }
+
+
+}

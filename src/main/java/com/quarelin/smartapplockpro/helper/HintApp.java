@@ -1,0 +1,131 @@
+package com.quarelin.smartapplockpro.helper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.d_2;
+
+import com.quarelin.smartapplockpro.R;
+import com.quarelin.smartapplockpro.activity.Application_Info;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * On a package broadcast, offers to lock the app when Lock_App is "true" and the package is not
+ * yet in Pack1.
+ */
+public class HintApp extends BroadcastReceiver {
+    private Drawable icon;
+    PreferenceHelper preferenceHelper;
+    private String pref = "";
+
+    Application_Info application_info;
+
+    private String getpreferences(Context ctx, String key, String defTxt) {
+        SharedPreferences sp = ctx.getSharedPreferences("pref", 0);
+        String sb = sp.getString(key, defTxt);
+        return sb;
+    }
+
+    public void Alert_Delete(final Context CTX1) {
+
+
+        application_info = new Application_Info();
+
+
+        d_2.a_2 builder = new d_2.a_2(CTX1, R.style.MyAlertDialogStyle);
+        builder.b("Lock Application?");
+        builder.a("Are you sure Lock this app?");
+        LinearLayout layout;
+        layout = new LinearLayout(CTX1);
+        layout.setOrientation(LinearLayout.VERTICAL);
+
+        builder.a(icon);
+
+        builder.a("No", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+
+        builder.b("Yes", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+
+
+                SharedPreferences p2 = CTX1.getSharedPreferences("pref", 0);
+                String val2 = p2.getString("Pack1", "");
+                SharedPreferences prefs2 = CTX1.getSharedPreferences("pref", 0);
+                SharedPreferences.Editor editor2 = prefs2.edit();
+                // Adds commas on both sides of the new name: "a," plus "b" gives "a,,b,", and
+                // splitting that yields "a", "", "b".
+                editor2.putString("Pack1", val2 + "," + pref + ",");
+                editor2.commit();
+
+
+            }
+        });
+
+        android.app.Dialog dialog = builder.a();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+
+
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(wlp);
+
+        // 380 dp in pixels; at density 2.0 this is 760.
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 380, CTX1.getResources().getDisplayMetrics());
+        lp.width = width;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+        window.setAttributes(lp);
+        // Shown from a receiver, so it needs a system-level window
+        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        window.setTitleColor(R.color.black);
+        dialog.show();
+
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        preferenceHelper = new PreferenceHelper(context);
+
+        // For a "package:com.example" URI, this is "com.example".
+        pref = intent.getData().getEncodedSchemeSpecificPart();
+        Log.i("pref", pref + "");
+
+        try {
+            // If the lookup fails, icon keeps whatever it held before.
+            icon = context.getPackageManager().getApplicationIcon(pref);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        String prff = preferenceHelper.GetPreferences("Lock_App");
+        String pk = getpreferences(context, "Pack1", "0");
+        final String[] splt = pk.split(",");
+        List lockedApps = new ArrayList<String>(Arrays.asList(splt));
+        // Only "true", in any letter case, turns the prompt on.
+        if (prff.equalsIgnoreCase("true")) {
+
+            if (!lockedApps.contains(pref)) {
+                Alert_Delete(context);
+            }
+
+        }
+
+    }
+}

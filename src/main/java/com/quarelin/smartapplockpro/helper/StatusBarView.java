@@ -1,0 +1,20 @@
+package com.quarelin.smartapplockpro.helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A plain View with no drawing of its own; only its layout size has any effect.
+ */
+public class StatusBarView extends View {
+
+    public StatusBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public StatusBarView(Context context) {
+        super(context);
+    }
+
+}
