@@ -331,8 +331,8 @@ public class Application_Info extends AppCompatActivity implements View.OnClickL
                 // Both colors come from colorPrimaryDark.
                 primary = getResources().getColor(R.color.colorPrimaryDark);
                 primaryDark = getResources().getColor(R.color.colorPrimaryDark);
-                collapsingToolbarLayout.setContentScrimColor(p.b(primary));
-                collapsingToolbarLayout.setStatusBarScrimColor(p.a(primaryDark));
+                collapsingToolbarLayout.setContentScrimColor(p.getMutedColor(primary));
+                collapsingToolbarLayout.setStatusBarScrimColor(p.getDarkMutedColor(primaryDark));
             }
         });
         // setStatusBarColor needs Lollipop or later, and it takes effect only with system bar
@@ -344,8 +344,8 @@ public class Application_Info extends AppCompatActivity implements View.OnClickL
             window2.setStatusBarColor(primaryDark);
         }
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This closes the screen directly, bypassing the interstitial that the home item reaches
         // through onBackPressed.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.Ad;
@@ -44,7 +44,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.gelitenight.waveview.library.WaveView;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
 import com.skyfishjy.library.RippleBackground;
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.helper.WaveHelper;
@@ -66,7 +66,7 @@ import xyz.matteobattilana.library.WeatherView;
  * Reopening within about two minutes of that time shows "already boosted" instead of scanning
  * again.
  */
-public class Boost extends e_2 implements Animation.AnimationListener {
+public class Boost extends AppCompatActivity implements Animation.AnimationListener {
     GridViewAdapter mAdapter_apps;
     /**
      * Set during onCreate, not when the boost ends. An activity opened at 10:00 whose boost
@@ -97,7 +97,7 @@ public class Boost extends e_2 implements Animation.AnimationListener {
     TextView txtprocess;
     ActivityManager activityManager;
     SharedPreferences boost;
-    private h.a.b_2 mExplosionField;
+    private tyrantgit.explosionfield.ExplosionField mExplosionField;
     private boolean isCancelled = false;
     private WaveHelper mWaveHelper;
     private int mBorderColor = Color.parseColor("#44FFFFFF");
@@ -124,10 +124,10 @@ public class Boost extends e_2 implements Animation.AnimationListener {
 
     private void Animategridview() {
         mWaveHelper = new WaveHelper(mWaveView);
-        mWaveView.setShapeType(WaveView.b_2.SQUARE);
-        mWaveView.b(Color.parseColor("#b7d28d"), Color.parseColor("#80b7d28d"));
+        mWaveView.setShapeType(WaveView.ShapeType.SQUARE);
+        mWaveView.setWaveColor(Color.parseColor("#b7d28d"), Color.parseColor("#80b7d28d"));
         mBorderColor = Color.parseColor("#B0b7d28d");
-        mWaveView.a(0, mBorderColor);
+        mWaveView.setBorder(0, mBorderColor);
         mWaveHelper.start();
     }
 
@@ -141,9 +141,9 @@ public class Boost extends e_2 implements Animation.AnimationListener {
         lyout_apps.setVisibility(View.GONE);
 
         mWeatherView.setVisibility(View.VISIBLE);
-        mWeatherView.b();
+        mWeatherView.startAnimation();
         RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
-        rippleBackground.b();
+        rippleBackground.startRippleAnimation();
         rotation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         rotation.setAnimationListener(this);
         ImageView fan = (ImageView) findViewById(R.id.img_fan);
@@ -381,7 +381,7 @@ public class Boost extends e_2 implements Animation.AnimationListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost2);
-        mExplosionField = h.a.b_2.a(Boost.this);
+        mExplosionField = tyrantgit.explosionfield.ExplosionField.attach2Window(Boost.this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -423,9 +423,9 @@ public class Boost extends e_2 implements Animation.AnimationListener {
                 txtprocess.setText("Excellent");
                 txtmemory.setText("Your device is already boosted.");
                 mWeatherView.setVisibility(View.VISIBLE);
-                mWeatherView.b();
+                mWeatherView.startAnimation();
                 lyout_det.setVisibility(View.VISIBLE);
-                l.a(getApplicationContext(), getString(R.string.app_id));
+                MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
                 final AdView adView = new AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
 
@@ -460,9 +460,9 @@ public class Boost extends e_2 implements Animation.AnimationListener {
                         gridView.setAdapter(new AppsAdapter());
                         gifView = (GifImageView) findViewById(R.id.gifImageView);
 
-                        com.bumptech.glide.b_2.a(Boost.this).a(Integer.valueOf(R.drawable.load_apps)).a(gifView);
+                        com.bumptech.glide.Glide.with(Boost.this).load(Integer.valueOf(R.drawable.load_apps)).into(gifView);
 
-                        l.a(getApplicationContext(), getString(R.string.app_id));
+                        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
                         final AdView adView = new AdView(Boost.this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
 
@@ -495,9 +495,9 @@ public class Boost extends e_2 implements Animation.AnimationListener {
                     gridView.setAdapter(new AppsAdapter());
                     gifView = (GifImageView) findViewById(R.id.gifImageView);
 
-                    com.bumptech.glide.b_2.a(Boost.this).a(Integer.valueOf(R.drawable.load_apps)).a(gifView);
+                    com.bumptech.glide.Glide.with(Boost.this).load(Integer.valueOf(R.drawable.load_apps)).into(gifView);
 
-                    l.a(getApplicationContext(), getString(R.string.app_id));
+                    MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
                     final AdView adView = new AdView(Boost.this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
 
@@ -522,7 +522,7 @@ public class Boost extends e_2 implements Animation.AnimationListener {
                 // set by BoostFan.
                 lyout_fan.setVisibility(View.VISIBLE);
                 RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
-                rippleBackground.b();
+                rippleBackground.startRippleAnimation();
                 rotation = AnimationUtils.loadAnimation(Boost.this, R.anim.rotate);
                 rotation.setAnimationListener(Boost.this);
                 ImageView fan = (ImageView) findViewById(R.id.img_fan);

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-public class ChangeBackground extends AppCompatActivity implements b.b.a.a.h.e_2 {
+public class ChangeBackground extends AppCompatActivity implements com.avast.android.dialogs.iface.ISimpleDialogListener {
     private static final String TEMP_PHOTO_FILE = "LOCKSCREENBackground.jpg";
     Bitmap selectedImageb;
     File file;
@@ -121,7 +121,7 @@ public class ChangeBackground extends AppCompatActivity implements b.b.a.a.h.e_2
             try {
                 listFile = file.listFiles();
 
-                Arrays.sort(listFile, g.a.a.a.a.b_2.c);
+                Arrays.sort(listFile, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (int i = 0; i < listFile.length; i++) {
                     arr.add(listFile[i].getAbsolutePath());
                     arr_thum.add(listFile[i].getAbsolutePath());
@@ -192,8 +192,8 @@ public class ChangeBackground extends AppCompatActivity implements b.b.a.a.h.e_2
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
         toolbar.setTitle("Change Background");
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().g(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
@@ -280,13 +280,13 @@ public class ChangeBackground extends AppCompatActivity implements b.b.a.a.h.e_2
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    b.b.a.a.g.a_2.d_2 permissionfrag1 = b.b.a.a.g.a_2.a(getApplicationContext(), getSupportFragmentManager());
-                    permissionfrag1.d("Permission not granted!");
-                    permissionfrag1.a("If you like set background from gallery then allow Storage permission.");
-                    permissionfrag1.c("OK");
-                    permissionfrag1.b("Cancel");
-                    permissionfrag1.a(1);
-                    permissionfrag1.c();
+                    com.avast.android.dialogs.fragment.SimpleDialogFragment.SimpleDialogBuilder permissionfrag1 = com.avast.android.dialogs.fragment.SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager());
+                    permissionfrag1.setTitle("Permission not granted!");
+                    permissionfrag1.setMessage("If you like set background from gallery then allow Storage permission.");
+                    permissionfrag1.setPositiveButtonText("OK");
+                    permissionfrag1.setNegativeButtonText("Cancel");
+                    permissionfrag1.setRequestCode(1);
+                    permissionfrag1.show();
 
                 } else {
                     Crop.pickImage(ChangeBackground.this);
@@ -320,13 +320,13 @@ public class ChangeBackground extends AppCompatActivity implements b.b.a.a.h.e_2
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    b.b.a.a.g.a_2.d_2 permissionfrag1 = b.b.a.a.g.a_2.a(getApplicationContext(), getSupportFragmentManager());
-                    permissionfrag1.d("Permission not granted!");
-                    permissionfrag1.a("If you like set background from gallery then allow Storage permission.");
-                    permissionfrag1.c("OK");
-                    permissionfrag1.b("Cancel");
-                    permissionfrag1.a(1);
-                    permissionfrag1.c();
+                    com.avast.android.dialogs.fragment.SimpleDialogFragment.SimpleDialogBuilder permissionfrag1 = com.avast.android.dialogs.fragment.SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager());
+                    permissionfrag1.setTitle("Permission not granted!");
+                    permissionfrag1.setMessage("If you like set background from gallery then allow Storage permission.");
+                    permissionfrag1.setPositiveButtonText("OK");
+                    permissionfrag1.setNegativeButtonText("Cancel");
+                    permissionfrag1.setRequestCode(1);
+                    permissionfrag1.show();
                 } else {
                     Crop.pickImage(ChangeBackground.this);
                 }

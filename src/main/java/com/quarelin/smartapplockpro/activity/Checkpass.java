@@ -82,21 +82,21 @@ public class Checkpass extends AppCompatActivity{
                 if (s.equalsIgnoreCase(pin)) {
                     ((TextView)findViewById(R.id.profile_name)).setText("Enter New 4 Digit PIN");
                     stage = 1;
-                    mPinLockView.A();
+                    mPinLockView.resetPinLockView();
                     ((TextView)findViewById(R.id.forgot_sixDigit)).setVisibility(View.GONE);
                 } else {
 
                     Toast toast = Toast.makeText(Checkpass.this, "PIN Not Match", Toast.LENGTH_SHORT);
                     toast.show();
                     ((TextView)findViewById(R.id.profile_name)).setText("Enter Your Old PIN");
-                    mPinLockView.A();
+                    mPinLockView.resetPinLockView();
                 }
             } else if (stage == 1) {
 
                 ((TextView)findViewById(R.id.profile_name)).setText("Confirm 4 Digit PIN");
                 stage = 2;
                 cnfrmpass = pin;
-                mPinLockView.A();
+                mPinLockView.resetPinLockView();
             } else {
                 if (cnfrmpass.equalsIgnoreCase(pin)) {
 
@@ -112,7 +112,7 @@ public class Checkpass extends AppCompatActivity{
                     ((TextView)findViewById(R.id.profile_name)).setText("Enter New 4 Digit PIN");
                     cnfrmpass = "0";
                     stage = 1;
-                    mPinLockView.A();
+                    mPinLockView.resetPinLockView();
                 }
             }
         }

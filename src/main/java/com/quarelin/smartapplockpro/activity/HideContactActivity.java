@@ -150,18 +150,18 @@ public class HideContactActivity extends AppCompatActivity {
     private void showdialog(final int contact_id, final String name){
         // The returned object is configured and attached to the window root here; the dismiss
         // listener below passes the same root back when the dialog closes.
-        d.a.a.a_2.a_3 animator = d.a.a.a_2.a(HideContactActivity.this);
-        animator.a(25);
-        animator.b(2);
-        animator.a((ViewGroup) getWindow().getDecorView().getRootView());
+        jp.wasabeef.blurry.Blurry.Composer animator = jp.wasabeef.blurry.Blurry.with(HideContactActivity.this);
+        animator.radius(25);
+        animator.sampling(2);
+        animator.onto((ViewGroup) getWindow().getDecorView().getRootView());
 
-        final b.d.b.d.a_2 dialog = new b.d.b.d.a_2(this,stringItems,lyout_main);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this,stringItems,lyout_main);
         // The first stored number is shown in the title and is the one used by Call and Message.
         String strnum = db.getContactNumbers(contact_id).get(0).get_number();
-        dialog.a(name + ":"+ strnum);
-        dialog.a(true);
+        dialog.title(name + ":"+ strnum);
+        dialog.isTitleShow(true);
         dialog.show();
-        dialog.a(new b.d.b.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String values = stringItems[position];
@@ -213,7 +213,7 @@ public class HideContactActivity extends AppCompatActivity {
                 // Clears the guard set in onItemClick so another dialog can open; every menu
                 // branch ends in dismiss(), so this always runs.
                 isDialog = false;
-                d.a.a.a_2.a((ViewGroup) getWindow().getDecorView().getRootView());
+                jp.wasabeef.blurry.Blurry.delete((ViewGroup) getWindow().getDecorView().getRootView());
             }
         });
     }

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.Ad;
@@ -37,7 +37,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.adapter.FileAdapter;
@@ -50,7 +50,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class HideFileActivity extends e_2 {
+public class HideFileActivity extends AppCompatActivity {
     public static final int REQUEST_CODE_PICKER_FILE = 100;
     GridView gridView;
     RelativeLayout lyout_nofiles, lyout_main;
@@ -60,14 +60,14 @@ public class HideFileActivity extends e_2 {
 
     File directory;
     File[] files;
-    a.a.n.b_2 ActionCode;
+    androidx.appcompat.view.ActionMode ActionCode;
     int Gridposition;
     Boolean isDialog = false, islong = false;
 
     String[] stringItems = {"Open", "Unhide", "Share", "Delete"};
     private InterstitialAd interstitialAd;
 
-    private a.a.n.b_2.a_2 modeCallBack;
+    private androidx.appcompat.view.ActionMode.Callback modeCallBack;
 
     private void LoadAdd() {
         interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_int_id));
@@ -137,9 +137,9 @@ public class HideFileActivity extends e_2 {
             mToolbar.setTitle("Files");
             setSupportActionBar(mToolbar);
         }
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        l.a(getApplicationContext(), getString(R.string.app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
         LoadAdd();
         gridView = (GridView) findViewById(R.id.grid_file);
         lyout_nofiles = (RelativeLayout) findViewById(R.id.lyout_nofiles);
@@ -221,10 +221,10 @@ public class HideFileActivity extends e_2 {
                     ActionCode = startSupportActionMode(modeCallBack);
                 else if (!hasCheckedItems && ActionCode != null)
                     // there no selected items, finish the actionCode
-                    ActionCode.a();
+                    ActionCode.finish();
 
                 if (null != ActionCode)
-                    ActionCode.b(String
+                    ActionCode.setTitle(String
                             .valueOf(mAdapter.getSelectedCount()) + " selected");
 
                 return false;
@@ -234,14 +234,14 @@ public class HideFileActivity extends e_2 {
 
     }
 
-    class SelectionCallback implements a.a.n.b_2.a_2 {
+    class SelectionCallback implements androidx.appcompat.view.ActionMode.Callback {
 
         @Override
         @SuppressLint("RestrictedApi")
-        public boolean onCreateActionMode(a.a.n.b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             // inflate contextual menu
 
-            mode.d()
+            mode.getMenuInflater()
                     .inflate(R.menu.action_menu_image, menu);
             FloatingActionButton action_hide = (FloatingActionButton) findViewById(R.id.float_add);
             action_hide.setVisibility(View.GONE);
@@ -250,12 +250,12 @@ public class HideFileActivity extends e_2 {
         }
 
         @Override
-        public boolean onPrepareActionMode(a.a.n.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean onActionItemClicked(a.a.n.b_2 mode,
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode,
                                            MenuItem item) {
 
 
@@ -264,7 +264,7 @@ public class HideFileActivity extends e_2 {
                 case R.id.action_unhide:
 
                     new UnhideFile_multiple(mAdapter.getSelectedIds()).execute();
-                    mode.a();
+                    mode.finish();
                     NullActionCode();
                     return true;
                 case R.id.action_delete:
@@ -293,7 +293,7 @@ public class HideFileActivity extends e_2 {
                         lyout_nofiles.setVisibility(View.GONE);
                     }
 
-                    mode.a();
+                    mode.finish();
                     NullActionCode();
                     return true;
 
@@ -318,7 +318,7 @@ public class HideFileActivity extends e_2 {
                     shareIntent.setType("*/*");
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                     startActivity(shareIntent);
-                    mode.a();
+                    mode.finish();
                     NullActionCode();
 
                     return true;
@@ -331,7 +331,7 @@ public class HideFileActivity extends e_2 {
         }
 
         @Override
-        public void onDestroyActionMode(a.a.n.b_2 mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             mAdapter.removeSelection();
             NullActionCode();
         }
@@ -348,10 +348,10 @@ public class HideFileActivity extends e_2 {
             ActionCode = startSupportActionMode(modeCallBack);
         else if (!hasCheckedItems && ActionCode != null)
             // there no selected items, finish the actionCode
-            ActionCode.a();
+            ActionCode.finish();
 
         if (null != ActionCode)
-            ActionCode.b(String
+            ActionCode.setTitle(String
                     .valueOf(mAdapter.getSelectedCount()) + " selected");
 
     }
@@ -360,25 +360,25 @@ public class HideFileActivity extends e_2 {
 
 
         // Prepare popup view.
-        d.a.a.a_2.a_3 appearListDialog;
-        appearListDialog = d.a.a.a_2
-                .a(HideFileActivity.this);
-        appearListDialog.a(25);
-        appearListDialog.b(2);
+        jp.wasabeef.blurry.Blurry.Composer appearListDialog;
+        appearListDialog = jp.wasabeef.blurry.Blurry
+                .with(HideFileActivity.this);
+        appearListDialog.radius(25);
+        appearListDialog.sampling(2);
 
-        appearListDialog.a((ViewGroup) getWindow().getDecorView()
+        appearListDialog.onto((ViewGroup) getWindow().getDecorView()
                 .getRootView());
 
-        final b.d.b.d.a_2 operListDialog = new b.d.b.d.a_2(
+        final com.flyco.dialog.widget.ActionSheetDialog operListDialog = new com.flyco.dialog.widget.ActionSheetDialog(
                 this, stringItems, lyout_main);
 
 
-        operListDialog.a("Select Option:");
+        operListDialog.title("Select Option:");
 
 
-        operListDialog.a(true);
+        operListDialog.isTitleShow(true);
         operListDialog.show();
-        operListDialog.a(new b.d.b.b.a_2() {
+        operListDialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                 switch (stringItems[itemPosition]) {
@@ -463,7 +463,7 @@ public class HideFileActivity extends e_2 {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         isDialog = false;
-                        d.a.a.a_2.a((ViewGroup) getWindow().getDecorView()
+                        jp.wasabeef.blurry.Blurry.delete((ViewGroup) getWindow().getDecorView()
                                 .getRootView());
 
                     }
@@ -483,7 +483,7 @@ public class HideFileActivity extends e_2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PICKER_FILE && resultCode == RESULT_OK && data != null) {
-            String path = com.ipaulpro.afilechooser.g.a_2.a(HideFileActivity.this, data.getData());
+            String path = com.ipaulpro.afilechooser.utils.FileUtils.getPath(HideFileActivity.this, data.getData());
             new HideFiles().execute(path);
 
         }
@@ -614,8 +614,8 @@ public class HideFileActivity extends e_2 {
         }
         int api = Build.VERSION.SDK_INT;
         if (api >= 21) {
-            a.j.a.a_2 documentFile = a.j.a.a_2.a(context, treeUri);
-            return documentFile != null && documentFile.a();
+            androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, treeUri);
+            return documentFile != null && documentFile.delete();
         }
         if (api != 19) {
             return !file.exists();

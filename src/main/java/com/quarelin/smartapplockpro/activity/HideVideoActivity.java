@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
@@ -36,7 +36,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.adapter.VideoAdapter;
@@ -51,7 +51,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class HideVideoActivity extends e_2 {
+public class HideVideoActivity extends AppCompatActivity {
 
 
     public static final int REQUEST_CODE_PICKER = 100;
@@ -64,8 +64,8 @@ public class HideVideoActivity extends e_2 {
     Boolean isDialog = false, islong = false;
     String folder = "videos";
     VideoAdapter mAdapter;
-    a.a.n.b_2 ActionCode;
-    private a.a.n.b_2.a_2 modeCallBack;
+    androidx.appcompat.view.ActionMode ActionCode;
+    private androidx.appcompat.view.ActionMode.Callback modeCallBack;
     int Gridposition;
     String[] stringItems = {"Open", "Unhide", "Share", "Delete"};
     InterstitialAd interstitialAd1;
@@ -148,9 +148,9 @@ public class HideVideoActivity extends e_2 {
             setSupportActionBar(toolbar);
         }
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        l.a(getApplicationContext(), getString(R.string.app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
         LoadAdd();
 
@@ -227,11 +227,11 @@ public class HideVideoActivity extends e_2 {
 
                 } else if (!hasCheckedInput && ActionCode != null) {
 
-                    ActionCode.a();
+                    ActionCode.finish();
                 }
 
                 if (ActionCode != null) {
-                    ActionCode.b(String.valueOf(mAdapter.getSelectedCount()) + " selected");
+                    ActionCode.setTitle(String.valueOf(mAdapter.getSelectedCount()) + " selected");
                 }
 
 
@@ -519,28 +519,28 @@ public class HideVideoActivity extends e_2 {
 
         } else if (!hasCheckedInput && ActionCode != null) {
 
-            ActionCode.a();
+            ActionCode.finish();
         }
 
 
         if (ActionCode != null) {
-            ActionCode.b(String.valueOf(mAdapter.getSelectedCount()) + " selected");
+            ActionCode.setTitle(String.valueOf(mAdapter.getSelectedCount()) + " selected");
         }
 
     }
 
     private void showdialog(final int gridposition) {
 
-        d.a.a.a_2.a_3 config = d.a.a.a_2.a(this);
-        config.a(25);
-        config.b(2);
-        config.a((ViewGroup) getWindow().getDecorView().getRootView());
+        jp.wasabeef.blurry.Blurry.Composer config = jp.wasabeef.blurry.Blurry.with(this);
+        config.radius(25);
+        config.sampling(2);
+        config.onto((ViewGroup) getWindow().getDecorView().getRootView());
 
-        final b.d.b.d.a_2 dialog = new b.d.b.d.a_2(HideVideoActivity.this, stringItems, lyout_main);
-        dialog.a("Select Option:");
-        dialog.a(true);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(HideVideoActivity.this, stringItems, lyout_main);
+        dialog.title("Select Option:");
+        dialog.isTitleShow(true);
         dialog.show();
-        dialog.a(new b.d.b.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
             public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String name = stringItems[i];
@@ -595,7 +595,7 @@ public class HideVideoActivity extends e_2 {
                         dialog.dismiss();
                         break;
                     case "Open":
-                        Uri video_uri = FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[gridposition]);
+                        Uri video_uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[gridposition]);
 
                         Log.i("video_uri_after", "" + video_uri);
 
@@ -622,28 +622,28 @@ public class HideVideoActivity extends e_2 {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 isDialog = false;
-                d.a.a.a_2.a((ViewGroup) getWindow().getDecorView().getRootView());
+                jp.wasabeef.blurry.Blurry.delete((ViewGroup) getWindow().getDecorView().getRootView());
             }
         });
     }
 
-    class SelectionCallback implements a.a.n.b_2.a_2 {
+    class SelectionCallback implements androidx.appcompat.view.ActionMode.Callback {
 
         @Override
-        public boolean onCreateActionMode(a.a.n.b_2 mode, Menu menu) {
-            mode.d().inflate(R.menu.action_menu_image, menu);
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.action_menu_image, menu);
             findViewById(R.id.float_add).setVisibility(View.GONE);
             return true;
         }
 
         @Override
-        public boolean onPrepareActionMode(a.a.n.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
 
             return false;
         }
 
         @Override
-        public boolean onActionItemClicked(a.a.n.b_2 mode, MenuItem menuItem) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem menuItem) {
 
             switch (menuItem.getItemId()) {
                 case R.id.action_share:
@@ -662,7 +662,7 @@ public class HideVideoActivity extends e_2 {
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
 
                     startActivity(intent);
-                    mode.a();
+                    mode.finish();
 
                     NullActionCode();
 
@@ -687,7 +687,7 @@ public class HideVideoActivity extends e_2 {
                         lyout_novideo.setVisibility(View.GONE);
                     }
 
-                    mode.a();
+                    mode.finish();
                     NullActionCode();
 
                     return true;
@@ -695,7 +695,7 @@ public class HideVideoActivity extends e_2 {
                 case R.id.action_unhide:
 
                     new UnhideVideos_multiple(mAdapter.getSelectedIds()).execute();
-                    mode.a();
+                    mode.finish();
                     NullActionCode();
 
                     return true;
@@ -707,7 +707,7 @@ public class HideVideoActivity extends e_2 {
         }
 
         @Override
-        public void onDestroyActionMode(a.a.n.b_2 mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             mAdapter.removeSelection();
             NullActionCode();
         }
@@ -731,8 +731,8 @@ public class HideVideoActivity extends e_2 {
         final int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 21) {
             // Fall back to deleting through the document API
-            a.j.a.a_2 document = a.j.a.a_2.a(context, path);
-            return document != null && document.a();
+            androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, path);
+            return document != null && document.delete();
         } else if (sdk == 19) {
 
             String thString = getRealPathFromURI(context, path);

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class IMageFullPreview extends e_2 {
+public class IMageFullPreview extends AppCompatActivity {
 
     int position, pos;
     File root, file;
@@ -86,7 +86,7 @@ public class IMageFullPreview extends e_2 {
             toolbar.setTitle("Images");
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // -------------------------------
 
         Intent in = getIntent();
@@ -106,8 +106,8 @@ public class IMageFullPreview extends e_2 {
         mViewPager.setVisibility(View.VISIBLE);
         mCustomPagerAdapter = new CustomPagerAdapter(this);
         mViewPager.setAdapter(mCustomPagerAdapter);
-        mViewPager.a(position, true);
-        mViewPager.setOnPageChangeListener(new ViewPager.j() {
+        mViewPager.setCurrentItem(position, true);
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int posnew) {
@@ -293,7 +293,7 @@ public class IMageFullPreview extends e_2 {
     {
     }
 
-    class CustomPagerAdapter extends androidx.viewpager.widget.a_2 {
+    class CustomPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         Activity mContext;
         LayoutInflater mLayoutInflater;
@@ -323,12 +323,12 @@ public class IMageFullPreview extends e_2 {
                     container, false);
 
             ImageViewTouch img = (ImageViewTouch) itemView.findViewById(R.id.img_touchview);
-            img.setDisplayType(it.sephiroth.android.library.imagezoom.a_2.e_2.FIT_TO_SCREEN);
+            img.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
             // This overwrites the shared path field with the page being built.
             path = paths[position].getAbsolutePath();
             img.setVisibility(View.VISIBLE);
-            img.a(BitmapFactory.decodeFile(path), null, 0f, -1f);
+            img.setImageBitmap(BitmapFactory.decodeFile(path), null, 0f, -1f);
 
             container.addView(itemView);
             return itemView;

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.Ad;
@@ -23,7 +23,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
 import com.quarelin.smartapplockpro.R;
 
 /**
@@ -31,7 +31,7 @@ import com.quarelin.smartapplockpro.R;
  * ResetPassword, and the checkboxes always mirror the stored "main_lock" and "pattern_confirm"
  * values.
  */
-public class SwitchLock extends e_2 {
+public class SwitchLock extends AppCompatActivity {
 
     private InterstitialAd interstitialAd1;
     /**
@@ -146,8 +146,8 @@ public class SwitchLock extends e_2 {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.Switchtoolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Switch Lock");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("Switch Lock");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // replace() rather than add(), so recreating the activity leaves a single fragment in the
         // frame.
@@ -163,7 +163,7 @@ public class SwitchLock extends e_2 {
             }
         });
 
-        l.a(getApplicationContext(), getString(R.string.app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
         LoadAdd();
     }
 

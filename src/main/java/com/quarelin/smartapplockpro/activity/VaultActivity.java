@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.Ad;
@@ -27,7 +27,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
 import com.quarelin.smartapplockpro.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
  * Hub for the hidden image, video, file and contact screens. It also carries a banner, a native ad
  * and an interstitial.
  */
-public class VaultActivity extends e_2 {
+public class VaultActivity extends AppCompatActivity {
 
     InterstitialAd interstitialAd1;
     private NativeAd nativeAd;
@@ -283,8 +283,8 @@ public class VaultActivity extends e_2 {
         setContentView(R.layout.activity_vault);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("Hide Photo & Video");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Hide Photo & Video");
 
         // The arrow reuses onBackPressed to get the same ad handling.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class VaultActivity extends e_2 {
             }
         });
 
-        l.a(getApplicationContext(), getString(R.string.app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
         LoadAdd();
 
         ((RelativeLayout) findViewById(R.id.lyout_image)).setOnClickListener(new View.OnClickListener() {

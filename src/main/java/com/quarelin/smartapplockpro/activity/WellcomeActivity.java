@@ -18,7 +18,7 @@ import com.quarelin.smartapplockpro.helper.LockHelper;
 /**
  * Intro flow that shows only the slides whose setup step is still missing.
  */
-public class WellcomeActivity extends io.github.dreierf.materialintroscreen.a_2 {
+public class WellcomeActivity extends io.github.dreierf.materialintroscreen.MaterialIntroActivity {
 
     public static final String EXTRA_SCROLLABLE = "com.heinrichreimersoftware.materialintro.demo.EXTRA_SCROLLABLE";
 
@@ -40,17 +40,17 @@ public class WellcomeActivity extends io.github.dreierf.materialintroscreen.a_2 
         getIntent().getBooleanExtra(EXTRA_SCROLLABLE, false);
 
         // A single missing permission out of the six is enough to add the first slide.
-        if ((androidx.core.content.a_2.a(this, Manifest.permission.GET_ACCOUNTS)
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)
                 != PackageManager.PERMISSION_GRANTED) ||
-                (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) ||
-                (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA)
+                (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) ||
-                (androidx.core.content.a_2.a(this, Manifest.permission.READ_PHONE_STATE)
+                (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) ||
-                (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_WIFI_STATE)
+                (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE)
                         != PackageManager.PERMISSION_GRANTED)||
-                (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE)
+                (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE)
                         != PackageManager.PERMISSION_GRANTED)) {
 
             addSlide(new Wellcome_slide1());

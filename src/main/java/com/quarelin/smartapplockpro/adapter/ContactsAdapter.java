@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.b.a_2;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.db.Contact;
 
 import java.util.List;
 
-public class ContactsAdapter extends RecyclerView.g_2<ContactsAdapter.ContactViewHolder> {
+public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactViewHolder> {
     private List<Contact> contacts;
     private final OnItemClickListener listener;
 
-    public class ContactViewHolder extends RecyclerView.d0 {
+    public class ContactViewHolder extends RecyclerView.ViewHolder {
         public ImageView img_contact;
         public TextView txt_contact_name;
 
@@ -45,9 +45,9 @@ public class ContactsAdapter extends RecyclerView.g_2<ContactsAdapter.ContactVie
 
         public void bind(Contact contact, OnItemClickListener listener) {
             this.txt_contact_name.setText(contact.get_name());
-            int value = a_2.c.a();
+            int value = ColorGenerator.MATERIAL.getRandomColor();
             // Letter avatar built from the first character of the name
-            this.img_contact.setImageDrawable(b.a.a.a_2.a().a(contact.get_name().substring(0, 1), value));
+            this.img_contact.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(contact.get_name().substring(0, 1), value));
             // A new listener is set on every bind, so a recycled row always reports the contact it
             // shows now.
             this.itemView.setOnClickListener(new ContactClick(listener, contact));

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.quarelin.smartapplockpro.R;
 
@@ -76,9 +76,9 @@ public class FileAdapter extends BaseAdapter {
         vh.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         int idx_ext = checkext(position);
         if (idx_ext == -1) {
-            t.a(this.context).a((int) R.drawable.ic_file_more).a(vh.imageView);
+            Picasso.with(this.context).load((int) R.drawable.ic_file_more).into(vh.imageView);
         } else {
-            t.a(this.context).a(this.mArrayFileTypeImage[idx_ext]).a(vh.imageView);
+            Picasso.with(this.context).load(this.mArrayFileTypeImage[idx_ext]).into(vh.imageView);
         }
         vh.lout_item_flag = (RelativeLayout) convertView.findViewById(R.id.lout_item_flag);
         // 4 is INVISIBLE, which hides the flag but keeps its space in the layout.

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.quarelin.smartapplockpro.R;
 
@@ -63,7 +63,7 @@ public class ImageAdapter extends BaseAdapter {
         vh.imageView = (ImageView) convertView.findViewById(R.id.img_item);
         vh.lout_item_flag = (RelativeLayout) convertView.findViewById(R.id.lout_item_flag);
         RelativeLayout lout_item_flag = vh.lout_item_flag;
-        t.a(this.context).a("file://" + this.Thumbs[position].getPath()).a(vh.imageView);
+        Picasso.with(this.context).load("file://" + this.Thumbs[position].getPath()).into(vh.imageView);
         // 4 is INVISIBLE, so unselected cells keep the flag's space.
         lout_item_flag.setVisibility(this.SelectedItemIds.get(position) ? 0 : 4);
         return convertView;

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.t;
-import b.g.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.activity.Application_Info;
@@ -32,10 +32,10 @@ import java.util.Comparator;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class List_adapter extends RecyclerView.g_2<List_adapter.ViewHolder> {
+public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> {
     private String[] advance_pkg;
-    private static d_2.a_2 alertDialogBuilder;
-    private static d_2 alertDialog;
+    private static AlertDialog.Builder alertDialogBuilder;
+    private static AlertDialog alertDialog;
     private static int dialog = 0;
     static Activity activity;
     public static List<ExampleModel> mModels_PCKG = null;
@@ -66,7 +66,7 @@ public class List_adapter extends RecyclerView.g_2<List_adapter.ViewHolder> {
 
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout rlt1;
         TextView app1;
         TextView app2;
@@ -268,15 +268,15 @@ public class List_adapter extends RecyclerView.g_2<List_adapter.ViewHolder> {
             }
         }
         if (locked) {
-            x request = t.a(activity).a(R.drawable.locked);
-            request.a();
-            request.a(holder.unlock);
+            RequestCreator request = Picasso.with(activity).load(R.drawable.locked);
+            request.noFade();
+            request.into(holder.unlock);
 
         } else {
-            x request = t.a(activity).a(R.drawable.unlocked);
-            request.a();
+            RequestCreator request = Picasso.with(activity).load(R.drawable.unlocked);
+            request.noFade();
 
-            request.a(holder.unlock);
+            request.into(holder.unlock);
 
         }
         holder.unlock.setOnClickListener(new View.OnClickListener() {
@@ -314,9 +314,9 @@ public class List_adapter extends RecyclerView.g_2<List_adapter.ViewHolder> {
                 }
                 if (locked) {
 
-                    x request = t.a(activity).a(R.drawable.unlocked);
-                    request.a();
-                    request.a(holder.unlock);
+                    RequestCreator request = Picasso.with(activity).load(R.drawable.unlocked);
+                    request.noFade();
+                    request.into(holder.unlock);
 
 
                     // Rebuild the locked list without this package
@@ -337,9 +337,9 @@ public class List_adapter extends RecyclerView.g_2<List_adapter.ViewHolder> {
                     strArrayPref = getpreferences("Pack1", "0").split(",");
                     locked = false;
                 } else {
-                    x request = t.a(activity).a(R.drawable.locked);
-                    request.a();
-                    request.a(holder.unlock);
+                    RequestCreator request = Picasso.with(activity).load(R.drawable.locked);
+                    request.noFade();
+                    request.into(holder.unlock);
                     pref = getpreferences("Pack1", "0");
                     // A package is appended only when it was not found above, so this path never
                     // adds it twice.
@@ -389,9 +389,9 @@ public class List_adapter extends RecyclerView.g_2<List_adapter.ViewHolder> {
                     }
                     if (locked) {
 
-                        x request = t.a(activity).a(R.drawable.unlocked);
-                        request.a();
-                        request.a(holder.unlock);
+                        RequestCreator request = Picasso.with(activity).load(R.drawable.unlocked);
+                        request.noFade();
+                        request.into(holder.unlock);
 
 
                         strArray = getpreferences("Pack1", "0").split(",");
@@ -409,9 +409,9 @@ public class List_adapter extends RecyclerView.g_2<List_adapter.ViewHolder> {
                         strArrayPref = getpreferences("Pack1", "0").split(",");
                         locked = false;
                     } else {
-                        x request = t.a(activity).a(R.drawable.locked);
-                        request.a();
-                        request.a(holder.unlock);
+                        RequestCreator request = Picasso.with(activity).load(R.drawable.locked);
+                        request.noFade();
+                        request.into(holder.unlock);
                         pref = getpreferences("Pack1", "0");
                         pref += "," + holder.pcg;
                         SavePreferences("Pack1", pref);

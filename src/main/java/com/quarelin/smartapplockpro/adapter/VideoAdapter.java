@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.quarelin.smartapplockpro.R;
 
 import java.io.File;
@@ -76,8 +76,8 @@ public class VideoAdapter extends BaseAdapter {
         viewHolderItem.lout_item_flag = (RelativeLayout) convertView.findViewById(R.id.lout_item_flag);
         RelativeLayout lout_item_flag = viewHolderItem.lout_item_flag;
 
-        b_2.d(context).
-                a("file://" + Thumbs[i].getPath()).a(viewHolderItem.imageView);
+        Glide.with(context).
+                load("file://" + Thumbs[i].getPath()).into(viewHolderItem.imageView);
 
         lout_item_flag.
                 setVisibility(SelectedItemIds.get(i) ? View.VISIBLE : View.INVISIBLE);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.m;
-import b.g.a.t;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.activity.Fingerprint_shortcut;
@@ -29,7 +29,7 @@ public class AllAppsAdapter extends SelectableAdapter<AllAppsAdapter.ViewHolder>
     private PackageManager packageManager;
     public Context mContext;
     public boolean mShowCheckBox;
-    private t mPicasso;
+    private Picasso mPicasso;
     private ViewHolder.ClickListener clickListener;
 
     public List<Applicationhelper> getAlbumImagesList() {
@@ -46,10 +46,10 @@ public class AllAppsAdapter extends SelectableAdapter<AllAppsAdapter.ViewHolder>
         mContext = context;
         clickListener=gallery_activity;
         packageManager = context.getPackageManager();
-        t.b_2 builder = new t.b_2(context);
-        builder.a(new AppIconRequestHandler(context));
-        builder.a(new m(2500000));
-        mPicasso = builder.a();
+        Picasso.Builder builder = new Picasso.Builder(context);
+        builder.addRequestHandler(new AppIconRequestHandler(context));
+        builder.memoryCache(new LruCache(2500000));
+        mPicasso = builder.build();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AllAppsAdapter extends SelectableAdapter<AllAppsAdapter.ViewHolder>
         return new ViewHolder(view,clickListener);
     }
 
-    public static class ViewHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener {
+    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public ImageView img;
         TextView txt_name,text;
         private final RelativeLayout selectedOverlay;

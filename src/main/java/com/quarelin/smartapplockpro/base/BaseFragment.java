@@ -1,6 +1,6 @@
 package com.quarelin.smartapplockpro.base;
 
-import a.l.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  *  Basic Fragment
 
  */
-public abstract class BaseFragment extends d_2 {
+public abstract class BaseFragment extends Fragment {
     private View view;
 
     protected abstract int getContentViewId();

@@ -1,12 +1,12 @@
 package com.quarelin.smartapplockpro.bean;
 
-import g.b.d.d_2;
+import org.litepal.crud.DataSupport;
 
 /**
  * Holds a picture path, a package name, a long time value and a read flag. Until set, these are
  * null, zero or false.
  */
-public class LockPrivate extends d_2 {
+public class LockPrivate extends DataSupport {
 
     private String picPath;
     private long lookDate;

@@ -14,7 +14,7 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.quarelin.smartapplockpro.activity.MainActivity;
 
@@ -371,7 +371,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         // Each call replaces the previous signal, so only the latest scan can be cancelled through
         // this field.
         cancellationSignal = new CancellationSignal();
-        if (a_2.a(appContext, Manifest.permission.USE_FINGERPRINT) !=
+        if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.USE_FINGERPRINT) !=
                 PackageManager.PERMISSION_GRANTED) {
             return;
         }

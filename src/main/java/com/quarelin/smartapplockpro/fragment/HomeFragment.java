@@ -1,7 +1,7 @@
 package com.quarelin.smartapplockpro.fragment;
 
-import a.g.k.g_2;
-import a.l.a.d_2;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
 
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
@@ -43,7 +43,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.activity.BreakAlertImages;
@@ -54,17 +54,17 @@ import com.quarelin.smartapplockpro.model.DialogSearch;
 import com.quarelin.smartapplockpro.model.ExampleModel;
 import com.quarelin.smartapplockpro.model.Model;
 
-import e.a.a.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class HomeFragment extends d_2  implements SearchView.m, View.OnClickListener {
+public class HomeFragment extends Fragment  implements SearchView.OnQueryTextListener, View.OnClickListener {
     private static final int OVERLAY = 12;
 
     private String WrongPass;
-    public static androidx.appcompat.app.d_2 alertDialog;
+    public static androidx.appcompat.app.AlertDialog alertDialog;
     View rootView;
     boolean system = true;
     int advance = 0;
@@ -72,7 +72,7 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
     private List<ExampleModel> mModels_PCKG = new ArrayList<>();
     List_adapter list_adapter;
     int type = 0;
-    a_2 materialDialog;
+    MaterialDialog materialDialog;
     ArrayList<String> stringArrayList = new ArrayList<>();
 
     private boolean bool_type = true;
@@ -98,7 +98,7 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
     LinearLayout linear_alert;
     String isClick = "0";
     Boolean isdialog = false;
-    static public List<d_2> fragmentList;
+    static public List<Fragment> fragmentList;
     static public List<String> titles;
     static public TabLayout mTabLayout;
     static public ViewPager mViewPager;
@@ -115,19 +115,19 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
             WebView webView = (WebView) mView;
             webView.loadUrl("file:///android_asset/info.html");
 
-            androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(getActivity());
-            alertDialogBuilder.b("Sample Apps \u2013 Privacy Policy");
-            alertDialogBuilder.b(mView);
-            alertDialogBuilder.a(false);
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            alertDialogBuilder.setTitle("Sample Apps \u2013 Privacy Policy");
+            alertDialogBuilder.setView(mView);
+            alertDialogBuilder.setCancelable(false);
 
-            alertDialogBuilder.b("Agree", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("Agree", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     final boolean type1 = true;
                     SavePreferences("agree", type1);
                 }
             });
-            alertDialogBuilder.c();
+            alertDialogBuilder.show();
         }
     }
     /**
@@ -233,20 +233,20 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
     @TargetApi(23)
     public void checkDrawOverlayPermission() {
         if (!Settings.canDrawOverlays(getActivity())) {
-            materialDialog = new a_2(getActivity());
-            materialDialog.b("Overlay permission");
-            materialDialog.a("Allow draw over app permission for access this app more easiest way.");
-            materialDialog.a(String.valueOf(Html.fromHtml("<font color='#2196F3'>Allow</font>")),
+            materialDialog = new MaterialDialog(getActivity());
+            materialDialog.setTitle("Overlay permission");
+            materialDialog.setMessage("Allow draw over app permission for access this app more easiest way.");
+            materialDialog.setPositiveButton(String.valueOf(Html.fromHtml("<font color='#2196F3'>Allow</font>")),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            materialDialog.a();
+                            materialDialog.dismiss();
                             final Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" +getActivity().getPackageName()));
                             // The result comes back with request code OVERLAY (12).
                             startActivityForResult(intent, OVERLAY);
                         }
                     });
-            materialDialog.b();
+            materialDialog.show();
         }
     }
 
@@ -323,13 +323,13 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
             menuItem1.setEnabled(true);
         }
 
-        searchView = (SearchView) g_2.a(menuItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         searchView.setQueryHint(getString(R.string.search));
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(getResources().getColor(R.color.nliveo_white));
         searchView.setOnQueryTextListener(this);
         // While search is expanded, lock-all is hidden. Collapsing shows both items again.
-        g_2.a(menuItem, new g_2.b_2() {
+        MenuItemCompat.setOnActionExpandListener(menuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 menuItem1.setVisible(!mVisible1);
@@ -361,7 +361,7 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
         main_recyclerview.setDrawingCacheEnabled(true);
         main_recyclerview.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        l.a(getActivity(), getString(R.string.app_id));
+        MobileAds.initialize(getActivity(), getString(R.string.app_id));
         AdView adView = new AdView(getActivity(), getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.adView);
         adContainer.addView(adView);
@@ -445,7 +445,7 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
         List<ExampleModel> filteredModelList = filter(mModels_PCKG, newText);
         list_adapter.notifyDataSetChanged();
         list_adapter.animateTo(filteredModelList);
-        main_recyclerview.h(0);
+        main_recyclerview.scrollToPosition(0);
         return true;
     }
 
@@ -564,10 +564,10 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
     public void setRecyclerViewLayoutManager(RecyclerView mRecyclerView) {
         int scrollPosition = 0;
         if (mRecyclerView.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).F();
+            scrollPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         }
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.h(scrollPosition);
+        mRecyclerView.scrollToPosition(scrollPosition);
     }
 
     public void showRateusDialog() {
@@ -575,10 +575,10 @@ public class HomeFragment extends d_2  implements SearchView.m, View.OnClickList
             if (!isdialog) {
                 isdialog = true;
                 Log.i("calll", "cccccccc");
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.rateus_dialog, null);
-                builder.b(dialogView);
-                final androidx.appcompat.app.d_2 dialog = builder.a();
+                builder.setView(dialogView);
+                final androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialogView.findViewById(R.id.txt_not_now).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.quarelin.smartapplockpro.R;
 
-import io.github.dreierf.materialintroscreen.j;
+import io.github.dreierf.materialintroscreen.SlideFragment;
 
-public class Wellcome_slide1 extends j {
+public class Wellcome_slide1 extends SlideFragment {
 
     public static Wellcome_slide1 newInstance() {
         return new Wellcome_slide1();
@@ -22,17 +22,17 @@ public class Wellcome_slide1 extends j {
 
     @Override
     public boolean canMoveFurther() {
-        if (a_2.a(getActivity(), Manifest.permission.GET_ACCOUNTS) !=
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.GET_ACCOUNTS) !=
                 PackageManager.PERMISSION_GRANTED ||
-                a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED ||
-                a_2.a(getActivity(), Manifest.permission.CAMERA) !=
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) !=
                         PackageManager.PERMISSION_GRANTED ||
-                a_2.a(getActivity(), Manifest.permission.READ_PHONE_STATE) !=
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) !=
                         PackageManager.PERMISSION_GRANTED ||
-                a_2.a(getActivity(), Manifest.permission.ACCESS_NETWORK_STATE) !=
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_NETWORK_STATE) !=
                         PackageManager.PERMISSION_GRANTED ||
-                a_2.a(getActivity(), Manifest.permission.ACCESS_WIFI_STATE) !=
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_WIFI_STATE) !=
                         PackageManager.PERMISSION_GRANTED) {
 
             return false;
@@ -55,7 +55,7 @@ public class Wellcome_slide1 extends j {
         btnGrant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.core.app.a_2.a(getActivity(), new String[]{Manifest.permission.GET_ACCOUNTS,
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.GET_ACCOUNTS,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE},
                         7);

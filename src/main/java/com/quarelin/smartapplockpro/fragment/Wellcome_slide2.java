@@ -13,9 +13,9 @@ import android.widget.Button;
 
 import com.quarelin.smartapplockpro.R;
 
-import io.github.dreierf.materialintroscreen.j;
+import io.github.dreierf.materialintroscreen.SlideFragment;
 
-public class Wellcome_slide2 extends j {
+public class Wellcome_slide2 extends SlideFragment {
     public static Wellcome_slide2 newInstance() {
         return new Wellcome_slide2();
     }

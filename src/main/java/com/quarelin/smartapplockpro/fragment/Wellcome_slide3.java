@@ -12,9 +12,9 @@ import android.widget.Button;
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.helper.LockHelper;
 
-import io.github.dreierf.materialintroscreen.j;
+import io.github.dreierf.materialintroscreen.SlideFragment;
 
-public class Wellcome_slide3 extends j {
+public class Wellcome_slide3 extends SlideFragment {
     public static Wellcome_slide3 newInstance() {
         return new Wellcome_slide3();
     }

@@ -20,20 +20,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.e.a_2;
-import com.andrognito.patternlockview.f.b_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.ResourceUtils;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockView;
-import com.andrognito.pinlockview.d_2;
+import com.andrognito.pinlockview.PinLockListener;
 import com.quarelin.smartapplockpro.R;
 
-import io.github.dreierf.materialintroscreen.j;
+import io.github.dreierf.materialintroscreen.SlideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class Wellcome_slide4 extends j {
+public class Wellcome_slide4 extends SlideFragment {
 
     EditText edit_email;
     View inflate;
@@ -49,7 +49,7 @@ public class Wellcome_slide4 extends j {
     String cnfrmpass;
     ImageView img_pattern;
 
-    private d_2 mPinLockListener = new d_2() {
+    private PinLockListener mPinLockListener = new PinLockListener() {
 
         @Override
         public void onComplete(String pin) {
@@ -59,7 +59,7 @@ public class Wellcome_slide4 extends j {
                 textView.setText("Confirm 4 Digit PIN");
                 stage = 1;
                 cnfrmpass = pin;
-                mPinLockView.A();
+                mPinLockView.resetPinLockView();
             } else if (stage == 1) {
                 if (cnfrmpass.equalsIgnoreCase(pin)) {
                     SavePreferences("pswd", pin);
@@ -83,7 +83,7 @@ public class Wellcome_slide4 extends j {
                     final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
                     textView.setText("Enter New 4 Digit PIN");
                     stage = 0;
-                    mPinLockView.A();
+                    mPinLockView.resetPinLockView();
                     Toast.makeText(getActivity(), "PIN Not Match", Toast.LENGTH_SHORT).show();
                 }
 
@@ -100,21 +100,21 @@ public class Wellcome_slide4 extends j {
             Log.i("onPinChange", "Pin changed, new length " + pinLength);
         }
     };
-    private a_2 mPatternLockViewListener = new a_2() {
+    private PatternLockViewListener mPatternLockViewListener = new PatternLockViewListener() {
         @Override
         public void onStarted() {
             Log.i(getClass().getName(), "Pattern drawing started");
         }
 
         @Override
-        public void onProgress(List<PatternLockView.f_2> progressPattern) {
+        public void onProgress(List<PatternLockView.Dot> progressPattern) {
             Log.i(getClass().getName(), "Pattern progress");
         }
 
         @Override
-        public void onComplete(List<PatternLockView.f_2> pattern) {
+        public void onComplete(List<PatternLockView.Dot> pattern) {
             Log.i(getClass().getName(), "Pattern complete");
-            final String pin = com.andrognito.patternlockview.f.a_2.a(mPatternLockView, pattern);
+            final String pin = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(mPatternLockView, pattern);
             if (pin.length()>3) {
                 if (stage == 0) {
                     final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
@@ -124,7 +124,7 @@ public class Wellcome_slide4 extends j {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mPatternLockView.a();
+                            mPatternLockView.clearPattern();
                         }
                     }, 1000);
 
@@ -155,7 +155,7 @@ public class Wellcome_slide4 extends j {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mPatternLockView.a();
+                                mPatternLockView.clearPattern();
                             }
                         }, 1000);
                         Toast.makeText(getActivity(), "Pattern Not Match", Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class Wellcome_slide4 extends j {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPatternLockView.a();
+                        mPatternLockView.clearPattern();
                     }
                 }, 1000);
             }
@@ -237,9 +237,9 @@ public class Wellcome_slide4 extends j {
 
         mPatternLockView = (PatternLockView) inflate.findViewById(R.id.patter_lock_view);
         mPatternLockView.setDotCount(3);
-        mPatternLockView.setDotNormalSize((int)b_2.b(getActivity(), R.dimen.pattern_lock_dot_size));
-        mPatternLockView.setDotSelectedSize((int)b_2.b(getActivity(), R.dimen.pattern_lock_dot_selected_size));
-        mPatternLockView.setPathWidth((int)b_2.b(getActivity(), R.dimen.pattern_lock_path_width));
+        mPatternLockView.setDotNormalSize((int)ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_dot_size));
+        mPatternLockView.setDotSelectedSize((int)ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_dot_selected_size));
+        mPatternLockView.setPathWidth((int)ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_path_width));
         mPatternLockView.setAspectRatioEnabled(true);
         mPatternLockView.setAspectRatio(2);
         mPatternLockView.setViewMode(0);
@@ -248,11 +248,11 @@ public class Wellcome_slide4 extends j {
         mPatternLockView.setInStealthMode(false);
         mPatternLockView.setTactileFeedbackEnabled(true);
         mPatternLockView.setInputEnabled(true);
-        mPatternLockView.setNormalStateColor(b_2.a(getActivity(), R.color.white));
-        mPatternLockView.setCorrectStateColor(b_2.a(getActivity(), R.color.primary));
-        mPatternLockView.setWrongStateColor(b_2.a(getActivity(), R.color.pomegranate));
+        mPatternLockView.setNormalStateColor(ResourceUtils.getColor(getActivity(), R.color.white));
+        mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(getActivity(), R.color.primary));
+        mPatternLockView.setWrongStateColor(ResourceUtils.getColor(getActivity(), R.color.pomegranate));
 
-        mPatternLockView.a(mPatternLockViewListener);
+        mPatternLockView.addPatternLockListener(mPatternLockViewListener);
 
     }
 
@@ -261,21 +261,21 @@ public class Wellcome_slide4 extends j {
         textView.setText("Enter New 4 Digit PIN");
 
         mIndicatorDots = (IndicatorDots) inflate.findViewById(R.id.indicator_dots);
-        mPinLockView.a(mIndicatorDots);
+        mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);
         mPinLockView.setPinLength(4);
-        mPinLockView.setTextColor(androidx.core.content.a_2.a(getActivity(), R.color.white));
+        mPinLockView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
         mIndicatorDots.setIndicatorType(0);
     }
 
     public void ShowAlertDialogWithListview() {
 
-        final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         final CharSequence[] Emails = mail.toArray(new String[mail.size()]);
 
-        builder.b("Choose Email");
+        builder.setTitle("Choose Email");
 
-        builder.a(Emails, new DialogInterface.OnClickListener() {
+        builder.setItems(Emails, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -288,7 +288,7 @@ public class Wellcome_slide4 extends j {
             }
         });
 
-        androidx.appcompat.app.d_2 alert = builder.a();
+        androidx.appcompat.app.AlertDialog alert = builder.create();
 
         alert.show();
 

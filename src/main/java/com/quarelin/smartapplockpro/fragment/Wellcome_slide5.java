@@ -14,11 +14,11 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.quarelin.smartapplockpro.R;
 
-import io.github.dreierf.materialintroscreen.j;
+import io.github.dreierf.materialintroscreen.SlideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Intro slide that collects a security question and answer; the intro screen will not move on
  * while canMoveFurther returns false, and it shows the cantMoveFurtherErrorMessage text instead.
  */
-public class Wellcome_slide5 extends j {
+public class Wellcome_slide5 extends SlideFragment {
     private EditText materialEditText;
     private String pos;
     private TextView  text_quetion;
@@ -84,11 +84,11 @@ public class Wellcome_slide5 extends j {
 
         final CharSequence[] Mails = list.toArray(new String[list.size()]);
 
-        d_2.a_2 builder = new d_2.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.b ("Choose security question");
+        builder.setTitle ("Choose security question");
 
-        builder.a(Mails, new DialogInterface.OnClickListener() {
+        builder.setItems(Mails, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int item)
@@ -108,7 +108,7 @@ public class Wellcome_slide5 extends j {
 
 
 
-       android.app.Dialog alertDialog = builder.a();
+       android.app.Dialog alertDialog = builder.create();
         alertDialog.show();
 
     }

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.activity.Application_Info;
@@ -46,22 +46,22 @@ public class HintApp extends BroadcastReceiver {
         application_info = new Application_Info();
 
 
-        d_2.a_2 builder = new d_2.a_2(CTX1, R.style.MyAlertDialogStyle);
-        builder.b("Lock Application?");
-        builder.a("Are you sure Lock this app?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(CTX1, R.style.MyAlertDialogStyle);
+        builder.setTitle("Lock Application?");
+        builder.setMessage("Are you sure Lock this app?");
         LinearLayout layout;
         layout = new LinearLayout(CTX1);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        builder.a(icon);
+        builder.setIcon(icon);
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
 
@@ -78,7 +78,7 @@ public class HintApp extends BroadcastReceiver {
             }
         });
 
-        android.app.Dialog dialog = builder.a();
+        android.app.Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 

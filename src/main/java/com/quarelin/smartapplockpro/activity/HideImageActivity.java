@@ -1,0 +1,219 @@
+package com.quarelin.smartapplockpro.activity;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.quarelin.smartapplockpro.R;
+import com.quarelin.smartapplockpro.adapter.ImageAdapter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * The vault's photos screen: a grid of the hidden folder /.<dir_name>/.images, an add button that
+ * moves picked photos into it, and a tap that opens IMageFullPreview on the tapped photo.
+ */
+public class HideImageActivity extends AppCompatActivity {
+
+    public static final int REQUEST_CODE_PICKER = 100;
+    RelativeLayout lyout_noimages;
+    GridView gridView;
+    File directory;
+    File[] files;
+    String folder = "images";
+    ImageAdapter mAdapter;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hide_image);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setTitle("Images");
+            setSupportActionBar(toolbar);
+        }
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        gridView = findViewById(R.id.grid_images);
+        lyout_noimages = findViewById(R.id.lyout_noimages);
+
+        // Same folder that IMageFullPreview lists.
+        directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder);
+
+        Log.i("directory", directory + "");
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+
+        LoadImages();
+
+        FloatingActionButton fab = findViewById(R.id.float_add);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                startActivityForResult(intent, REQUEST_CODE_PICKER);
+            }
+        });
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // The grid shows listFiles() in its own order, which IMageFullPreview lists again,
+                // so the grid position indexes the same file there.
+                Intent intent = new Intent(HideImageActivity.this, IMageFullPreview.class);
+                intent.putExtra("Position", position);
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Lists the hidden folder again and rebinds the grid; the empty view shows when it holds
+     * nothing.
+     */
+    private void LoadImages() {
+        files = directory.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
+
+        mAdapter = new ImageAdapter(HideImageActivity.this, files);
+        gridView.setAdapter(mAdapter);
+
+        if (files.length <= 0) {
+            lyout_noimages.setVisibility(View.VISIBLE);
+        } else {
+            lyout_noimages.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Moves one picked photo into the hidden folder. A name already there gets a time prefix, so
+     * no hidden photo is overwritten.
+     */
+    private void hideImage(String filePath) {
+        File source = new File(filePath);
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+        File dest = new File(directory, source.getName());
+        if (dest.exists()) {
+            dest = new File(directory, System.currentTimeMillis() + "_" + source.getName());
+        }
+
+        // renameTo fails across file systems; then the file is copied and the original deleted.
+        if (!source.renameTo(dest)) {
+            try {
+                InputStream is = new FileInputStream(source);
+                OutputStream os = new FileOutputStream(dest);
+                byte[] bytes = new byte[1024];
+                int read;
+                while ((read = is.read(bytes)) != -1) {
+                    os.write(bytes, 0, read);
+                }
+                os.flush();
+                os.close();
+                is.close();
+                source.delete();
+            } catch (Exception e) {
+                Log.e("tag", "" + e.getMessage());
+                return;
+            }
+        }
+
+        // Lets the gallery drop the photo from its old place.
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(source)));
+    }
+
+    public String getRealPathFromURI(Context context, Uri contentUri) {
+        Cursor cursor = null;
+        try {
+            String[] proj = {MediaStore.Images.Media.DATA};
+            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            return cursor.getString(column_index);
+        } catch (Exception e) {
+            Log.e("tag", "" + e.getMessage());
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_PICKER && resultCode == RESULT_OK && data != null) {
+            // Several picks come as clip data, a single one as the data Uri.
+            ArrayList<Uri> uris = new ArrayList<>();
+            ClipData clipData = data.getClipData();
+            if (clipData != null) {
+                for (int i = 0; i < clipData.getItemCount(); i++) {
+                    uris.add(clipData.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                uris.add(data.getData());
+            }
+
+            for (Uri uri : uris) {
+                Log.i("FILE_PATHS", uri + "");
+                String filePath;
+                if ("file".equalsIgnoreCase(uri.getScheme())) {
+                    filePath = uri.getPath();
+                } else {
+                    filePath = getRealPathFromURI(HideImageActivity.this, uri);
+                }
+                if (filePath != null) {
+                    hideImage(filePath);
+                }
+            }
+
+            LoadImages();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        LoadImages();
+        super.onResume();
+    }
+}
