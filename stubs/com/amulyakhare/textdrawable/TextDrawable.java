@@ -19,6 +19,9 @@ public class TextDrawable extends ShapeDrawable {
         super(new OvalShape());
         mText = text;
         getPaint().setColor(color);
+        // No size of its own: an ImageView then fits it to its bounds (at 0 it draws nothing).
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
