@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,12 +29,6 @@ public class SendEmailActivity extends AppCompatActivity {
         return SavedValue;
     }
 
-    private void SavePreferences(String key, String value) {
-        SharedPreferences.Editor editor = this.getSharedPreferences("pref", MODE_PRIVATE).edit();
-        editor.putString(key, value);
-        editor.commit();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,14 +38,8 @@ public class SendEmailActivity extends AppCompatActivity {
         edit_answer = (EditText) findViewById(R.id.edit_answer);
         btn_send = (Button) findViewById(R.id.btn_send);
 
-        // "0" means no question was ever saved (intro slide 5 or Security_dialog save it).
-        String question = getpreferences("SpinnerValue", "0");
-        if (question.equalsIgnoreCase("0")) {
-            txt_question.setText("No security question set");
-            btn_send.setEnabled(false);
-        } else {
-            txt_question.setText(question);
-        }
+        // Intro slide 5 or Security_dialog saved the question.
+        txt_question.setText(getpreferences("SpinnerValue", "0"));
 
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,15 +60,10 @@ public class SendEmailActivity extends AppCompatActivity {
 
     private void sendPassword() {
         String email = getpreferences("EmailAddress", "0");
-        if (email.equalsIgnoreCase("0")) {
-            Toast.makeText(this, "No recovery e-mail address set", Toast.LENGTH_LONG).show();
-            return;
-        }
-
         String pswd = getpreferences("pswd", "1234");
         String kind = getpreferences("pattern_confirm", "0");
         String text;
-        // "forgotPattern" is set by ResetPassword only while the lock is a pattern.
+        // "forgotPattern" is set by ResetPassword and the lock window only while the lock is a pattern.
         if (kind.equalsIgnoreCase("1") || getpreferences("forgotPattern", "0").equalsIgnoreCase("1")) {
             text = "Your unlock pattern is: " + pswd + "\n(The dots are numbered 0 to 8, row by row from the top left.)";
         } else if (kind.equalsIgnoreCase("2")) {
@@ -94,14 +76,7 @@ public class SendEmailActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " password recovery");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        try {
-            startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            Toast.makeText(this, "No mail app found", Toast.LENGTH_LONG).show();
-            return;
-        }
-        // The forgotten pattern has been sent, so the mark is cleared.
-        SavePreferences("forgotPattern", "0");
+        startActivity(intent);
         finish();
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -445,6 +446,7 @@ public class SettingsActivity extends AppCompatActivity {
             BreakSwitch.setOnPreferenceChangeListener(this);
             Protection.setOnPreferenceChangeListener(this);
             visibility_pattern.setOnPreferenceChangeListener(this);
+            findPreference("FingerOn").setOnPreferenceChangeListener(this);
 
             // Only 2 changes anything: it colours the break-in alert title red. 0 and 1 leave the
             // screen unchanged.
@@ -507,8 +509,17 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-            // Only the three keyed preferences registered in onCreate reach this switch.
+            // Only the four keyed preferences registered in onCreate reach this switch.
             switch (preference.getKey()) {
+                case "FingerOn":
+                    // Without a sensor and an enrolled finger the switch stays off.
+                    FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getSystemService(Context.FINGERPRINT_SERVICE);
+                    if (fingerprintManager == null || !fingerprintManager.isHardwareDetected() || !fingerprintManager.hasEnrolledFingerprints()) {
+                        FingerSupport();
+                        return false;
+                    }
+                    SavePreferences("FingerOn", newValue.toString());
+                    break;
                 case "BreakAlert":
 
                     checkpermission(newValue);
