@@ -320,6 +320,7 @@ public class BreakAlertImages extends AppCompatActivity {
             public void onRecentPressed() {
             }
         });
+        homeWatcher.startWatch();
 
 
 
@@ -382,6 +383,12 @@ public class BreakAlertImages extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        homeWatcher.stopWatch();
     }
 
     @Override

@@ -128,6 +128,12 @@ public class Security_dialog extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        homeWatcher.stopWatch();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.updatebtn:
@@ -192,6 +198,7 @@ public class Security_dialog extends AppCompatActivity implements View.OnClickLi
 
             }
         });
+        homeWatcher.startWatch();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.UpdateForgottoolbar);
         setSupportActionBar(toolbar);

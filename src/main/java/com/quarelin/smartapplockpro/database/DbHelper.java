@@ -12,8 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
- * One row per break-in capture: the photo and the app's icon as PNG bytes, the app's name and the
- * capture time. The getters return parallel lists in insertion order; the time is the row's key.
+ * One row per break-in capture: the photo as JPEG and the app's icon as PNG bytes, the app's name
+ * and the capture time. The getters return parallel lists in insertion order; the time is the
+ * row's key.
  */
 public class DbHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "breakin.db";
@@ -24,6 +25,7 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final String KEY_ICON = "icon";
     private static final String KEY_APP_NAME = "app_name";
     private static final String KEY_TIME = "time";
+    private static final int MAX_WIDTH = 1024;
 
     public DbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -46,8 +48,8 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public void insert(Bitmap image, Bitmap icon, String appName, String time) {
         ContentValues values = new ContentValues();
-        values.put(KEY_IMAGE, toBytes(image));
-        values.put(KEY_ICON, toBytes(icon));
+        values.put(KEY_IMAGE, toBytes(image, Bitmap.CompressFormat.JPEG));
+        values.put(KEY_ICON, toBytes(icon, Bitmap.CompressFormat.PNG));
         values.put(KEY_APP_NAME, appName);
         values.put(KEY_TIME, time);
         SQLiteDatabase db = getWritableDatabase();
@@ -111,12 +113,19 @@ public class DbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    private static byte[] toBytes(Bitmap bitmap) {
+    /**
+     * A row must fit the 2 MB CursorWindow it is read through, which a camera photo as PNG does
+     * not: photos go in as JPEG no wider than MAX_WIDTH. Icons stay PNG to keep their transparency.
+     */
+    private static byte[] toBytes(Bitmap bitmap, Bitmap.CompressFormat format) {
         if (bitmap == null) {
             return null;
         }
+        if (bitmap.getWidth() > MAX_WIDTH) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, MAX_WIDTH, bitmap.getHeight() * MAX_WIDTH / bitmap.getWidth(), true);
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        bitmap.compress(format, 90, stream);
         return stream.toByteArray();
     }
 }

@@ -341,7 +341,7 @@ public class LockWindow {
                 public void onPictureTaken(byte[] data, Camera cam) {
                     cam.release();
                     Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    String time = new SimpleDateFormat("dd/MM/yyyy hh-mm a").format(new Date());
+                    String time = new SimpleDateFormat("dd/MM/yyyy hh-mm-ss a").format(new Date());
                     new DbHelper(context).insert(image, toBitmap(appIcon(pckg)), appName(pckg), time);
                 }
             });
