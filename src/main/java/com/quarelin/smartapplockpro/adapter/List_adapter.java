@@ -323,13 +323,12 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
                     strArray = getpreferences("Pack1", "0").split(",");
                     String s1 = "";
                     for (int i = 0; i < strArray.length; i++) {
-                        if (!strArray[i].equals(holder.pcg)) {
+                        // The "0" placeholder and empty entries are dropped. Example: Pack1
+                        // "0,a,,b", removing b, is saved as "a,".
+                        if (!strArray[i].equals(holder.pcg) && !strArray[i].equals("0") && !strArray[i].isEmpty()) {
                             s1 = s1 + strArray[i] + ",";
-                            // Each pass strips every '0', bracket, parenthesis and brace, and
-                            // removes ",,". Example: Pack1 "0,a,b", removing b. After "0" the
-                            // string is ","; after "a" it is ",a,". The saved ",a," splits to ["",
-                            // "a"].
-                            s1 = s1.replaceAll("[0\\[\\](){}]", "").replace(",,", "").trim();
+                            // Strips brackets, parentheses and braces.
+                            s1 = s1.replaceAll("[\\[\\](){}]", "").trim();
                         }
                     }
                     SavePreferences("Pack1", s1 + "");
@@ -397,11 +396,11 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
                         strArray = getpreferences("Pack1", "0").split(",");
                         String s2 = "";
                         for (int i = 0; i < strArray.length; i++) {
-                            if (!strArray[i].equals(holder.pcg)) {
+                            // Same rebuild as the lock-icon handler, but empty entries are kept
+                            // here.
+                            if (!strArray[i].equals(holder.pcg) && !strArray[i].equals("0")) {
                                 s2 = s2 + strArray[i] + ",";
-                                // Same rebuild as the lock-icon handler, but ",," is not removed
-                                // here.
-                                s2 = s2.replaceAll("[0\\[\\](){}]", "").trim();
+                                s2 = s2.replaceAll("[\\[\\](){}]", "").trim();
                             }
                         }
                         SavePreferences("Pack1", s2 + "");

@@ -1,0 +1,235 @@
+package com.quarelin.smartapplockpro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quarelin.smartapplockpro.R;
+import com.quarelin.smartapplockpro.helper.HintApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String NOTES = "com.example.notes", APP10 = "com.example.app10";
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final PausedExecutorService background = new PausedExecutorService();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        app.getSharedPreferences("pref", 0).edit().putBoolean("firsttime", false).commit();
+        install("com.example.home", "Home", Intent.CATEGORY_HOME); // a phone always has a home app
+        install(NOTES, "Notes", Intent.CATEGORY_LAUNCHER);
+        install(APP10, "App10", Intent.CATEGORY_LAUNCHER);
+    }
+
+    private void install(String pkg, String label, String category) throws Exception {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 7;
+        info.versionName = "1.7";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(info);
+        pm.setApplicationIcon(pkg, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** Runs the AsyncTasks and the main looper until nothing is left. */
+    private void settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView startList() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity.findViewById(R.id.main_recyclerview);
+    }
+
+    private List<String> labels(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.txt)).getText().toString());
+        }
+        return out;
+    }
+
+    private View row(RecyclerView list, String label) {
+        return list.getChildAt(labels(list).indexOf(label));
+    }
+
+    private List<String> pack1() {
+        return Arrays.asList(app.getSharedPreferences("pref", 0).getString("Pack1", "").split(","));
+    }
+
+    private void menu(int id) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(id).isEnabled());
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    @Test
+    public void listShowsSwitchesAndLaunchableAppsWithPadlocks() throws Exception {
+        RecyclerView list = startList();
+        assertEquals(Arrays.asList("Wifi", "Bluetooth", "App10", "Notes"), labels(list));
+        // Picasso sets the padlocks from its own threads, batching results for 200 ms of clock.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView padlock = list.getChildAt(i).findViewById(R.id.dialog);
+            for (long end = System.currentTimeMillis() + 10000;
+                 padlock.getDrawable() == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertNotNull(labels(list).get(i), padlock.getDrawable());
+        }
+    }
+
+    @Test
+    public void padlockLocksAndUnlocksOnlyThatApp() {
+        RecyclerView list = startList();
+        row(list, "Notes").findViewById(R.id.dialog).performClick();
+        row(list, "App10").findViewById(R.id.dialog).performClick();
+        assertTrue(pack1().containsAll(Arrays.asList(NOTES, APP10, "com.whatsapp")));
+
+        row(list, "Notes").findViewById(R.id.dialog).performClick();
+        assertFalse(pack1().contains(NOTES));
+        assertTrue(pack1().containsAll(Arrays.asList(APP10, "com.whatsapp")));
+
+        // Pack1 now ends in ",", so the next lock leaves an empty entry before it.
+        row(list, "Notes").findViewById(R.id.dialog).performClick();
+        row(list, "App10").findViewById(R.id.dialog).performClick();
+        assertFalse(pack1().contains(APP10));
+        assertTrue(pack1().containsAll(Arrays.asList(NOTES, "org.thunderdog.challegram")));
+    }
+
+    @Test
+    public void menuLocksAllThenUnlocksAll() {
+        startList();
+        menu(R.id.menu_lockall);
+        assertEquals(Arrays.asList("com.wifi", "com.bluetooth", APP10, NOTES), pack1());
+        menu(R.id.menu_lockall);
+        assertEquals(Arrays.asList("0"), pack1());
+    }
+
+    @Test
+    public void searchFiltersByNameAndEmptyQueryShowsAll() {
+        RecyclerView list = startList();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("NOT", false);
+        settle();
+        assertEquals(Arrays.asList("Notes"), labels(list));
+        search.setQuery("", false);
+        settle();
+        assertEquals(4, labels(list).size());
+    }
+
+    @Test
+    public void appRowOpensDetailsWhoseButtonsStartSystemScreens() {
+        RecyclerView list = startList();
+        row(list, "App10").findViewById(R.id.rlt1).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Application_Info.class.getName(), details.getComponent().getClassName());
+
+        Application_Info info = Robolectric.buildActivity(Application_Info.class, details).setup().get();
+        assertNotNull(((ImageView) info.findViewById(R.id.cover)).getDrawable());
+        assertEquals("App10", info.collapsingToolbarLayout.getTitle().toString());
+        assertEquals(APP10, ((TextView) info.findViewById(R.id.PackageName)).getText().toString());
+        assertEquals("7", ((TextView) info.findViewById(R.id.VersionCode)).getText().toString());
+        assertEquals("1.7", ((TextView) info.findViewById(R.id.VersionName)).getText().toString());
+
+        Uri pkg = Uri.parse("package:" + APP10);
+        info.findViewById(R.id.unistallapp).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, next.getAction());
+        assertEquals(pkg, next.getData());
+        info.findViewById(R.id.open).performClick();
+        assertEquals(new ComponentName(APP10, APP10 + ".Main"),
+                shadowOf(info).getNextStartedActivity().getComponent());
+        info.findViewById(R.id.Clear).performClick();
+        next = shadowOf(info).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertEquals(pkg, next.getData());
+    }
+
+    @Test
+    public void installedAppIsOfferedForLockingOnlyWhenLockAppIsOn() throws Exception {
+        install("com.example.new0", "New", Intent.CATEGORY_LAUNCHER);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.new0"));
+        new HintApp().onReceive(app, added);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        app.getSharedPreferences("pref", 0).edit().putString("Lock_App", "true").commit();
+        new HintApp().onReceive(app, added);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(pack1().contains("com.example.new0"));
+    }
+
+    @Test
+    public void menuReachesVaultBoostSettingsAndFingerprintScreens() {
+        startList();
+        int[] items = {R.id.action_vault, R.id.action_boost, R.id.action_settings, R.id.action_fingerprint_shortcut};
+        Class<?>[] screens = {VaultActivity.class, Boost.class, SettingsActivity.class, Fingerprint_shortcut.class};
+        for (int i = 0; i < items.length; i++) {
+            menu(items[i]);
+            assertEquals(screens[i].getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
