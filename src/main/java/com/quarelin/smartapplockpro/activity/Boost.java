@@ -547,7 +547,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         datedt = new Date();
         int minute = 0, hours;
         datedt.setHours(datedt.getHours());
-        simpDatedt = new SimpleDateFormat("kk:mm");
+        simpDatedt = new SimpleDateFormat("HH:mm");
         String lasttime = getpreferencesString("LastOptimize");
         Log.e("lasttime", "" + lasttime);
         if (!lasttime.equalsIgnoreCase("0")) {

@@ -260,8 +260,8 @@ public class Fingerprint_shortcut extends AppCompatActivity
         } else {
             if (image_count == 1) {
                 flag = 0;
-                // removeselected finds the previous app's position with indexOf in the full
-                // application list.
+                // removeselected finds the previous app's position with indexOf in the list the
+                // adapter shows.
                 removeselected(0);
                 toggleSelection(position);
             } else {
@@ -354,7 +354,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
             // path is passed.
             String path = packages; Log.e("applist", "" + packages);
             Log.e("applist", "" + application.indexOf(mShareapps.get(pos)));
-            mAdapter_apps.toggleSelection(application.indexOf(mShareapps.get(pos)));
+            mAdapter_apps.toggleSelection(mAdapter_apps.getAlbumImagesList().indexOf(mShareapps.get(pos)));
             image_count = image_count - 1;
             img_icon.setImageResource(R.drawable.ic_border_app);
             txt_appname.setText("Select any one application.");

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -305,7 +306,7 @@ public class HideFileActivity extends AppCompatActivity {
 
                     for (int i = (selected2.size() - 1); i >= 0; i--) {
                         File file_uri = files[selected2.keyAt(i)];
-                        Uri uri = Uri.fromFile(file_uri);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file_uri);
                         imageUris.add(uri);
 
                     }
@@ -384,7 +385,7 @@ public class HideFileActivity extends AppCompatActivity {
                 switch (stringItems[itemPosition]) {
 
                     case "Open":
-                        Uri uri = Uri.fromFile(files[position]);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[position]);
                         Log.i("video_uri_after", "" + uri);
                         final Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
@@ -418,7 +419,7 @@ public class HideFileActivity extends AppCompatActivity {
                         break;
                     case "Share":
                         ArrayList<Uri> imageUris = new ArrayList<Uri>();
-                        imageUris.add(Uri.fromFile(files[position]));
+                        imageUris.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[position]));
                         Intent shareIntent = new Intent();
 
                         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);

@@ -571,7 +571,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     case "Share":
 
                         ArrayList<Uri> arrayList = new ArrayList();
-                        arrayList.add(Uri.fromFile(files[gridposition]));
+                        arrayList.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[gridposition]));
 
 
                         Intent intent = new Intent();
@@ -653,7 +653,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     SparseBooleanArray selected = mAdapter.getSelectedIds();
 
                     for (int i = (selected.size() - 1); i >= 0; i--) {
-                        arrayList.add(Uri.fromFile(files[(selected.keyAt(i))]));
+                        arrayList.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[(selected.keyAt(i))]));
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);

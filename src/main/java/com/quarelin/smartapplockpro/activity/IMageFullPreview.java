@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quarelin.smartapplockpro.R;
@@ -146,7 +147,7 @@ public class IMageFullPreview extends AppCompatActivity {
             ArrayList<Uri> files = new ArrayList<Uri>();
             // A one-element list is sent because ACTION_SEND_MULTIPLE takes EXTRA_STREAM as a list
             // of Uris.
-            files.add(Uri.fromFile(paths[pos]));
+            files.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", paths[pos]));
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Sent By: " + getString(R.string.app_name) + " Download Now From Google Play Store https://play.google.com/store/apps/details?id=" + getPackageName());
