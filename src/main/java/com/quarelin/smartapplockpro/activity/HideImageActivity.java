@@ -1,9 +1,6 @@
 package com.quarelin.smartapplockpro.activity;
 
-import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,13 +18,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.adapter.ImageAdapter;
+import com.quarelin.smartapplockpro.videopicker.Photo;
+import com.quarelin.smartapplockpro.videopicker.VideoPicker;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
 
 /**
  * The vault's photos screen: a grid of the hidden folder /.<dir_name>/.images, an add button that
@@ -108,9 +102,6 @@ public class HideImageActivity extends AppCompatActivity {
      */
     private void LoadImages() {
         files = directory.listFiles();
-        if (files == null) {
-            files = new File[0];
-        }
 
         mAdapter = new ImageAdapter(HideImageActivity.this, files);
         gridView.setAdapter(mAdapter);
@@ -122,91 +113,18 @@ public class HideImageActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Moves one picked photo into the hidden folder. A name already there gets a time prefix, so
-     * no hidden photo is overwritten.
-     */
-    private void hideImage(String filePath) {
-        File source = new File(filePath);
-        if (!directory.exists()) {
-            directory.mkdirs();
-        }
-        File dest = new File(directory, source.getName());
-        if (dest.exists()) {
-            dest = new File(directory, System.currentTimeMillis() + "_" + source.getName());
-        }
-
-        // renameTo fails across file systems; then the file is copied and the original deleted.
-        if (!source.renameTo(dest)) {
-            try {
-                InputStream is = new FileInputStream(source);
-                OutputStream os = new FileOutputStream(dest);
-                byte[] bytes = new byte[1024];
-                int read;
-                while ((read = is.read(bytes)) != -1) {
-                    os.write(bytes, 0, read);
-                }
-                os.flush();
-                os.close();
-                is.close();
-                source.delete();
-            } catch (Exception e) {
-                Log.e("tag", "" + e.getMessage());
-                return;
-            }
-        }
-
-        // Lets the gallery drop the photo from its old place.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(source)));
-    }
-
-    public String getRealPathFromURI(Context context, Uri contentUri) {
-        Cursor cursor = null;
-        try {
-            String[] proj = {MediaStore.Images.Media.DATA};
-            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            if (cursor == null || !cursor.moveToFirst()) {
-                return null;
-            }
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            return cursor.getString(column_index);
-        } catch (Exception e) {
-            Log.e("tag", "" + e.getMessage());
-            return null;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PICKER && resultCode == RESULT_OK && data != null) {
-            // Several picks come as clip data, a single one as the data Uri.
-            ArrayList<Uri> uris = new ArrayList<>();
-            ClipData clipData = data.getClipData();
-            if (clipData != null) {
-                for (int i = 0; i < clipData.getItemCount(); i++) {
-                    uris.add(clipData.getItemAt(i).getUri());
-                }
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
-
-            for (Uri uri : uris) {
+            for (Photo photo : VideoPicker.getResultPhotos(data)) {
+                Uri uri = photo.getUri();
                 Log.i("FILE_PATHS", uri + "");
-                String filePath;
-                if ("file".equalsIgnoreCase(uri.getScheme())) {
-                    filePath = uri.getPath();
-                } else {
-                    filePath = getRealPathFromURI(HideImageActivity.this, uri);
-                }
-                if (filePath != null) {
-                    hideImage(filePath);
-                }
+                File source = new File("file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath()
+                        : HideVideoActivity.getRealPathFromURI(this, uri));
+                source.renameTo(new File(directory, source.getName()));
+                // Lets the gallery drop the photo from its old place.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(source)));
             }
-
             LoadImages();
         }
         super.onActivityResult(requestCode, resultCode, data);
