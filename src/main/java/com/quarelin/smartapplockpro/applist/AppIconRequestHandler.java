@@ -40,7 +40,8 @@ public class AppIconRequestHandler extends RequestHandler {
         return new Result(toBitmap(drawable), Picasso.LoadedFrom.DISK);
     }
 
-    private static Bitmap toBitmap(Drawable drawable) {
+    /** The drawable as a bitmap; also used for the app icon stored with a break-in photo. */
+    public static Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return ((BitmapDrawable) drawable).getBitmap();
         }

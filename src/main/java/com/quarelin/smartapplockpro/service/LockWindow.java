@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,6 +39,7 @@ import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.activity.SendEmailActivity;
+import com.quarelin.smartapplockpro.applist.AppIconRequestHandler;
 import com.quarelin.smartapplockpro.database.DbHelper;
 import com.quarelin.smartapplockpro.fingerprint.FingerprintHandler;
 
@@ -342,7 +342,7 @@ public class LockWindow {
                     cam.release();
                     Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
                     String time = new SimpleDateFormat("dd/MM/yyyy hh-mm-ss a").format(new Date());
-                    new DbHelper(context).insert(image, toBitmap(appIcon(pckg)), appName(pckg), time);
+                    new DbHelper(context).insert(image, AppIconRequestHandler.toBitmap(appIcon(pckg)), appName(pckg), time);
                 }
             });
         } catch (IOException | RuntimeException e) {
@@ -379,17 +379,5 @@ public class LockWindow {
         } catch (PackageManager.NameNotFoundException e) {
             return pckg;
         }
-    }
-
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1),
-                Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        drawable.draw(canvas);
-        return bitmap;
     }
 }
