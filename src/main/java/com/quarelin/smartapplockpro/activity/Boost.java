@@ -402,6 +402,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         btn_boost = (Button) findViewById(R.id.btn_boost);
         mWaveView = (WaveView) findViewById(R.id.wave);
         lyout_fan = (RelativeLayout) findViewById(R.id.lyout_fan);
+        Animategridview();
 
         Random rand = new Random();
 

@@ -208,6 +208,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
                         mShareapps.add(filteredList.get(k));
                     }
                 }
+                image_count = mShareapps.size();
                 mAdapter_apps.notifyDataSetChanged();
                 progress.setVisibility(View.GONE);
 
@@ -432,6 +433,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
                 }
             }
             setselected();
+            progress.setVisibility(View.GONE);
             super.onPostExecute(result);
 
 

@@ -170,7 +170,8 @@ public class IMageFullPreview extends AppCompatActivity {
             // rebuilt so the pager drops the deleted page.
             paths = rootPath.listFiles();
             if (paths.length > 0) {
-
+                // The removed photo may have been the last one.
+                pos = Math.min(pos, paths.length - 1);
                 mViewPager.removeAllViews();
                 mCustomPagerAdapter = new CustomPagerAdapter(this);
                 mViewPager.setAdapter(mCustomPagerAdapter);
@@ -278,7 +279,8 @@ public class IMageFullPreview extends AppCompatActivity {
                     .getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + "images");
             paths = rootPath.listFiles();
             if (paths.length > 0) {
-
+                // The removed photo may have been the last one.
+                pos = Math.min(pos, paths.length - 1);
                 mViewPager.removeAllViews();
                 mCustomPagerAdapter = new CustomPagerAdapter(IMageFullPreview.this);
                 mViewPager.setAdapter(mCustomPagerAdapter);

@@ -63,8 +63,7 @@ public class SendEmailActivity extends AppCompatActivity {
         String pswd = getpreferences("pswd", "1234");
         String kind = getpreferences("pattern_confirm", "0");
         String text;
-        // "forgotPattern" is set by ResetPassword and the lock window only while the lock is a pattern.
-        if (kind.equalsIgnoreCase("1") || getpreferences("forgotPattern", "0").equalsIgnoreCase("1")) {
+        if (kind.equalsIgnoreCase("1")) {
             text = "Your unlock pattern is: " + pswd + "\n(The dots are numbered 0 to 8, row by row from the top left.)";
         } else if (kind.equalsIgnoreCase("2")) {
             text = "Your 6-digit PIN is: " + pswd;

@@ -447,6 +447,8 @@ public class SettingsActivity extends AppCompatActivity {
             Protection.setOnPreferenceChangeListener(this);
             visibility_pattern.setOnPreferenceChangeListener(this);
             findPreference("FingerOn").setOnPreferenceChangeListener(this);
+            lock_app = (SwitchPreference) findPreference("Lock_App");
+            lock_app.setOnPreferenceChangeListener(this);
 
             // Only 2 changes anything: it colours the break-in alert title red. 0 and 1 leave the
             // screen unchanged.
@@ -509,7 +511,7 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-            // Only the four keyed preferences registered in onCreate reach this switch.
+            // Only the five keyed preferences registered in onCreate reach this switch.
             switch (preference.getKey()) {
                 case "FingerOn":
                     // Without a sensor and an enrolled finger the switch stays off.
@@ -519,6 +521,10 @@ public class SettingsActivity extends AppCompatActivity {
                         return false;
                     }
                     SavePreferences("FingerOn", newValue.toString());
+                    break;
+                case "Lock_App":
+                    lockappvalue = newValue.toString();
+                    SavePreferences("Lock_App", lockappvalue);
                     break;
                 case "BreakAlert":
 

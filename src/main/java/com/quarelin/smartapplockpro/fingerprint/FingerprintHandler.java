@@ -301,10 +301,12 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
 
-        // Unset Pack1Finger reads as "0", which passes these checks but matches none of the inner
-        // branches, so the success is ignored. Pack1Finger only applies when AppIcon is not this
-        // app; otherwise unlockscreen() takes over.
-        if (!getpreferences("Pack1Finger", "0").equals(null) && !getpreferences("Pack1Finger", "0").equals("") && !getpreferences("AppIcon", "0").equalsIgnoreCase(appContext.getPackageName())) {
+        // While a lock shows, a right finger unlocks it. Otherwise Pack1Finger (the shortcut app)
+        // applies when AppIcon is not this app; an unset one ("0") does nothing, and for this app
+        // unlockscreen() takes over.
+        if (getpreferences("lockscreen", "0").equalsIgnoreCase("1")) {
+            firepasswdunlock();
+        } else if (!getpreferences("Pack1Finger", "0").equals(null) && !getpreferences("Pack1Finger", "0").equals("") && !getpreferences("AppIcon", "0").equalsIgnoreCase(appContext.getPackageName())) {
 
             String pack = getpreferences("Pack1Finger", "0");
 

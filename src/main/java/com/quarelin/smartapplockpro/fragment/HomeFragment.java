@@ -313,7 +313,8 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         menuItem1 = menu.findItem(R.id.menu_lockall);
         menuItem1.setVisible(mVisible1);
 
-        // menuVisi is 0 only on the first build. Later rebuilds enable both items immediately.
+        // menuVisi is 0 until the first build or the end of loading, whichever comes first; a
+        // first build during loading disables both items until LoadApps enables them.
         if (menuVisi == 0) {
             menuItem.setEnabled(false);
             menuItem1.setEnabled(false);
@@ -765,6 +766,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
                 menuItem.setEnabled(true);
                 menuItem1.setEnabled(true);
             }
+            menuVisi = 1;
             // Rebinds a fresh adapter over the same list once loading ends. The policy dialog is
             // only offered after that.
             list_adapter = new List_adapter(mModels_PCKG, getActivity());

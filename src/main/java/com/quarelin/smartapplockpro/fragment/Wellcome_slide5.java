@@ -139,7 +139,6 @@ public class Wellcome_slide5 extends SlideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          inflate = inflater.inflate(R.layout.fragment_wellcome_slide5, container, false);
-        TextView txtval = inflate.findViewById(R.id.txtmail);
         text_quetion = inflate.findViewById(R.id.label);
         materialEditText =inflate.findViewById(R.id.edittext);
 
@@ -172,11 +171,6 @@ public class Wellcome_slide5 extends SlideFragment {
 
 
 
-        // Shows "0" when no EmailAddress has been stored.
-        String EmailAddress = getpreferences("EmailAddress","0");
-        txtval.setText(EmailAddress);
-
-
         text_quetion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,5 +182,15 @@ public class Wellcome_slide5 extends SlideFragment {
         return inflate;
 
 
+    }
+
+    /**
+     * Read when the slide is shown, after slide 4 stored the address; "0" when none is stored.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        TextView txtval = inflate.findViewById(R.id.txtmail);
+        txtval.setText(getpreferences("EmailAddress", "0"));
     }
 }

@@ -72,7 +72,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 Log.i("pref2", list.contains(pref2) + "");
 
                 // Bluetooth was already unlocked: clear the marker and let it stay on
-                if (list.contains(pref2)) {
+                if (pref2.equals(pckgnm)) {
                     pref2 = "null";
                     SavePreferences("bluetoothClicked", "0");
                     SavePreferences("PCKG", "nopc");

@@ -74,10 +74,10 @@ public class NetworkReceiver extends BroadcastReceiver {
                     Log.i("pref2", "" + pref2);
                     Log.i("pref2", "" + list.contains(pref2));
 
-                    // "PCKG" is set to the marker just below when locking. Finding it here lets
-                    // this enable through once, then resets it to "nopc" so the next enable locks
-                    // again.
-                    if (list.contains(pref2) == true) {
+                    // "PCKG" is set to the marker just below when locking. Finding the marker here
+                    // lets this enable through once, then resets it to "nopc" so the next enable
+                    // locks again.
+                    if (pref2.equals(pckgnm)) {
                         pref2 = "null";
                         SavePreferences("WifiClicked", "0");
                         SavePreferences("PRF", pref2);

@@ -188,6 +188,7 @@ public class LockWindow {
             lyoutPin.setVisibility(View.GONE);
             lyoutPattern.setVisibility(View.VISIBLE);
             title.setText("draw unlock pattern");
+            ((TextView) lockView.findViewById(R.id.forgot_sixDigit)).setText("Forgot Pattern?");
             setupPatternLock();
         }
 
@@ -195,9 +196,6 @@ public class LockWindow {
         forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getpreferences("pattern_confirm", "0").equalsIgnoreCase("1")) {
-                    SavePreferences("forgotPattern", "1");
-                }
                 Intent i = new Intent(context, SendEmailActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(i);
@@ -226,6 +224,7 @@ public class LockWindow {
         if (lockView == null) {
             return;
         }
+        SavePreferences("lockscreen", "0");
         context.unregisterReceiver(fingerReceiver);
         windowManager.removeView(lockView);
         lockView = null;

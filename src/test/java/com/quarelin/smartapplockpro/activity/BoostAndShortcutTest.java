@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quarelin.smartapplockpro.R;
+import com.quarelin.smartapplockpro.applist.AllAppsAdapter;
 import com.quarelin.smartapplockpro.fingerprint.FingerprintHandler;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,6 +129,7 @@ public class BoostAndShortcutTest {
                 fromMenu(R.id.action_fingerprint_shortcut)).setup().get();
         RecyclerView list = shortcut.findViewById(R.id.my_recycler_view_allapps);
         idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        assertEquals(View.GONE, shortcut.findViewById(R.id.progress).getVisibility());
 
         ((EditText) shortcut.findViewById(R.id.edit_search)).setText("MA");
         idleUntil(() -> list.getChildCount() == 2);
@@ -148,6 +150,16 @@ public class BoostAndShortcutTest {
         // The remove button unmarks Mail in the filtered grid, so the next tap picks Maps.
         tap(list, 1);
         assertEquals("org.example.maps", pref("Pack1Finger"));
+        // Chat picked in a search that hides Maps, then Maps picked in the whole list: one choice.
+        EditText search = shortcut.findViewById(R.id.edit_search);
+        search.setText("ch");
+        idleUntil(() -> list.getChildCount() == 1);
+        tap(list, 0);
+        search.setText("");
+        idleUntil(() -> list.getChildCount() == 3);
+        tap(list, 2);
+        assertEquals("Maps", name.getText().toString());
+        assertEquals(1, ((AllAppsAdapter) list.getAdapter()).getSelectedItemCount());
 
         // While a lock shows, the password unlock path runs instead of the launch.
         app.getSharedPreferences("pref", 0).edit().putString("lockscreen", "1").commit();

@@ -214,5 +214,12 @@ public class LockSettingsTest {
         assertEquals("mailto:me@example.com", mail.getDataString());
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("pattern") && text.contains("0125"));
+
+        // The pattern's forgot link was used, then the lock became a PIN: the mail names the PIN.
+        put("forgotPattern", "1", "pattern_confirm", "0", "pswd", "3690");
+        a = Robolectric.buildActivity(SendEmailActivity.class, open).setup().get();
+        ((EditText) a.findViewById(R.id.edit_answer)).setText("7");
+        a.findViewById(R.id.btn_send).performClick();
+        assertEquals("Your 4-digit PIN is: 3690", shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 }

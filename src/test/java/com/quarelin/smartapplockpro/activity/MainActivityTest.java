@@ -7,10 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -18,19 +17,20 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarelin.smartapplockpro.R;
-import com.quarelin.smartapplockpro.helper.HintApp;
+import com.quarelin.smartapplockpro.helper.BluetoothReceiver;
+import com.quarelin.smartapplockpro.helper.NetworkReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -155,6 +155,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void searchAndLockAllAreEnabledWhenTheListLoadsBeforeTheMenuIsBuilt() {
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).create().start();
+        Toolbar toolbar = started.get().findViewById(R.id.toolbar);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = started.postCreate(null).resume().visible().get();
+        settle();
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_search).isEnabled());
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_lockall).isEnabled());
+    }
+
+    @Test
     public void menuLocksAllThenUnlocksAll() {
         startList();
         menu(R.id.menu_lockall);
@@ -206,19 +218,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void installedAppIsOfferedForLockingOnlyWhenLockAppIsOn() throws Exception {
-        install("com.example.new0", "New", Intent.CATEGORY_LAUNCHER);
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.new0"));
-        new HintApp().onReceive(app, added);
-        assertNull(ShadowDialog.getLatestDialog());
-
-        app.getSharedPreferences("pref", 0).edit().putString("Lock_App", "true").commit();
-        new HintApp().onReceive(app, added);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertTrue(pack1().contains("com.example.new0"));
+    public void firstWifiAndBluetoothEnableAfterLockingThemFromTheListAreLocked() {
+        RecyclerView list = startList();
+        row(list, "Wifi").findViewById(R.id.dialog).performClick();
+        row(list, "Bluetooth").findViewById(R.id.dialog).performClick();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        new NetworkReceiver().onReceive(app, new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        assertFalse(wifi.isWifiEnabled());
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.enable();
+        new BluetoothReceiver().onReceive(app, new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertFalse(bluetooth.isEnabled());
     }
 
     @Test

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.helper.DemoDeviceAdminReceiver;
+import com.quarelin.smartapplockpro.helper.HintApp;
 import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
@@ -157,6 +158,23 @@ public class SettingsTest {
         assertEquals("true", pref().getString("FingerOn", null));
         click("FingerOn");
         assertEquals("false", pref().getString("FingerOn", null));
+    }
+
+    @Test
+    public void lockNewAppsSwitchMakesAnInstallOfferTheLock() {
+        open();
+        click("Lock_App");
+        assertEquals("true", pref().getString("Lock_App", null));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.new0"));
+        new HintApp().onReceive(RuntimeEnvironment.getApplication(), added);
+        okLatestDialog();
+        assertTrue(pref().getString("Pack1", "").contains(",com.example.new0,"));
+
+        click("Lock_App");
+        assertEquals("false", pref().getString("Lock_App", null));
+        ShadowDialog.reset();
+        new HintApp().onReceive(RuntimeEnvironment.getApplication(), added.setData(Uri.parse("package:com.example.new1")));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -202,15 +202,19 @@ public class VaultTest {
         shadowOf(pv).clickMenuItem(R.id.action_share);
         assertEquals(List.of(shown[2]), sent(pv, shadowOf(pv).getNextStartedActivity()));
 
+        // Each action on the last page leaves the next one acting on the photo then shown.
         shadowOf(pv).clickMenuItem(R.id.action_delete);
         assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(pv).clickMenuItem(R.id.action_share);
+        assertEquals(List.of(shown[1]), sent(pv, shadowOf(pv).getNextStartedActivity()));
 
-        pager.setCurrentItem(0);
-        String first = pv.paths[0].getName();
         shadowOf(pv).clickMenuItem(R.id.action_unhide);
         idle();
-        assertTrue(new File(sd, "SmartAppLock/Images/" + first).exists());
+        assertTrue(new File(sd, "SmartAppLock/Images/" + shown[1]).exists());
         assertEquals(1, pager.getAdapter().getCount());
+        shadowOf(pv).clickMenuItem(R.id.action_delete);
+        assertTrue(pv.isFinishing());
+        assertEquals(0, pv.paths.length);
     }
 
     @Test

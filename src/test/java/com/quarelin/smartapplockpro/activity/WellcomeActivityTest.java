@@ -178,6 +178,7 @@ public class WellcomeActivityTest {
         next();
         assertEquals("me@example.com", pref("EmailAddress"));
         assertEquals(1, pager().getCurrentItem());
+        assertEquals("me@example.com", ((TextView) slide().findViewById(R.id.txtmail)).getText().toString());
     }
 
     @Test

@@ -9,9 +9,12 @@ import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -140,6 +144,7 @@ public class LockScreenTest {
         prefs("Pack1", "com.locked.app,com.second.app", "pattern_confirm", "1", "pswd", "1234");
         startLockScreen();
         toFront("com.locked.app");
+        assertEquals("Forgot Pattern?", ((TextView) overlay().findViewById(R.id.forgot_sixDigit)).getText().toString());
         drawPattern("0123");
         assertTrue(overlay() != null);
         assertEquals("1", pref("WRONGPIN"));
@@ -152,6 +157,31 @@ public class LockScreenTest {
         assertTrue(overlay() != null);
         enterPin("56");
         assertEquals(null, overlay());
+    }
+
+    @Test
+    public void fingerUnlocksAnotherAppsLockWithoutShortcutThenOpensTheChosenShortcutApp() {
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        prefs("Pack1", "com.locked.app,", "FingerOn", "true");
+        startLockScreen();
+        toFront("com.locked.app");
+        assertTrue(overlay() != null);
+        finger.authenticationSucceeds();
+        idle();
+        assertEquals(null, overlay());
+
+        ComponentName radio = new ComponentName("org.example.radio", "org.example.radio.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(radio);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(radio, launcher);
+        prefs("Pack1Finger", "org.example.radio");
+        shadowOf(app).clearNextStartedActivities();
+        finger.authenticationSucceeds();
+        assertEquals(radio, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test
