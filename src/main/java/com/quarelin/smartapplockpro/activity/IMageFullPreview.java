@@ -164,22 +164,7 @@ public class IMageFullPreview extends AppCompatActivity {
 
         if (id == R.id.action_delete) {
             paths[pos].delete();
-            rootPath = new File(Environment.getExternalStorageDirectory()
-                    .getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + "images");
-            // The folder is listed again because getCount reads paths.length. The adapter is
-            // rebuilt so the pager drops the deleted page.
-            paths = rootPath.listFiles();
-            if (paths.length > 0) {
-                // The removed photo may have been the last one.
-                pos = Math.min(pos, paths.length - 1);
-                mViewPager.removeAllViews();
-                mCustomPagerAdapter = new CustomPagerAdapter(this);
-                mViewPager.setAdapter(mCustomPagerAdapter);
-                mViewPager.setCurrentItem(pos);
-            } else {
-                // Once no hidden images remain there is nothing to show, so the screen closes.
-                finish();
-            }
+            showFolderAgain();
         }
         if (id == R.id.action_unhide) {
             // The file path is passed in, and the task splits it into folder and file name at the
@@ -274,22 +259,30 @@ public class IMageFullPreview extends AppCompatActivity {
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
             pDialog.dismiss();
-
-            rootPath = new File(Environment.getExternalStorageDirectory()
-                    .getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + "images");
-            paths = rootPath.listFiles();
-            if (paths.length > 0) {
-                // The removed photo may have been the last one.
-                pos = Math.min(pos, paths.length - 1);
-                mViewPager.removeAllViews();
-                mCustomPagerAdapter = new CustomPagerAdapter(IMageFullPreview.this);
-                mViewPager.setAdapter(mCustomPagerAdapter);
-                mViewPager.setCurrentItem(pos);
-            } else {
-                finish();
-            }
+            showFolderAgain();
         }
 
+    }
+
+    /**
+     * After a delete or unhide. The folder is listed again because getCount reads paths.length,
+     * and the adapter is rebuilt so the pager drops the removed page.
+     */
+    private void showFolderAgain() {
+        rootPath = new File(Environment.getExternalStorageDirectory()
+                .getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + "images");
+        paths = rootPath.listFiles();
+        if (paths.length > 0) {
+            // The removed photo may have been the last one.
+            pos = Math.min(pos, paths.length - 1);
+            mViewPager.removeAllViews();
+            mCustomPagerAdapter = new CustomPagerAdapter(this);
+            mViewPager.setAdapter(mCustomPagerAdapter);
+            mViewPager.setCurrentItem(pos);
+        } else {
+            // Once no hidden images remain there is nothing to show, so the screen closes.
+            finish();
+        }
     }
 
     private  void LoadAdd()

@@ -346,19 +346,10 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                     }
                 }, 1000);
             } else if (!getpreferences("Pack1Finger", "0").equalsIgnoreCase("0")) {
-                // With lockscreen "1" the password unlock path runs instead of launching the
-                // package.
-                if (!getpreferences("lockscreen", "0").equalsIgnoreCase("1")) {
-                    Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage("" + pack);
-                    // Recorded before launch so the shortcut target is kept even if the start
-                    // fails.
-                    SavePreferences("appShortcut", "" + pack);
-                    appContext.startActivity(launchIntent);
-
-                } else {
-                    Log.i("screen", "else call");
-                    firepasswdunlock();
-                }
+                Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage("" + pack);
+                // Recorded before launch so the shortcut target is kept even if the start fails.
+                SavePreferences("appShortcut", "" + pack);
+                appContext.startActivity(launchIntent);
             }
         } else {
 

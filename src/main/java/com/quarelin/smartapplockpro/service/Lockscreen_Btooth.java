@@ -75,7 +75,6 @@ public class Lockscreen_Btooth extends Service implements LockWindow.Listener {
     }
 
     private void close() {
-        SavePreferences("lockscreen", "0");
         lockWindow.remove();
         stopSelf();
     }
