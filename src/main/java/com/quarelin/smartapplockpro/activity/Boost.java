@@ -84,8 +84,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
     RelativeLayout lyout_det;
     RelativeLayout lyout_fan;
     /**
-     * Minute part of the gap since the last boost. It stays 0 when nothing has been stored yet or
-     * the stored time fails to parse.
+     * Minutes since the last boost. It stays 0 when nothing has been stored yet.
      */
     int min = 0;
     WaveView mWaveView;
@@ -153,6 +152,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isCancelled) return;
                 Log.e("LastOptimize", "" + simpDatedt.format(datedt));
                 SavePreferences("LastOptimize", "" + simpDatedt.format(datedt));
                 // Example: totalcache 50 and extraMb 7 give "57 MB Released". If no service passed
@@ -409,7 +409,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         // Obtain a number between [1 - 9].
         extraMb = rand.nextInt(9) + 1;
 
-        simpleDateFormat = new SimpleDateFormat("HH:mm");
+        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         timedifference();
 
         Log.e("min", "" + min);
@@ -447,7 +447,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AsyncTask<Void, Void, Void> myTask = new loadrecent();
+                        AsyncTask<Void, Drawable, Void> myTask = new loadrecent();
                         // loadrecent.onPreExecute queues the progress task on the serial executor
                         // before this task is dispatched. Running this task on the thread pool
                         // keeps it from waiting about 10 s behind that task.
@@ -485,7 +485,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AsyncTask<Void, Void, Void> myTask = new loadrecent();
+                    AsyncTask<Void, Drawable, Void> myTask = new loadrecent();
                     if (Build.VERSION.SDK_INT >= 11) {
                         // honeycomb
                         myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -535,20 +535,24 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
     @Override
     protected void onDestroy() {
+        isCancelled = true;
+        if (nativeAd != null) nativeAd.destroy();
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        for (int i = 0; i < adContainer.getChildCount(); i++) ((AdView) adContainer.getChildAt(i)).destroy();
         super.onDestroy();
     }
 
     /**
-     * Sets min to the minute component of now minus the stored "LastOptimize". Both sides are
-     * parsed from "HH:mm" text, so only the time of day counts and the date is lost. Example:
-     * stored "10:03" at 10:05 gives a difference of 120000 ms, so min is 2. The hours are computed
-     * but not copied into min.
+     * Sets min to the whole minutes from the stored "LastOptimize" to now. Both sides are parsed
+     * from "yyyy-MM-dd HH:mm" text. Example: stored "2026-12-18 10:03" at 10:05 that day gives a
+     * difference of 120000 ms, so min is 2; a day later it is 1442. A stored time that does not
+     * parse (saved as "HH:mm" before the date was kept) counts as long ago.
      */
     public void timedifference() {
         datedt = new Date();
         int minute = 0, hours;
         datedt.setHours(datedt.getHours());
-        simpDatedt = new SimpleDateFormat("HH:mm");
+        simpDatedt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String lasttime = getpreferencesString("LastOptimize");
         Log.e("lasttime", "" + lasttime);
         if (!lasttime.equalsIgnoreCase("0")) {
@@ -561,16 +565,16 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                 date2 = simpleDateFormat.parse(lasttime);
 
                 long difference = date1.getTime() - date2.getTime();
-                // Both parsed dates fall on the same day, so days is always 0. When the stored
-                // time is later in the day than now, the difference is negative and so are hours
-                // and minute.
+                // When the stored time is later than now (the clock was set back), the
+                // difference is negative and so are hours and minute.
                 int days = (int) (difference / (1000 * 60 * 60 * 24));
                 hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-                minute = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
+                minute = (int) (difference / (1000 * 60));
                 Log.e("Difference", "" + minute);
 
 
             } catch (ParseException e) {
+                minute = Integer.MAX_VALUE;
                 e.printStackTrace();
             }
 
@@ -652,7 +656,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
      * Scans running services in the background, collecting icons into lst1 and pids into pidMap,
      * then sums PSS. Its onPreExecute also starts the progress task that later calls BoostFan.
      */
-    public class loadrecent extends AsyncTask<Void, Void, Void> {
+    public class loadrecent extends AsyncTask<Void, Drawable, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -682,10 +686,10 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
             lstpackname.clear();
 
-            // Unlike loadApps, the try surrounds the whole loop. The first package whose icon
-            // can't be loaded ends the scan, and only the entries collected before it are kept.
-            try {
-                for (int i = 0; i < services.size(); i++) {
+            // The try is inside the loop, so a package whose icon can't be loaded skips only
+            // that entry.
+            for (int i = 0; i < services.size(); i++) {
+                try {
 
                     String ownPackage1 = Boost.this.getApplication().getPackageName();
                     ActivityManager.RunningServiceInfo appProcess = services.get(i);
@@ -697,24 +701,23 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                                 if (!Packagename.contains(ownPackage1)) {
                                     if (!lstpackname.contains(Packagename)) {
 
-                                        // The icon is added before the name. If getApplicationIcon
-                                        // throws, neither list gains an entry.
-                                        lst1.add(Boost.this.getPackageManager().getApplicationIcon(Packagename));
+                                        // The icon is loaded before the name is added. If
+                                        // getApplicationIcon throws, neither list gains an entry.
+                                        // lst1, which the grid reads, grows on the UI thread in
+                                        // onProgressUpdate.
+                                        Drawable icon = Boost.this.getPackageManager().getApplicationIcon(Packagename);
 
-                                        // Here lstpackname receives the process name, while the
-                                        // duplicate check above compares the package name.
-                                        lstpackname.add(appProcess.process);
+                                        lstpackname.add(Packagename);
                                         pidMap.put(appProcess.pid, appProcess.process);
 
-                                        publishProgress();
+                                        publishProgress(icon);
                                     }
                                 }
                             }
                         }
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
-
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
             }
 
             for (final int pid : pidMap.keySet()) {
@@ -744,10 +747,11 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(Drawable... values) {
 
+            lst1.add(values[0]);
             Log.i("lst1", "" + lst1.size());
-            AppsAdapter adapter = new AppsAdapter();
+            AppsAdapter adapter = (AppsAdapter) gridView.getAdapter();
             adapter.notifyDataSetChanged();
             super.onProgressUpdate(values);
         }
@@ -807,8 +811,8 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         @Override
         protected Void doInBackground(Void... params) {
 
-            // 100 steps of 100 ms make about 10 s before onPostExecute calls BoostFan. Nothing in
-            // this class sets isCancelled.
+            // 100 steps of 100 ms make about 10 s before onPostExecute calls BoostFan. onDestroy
+            // sets isCancelled, which ends the loop and skips BoostFan and its result.
             while (myProgress < 100 && !isCancelled) {
                 myProgress++;
                 publishProgress(myProgress);
@@ -820,7 +824,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
         @Override
         protected void onPostExecute(Void result) {
-            BoostFan();
+            if (!isCancelled) BoostFan();
         }
 
         @Override

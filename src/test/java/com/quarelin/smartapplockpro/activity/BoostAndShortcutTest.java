@@ -38,8 +38,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,15 @@ public class BoostAndShortcutTest {
         Boost again = Robolectric.buildActivity(Boost.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Your device is already boosted.", ((TextView) again.findViewById(R.id.txt_mb)).getText().toString());
+    }
+
+    @Test
+    public void boostAnHourAfterTheLastAtTheSameMinuteScansAgain() throws Exception {
+        String hourAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 3600000));
+        app.getSharedPreferences("pref", 0).edit().putString("LastOptimize", hourAgo).commit();
+        Boost boost = Robolectric.buildActivity(Boost.class).setup().get();
+        TextView progress = boost.findViewById(R.id.txt_progress);
+        idleUntil(() -> "100%".equals(progress.getText().toString()));
     }
 
     @Test
