@@ -194,10 +194,13 @@ public class HideContactActivity extends AppCompatActivity {
                     case "Unhide Contact":
                         // Uses the contactNumbers field, which onItemClick fills for the tapped
                         // contact just before opening this dialog.
-                        createNewContact(getApplicationContext(), contactNumbers,name);
-                        // Removing the hidden copy also reloads the list and updates the empty
-                        // view.
-                        onDeleteEvent(contact_id);
+                        // The hidden copy is removed only once the phone has taken the contact
+                        // back; removing it also reloads the list and updates the empty view.
+                        if (createNewContact(getApplicationContext(), contactNumbers,name)) {
+                            onDeleteEvent(contact_id);
+                        } else {
+                            Toast.makeText(HideContactActivity.this, "Unable to unhide contact try again later!", Toast.LENGTH_SHORT).show();
+                        }
                         dialog.dismiss();
                         break;
                     case "Delete Contact":
@@ -220,8 +223,9 @@ public class HideContactActivity extends AppCompatActivity {
 
     /**
      * Writes a new device contact in one batch: a raw contact, a name row and one row per number.
+     * Returns false when the batch fails.
      */
-    public  void createNewContact(Context context , List<ContactNumber> numbers, String name){
+    public  boolean createNewContact(Context context , List<ContactNumber> numbers, String name){
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
                 //Create a new RawContact
             int rawContactInsertIndex = ops.size();
@@ -249,12 +253,12 @@ public class HideContactActivity extends AppCompatActivity {
         }
 
         try {
-            // A failed batch is only printed; the exception does not reach the caller.
             context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
         }catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
 

@@ -523,20 +523,19 @@ public class HideFileActivity extends AppCompatActivity {
                 }
                 File ftotal = new File(strings[0]);
                 long total = ftotal.length();
-                InputStream in = new FileInputStream(src + src_file_name);
-                OutputStream out = new FileOutputStream(folder_path + src_file_name);
-                byte[] buf = new byte[1024];
-                int len;
-                long current = 0;
-                while ((len = in.read(buf)) != -1) {
+                try (InputStream in = new FileInputStream(src + src_file_name);
+                     OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    long current = 0;
+                    while ((len = in.read(buf)) != -1) {
 
-                    current += len;
-                    publishProgress("" + (int) (current * 100 / total));
-                    out.write(buf, 0, len);
+                        current += len;
+                        publishProgress("" + (int) (current * 100 / total));
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                in.close();
 
                 if (new File(src + src_file_name).delete()) {
                     Log.e("-->", "file Deleted :" + src + src_file_name);
@@ -546,7 +545,7 @@ public class HideFileActivity extends AppCompatActivity {
                 }
 
             } catch (FileNotFoundException e) {
-                Log.e("tag", e.getMessage());
+                Log.e("tag", "" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(HideFileActivity.this, "Unable to add file", Toast.LENGTH_SHORT).show();
@@ -554,7 +553,7 @@ public class HideFileActivity extends AppCompatActivity {
                 });
 
             } catch (Exception e) {
-                Log.e("tag", e.getMessage());
+                Log.e("tag", "" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(HideFileActivity.this, "Unable to add file", Toast.LENGTH_SHORT).show();
@@ -658,12 +657,18 @@ public class HideFileActivity extends AppCompatActivity {
             cursor = getContentResolver().query(contentUri, null, null, null, null);
         }
 
-        if (cursor != null && cursor.moveToFirst()) {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            return cursor.getString(column_index);
-        } else {
-            return contentUri.getPath();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                cursor.moveToFirst();
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                return cursor.getString(column_index);
+            } else {
+                return contentUri.getPath();
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -715,20 +720,19 @@ public class HideFileActivity extends AppCompatActivity {
                 }
                 File ftotal = new File(strings[0]);
                 long total = ftotal.length();
-                InputStream in = new FileInputStream(src + src_file_name);
-                OutputStream out = new FileOutputStream(folder_path + src_file_name);
-                byte[] buf = new byte[1024];
-                int len;
-                long current = 0;
-                while ((len = in.read(buf)) != -1) {
+                try (InputStream in = new FileInputStream(src + src_file_name);
+                     OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    long current = 0;
+                    while ((len = in.read(buf)) != -1) {
 
-                    current += len;
-                    publishProgress("" + (int) (current * 100 / total));
-                    out.write(buf, 0, len);
+                        current += len;
+                        publishProgress("" + (int) (current * 100 / total));
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                in.close();
 
                 if (new File(src + src_file_name).delete()) {
                     callBroadCast();
@@ -739,9 +743,11 @@ public class HideFileActivity extends AppCompatActivity {
                 ctx.sendBroadcast(scanFileIntent);
 
             } catch (FileNotFoundException e) {
-                Log.e("tag", e.getMessage());
+                Log.e("tag", "" + e.getMessage());
+                return "Unable to unhide file";
             } catch (Exception e) {
-                Log.e("tag", e.getMessage());
+                Log.e("tag", "" + e.getMessage());
+                return "Unable to unhide file";
             }
 
             return null;
@@ -751,6 +757,9 @@ public class HideFileActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(HideFileActivity.this, s, Toast.LENGTH_SHORT).show();
+            }
 
             directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "."
                     + getString(R.string.dir_name) + File.separator + "." + folder);
@@ -794,6 +803,8 @@ public class HideFileActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            // Set when a copy fails; onPostExecute shows it.
+            String failed = null;
             for (int i = (mSelectedItems.size() - 1); i >= 0; i--) {
 
                 String orginal_path = files[mSelectedItems.keyAt(i)].getAbsolutePath();
@@ -809,20 +820,19 @@ public class HideFileActivity extends AppCompatActivity {
                     }
                     File ftotal = new File(files[mSelectedItems.keyAt(i)].getAbsolutePath());
                     long total = ftotal.length();
-                    InputStream in = new FileInputStream(src + src_file_name);
-                    OutputStream out = new FileOutputStream(folder_path + src_file_name);
-                    byte[] buf = new byte[1024];
-                    int len;
-                    long current = 0;
-                    while ((len = in.read(buf)) != -1) {
+                    try (InputStream in = new FileInputStream(src + src_file_name);
+                         OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        long current = 0;
+                        while ((len = in.read(buf)) != -1) {
 
-                        current += len;
-                        publishProgress("" + (int) (current * 100 / total));
-                        out.write(buf, 0, len);
+                            current += len;
+                            publishProgress("" + (int) (current * 100 / total));
+                            out.write(buf, 0, len);
+                        }
+                        out.flush();
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
 
                     if (new File(src + src_file_name).delete()) {
                         callBroadCast();
@@ -833,18 +843,23 @@ public class HideFileActivity extends AppCompatActivity {
                     ctx.sendBroadcast(scanFileIntent);
 
                 } catch (FileNotFoundException e) {
-                    Log.e("tag", e.getMessage());
+                    Log.e("tag", "" + e.getMessage());
+                    failed = "Unable to unhide file";
                 } catch (Exception e) {
-                    Log.e("tag", e.getMessage());
+                    Log.e("tag", "" + e.getMessage());
+                    failed = "Unable to unhide file";
                 }
             }
-            return null;
+            return failed;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(HideFileActivity.this, s, Toast.LENGTH_SHORT).show();
+            }
 
             directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "."
                     + getString(R.string.dir_name) + File.separator + "." + folder);

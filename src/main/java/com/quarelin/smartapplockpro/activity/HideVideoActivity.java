@@ -255,6 +255,8 @@ public class HideVideoActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            // Set when a copy fails; onPostExecute shows it.
+            String failed = null;
             for (int j = 0; j < videos.length; j++) {
                 Log.i("FILE_PATHS", videos[j].getUri() + "");
 
@@ -274,33 +276,34 @@ public class HideVideoActivity extends AppCompatActivity {
                     int read = 0;
                     File file = new File(filePath);
                     long fileSize = file.length();
-                    InputStream is = new FileInputStream(str2 + fileName);
-                    OutputStream os = new FileOutputStream(filepath + fileName);
-                    byte[] bytes = new byte[1024];
-                    long size = 0;
+                    try (InputStream is = new FileInputStream(str2 + fileName);
+                         OutputStream os = new FileOutputStream(filepath + fileName)) {
+                        byte[] bytes = new byte[1024];
+                        long size = 0;
 
-                    while ((read = is.read(bytes)) != -1) {
-                        size += read;
-                        int progress = (int) ((size * 100) / fileSize);
-                        publishProgress("" + progress);
-                        os.write(bytes, 0, read);
+                        while ((read = is.read(bytes)) != -1) {
+                            size += read;
+                            int progress = (int) ((size * 100) / fileSize);
+                            publishProgress("" + progress);
+                            os.write(bytes, 0, read);
+                        }
+                        os.flush();
                     }
-                    os.flush();
-                    os.close();
-                    is.close();
 
                     deleteFile(getApplicationContext(), Uri.fromFile(new File(str2 + fileName)));
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str2 + fileName))));
 
                 } catch (FileNotFoundException fnfe1) {
-                    Log.e("tag", fnfe1.getMessage());
+                    Log.e("tag", "" + fnfe1.getMessage());
+                    failed = "Unable to hide video try again.";
                 } catch (Exception e) {
-                    Log.e("tag", e.getMessage());
+                    Log.e("tag", "" + e.getMessage());
+                    failed = "Unable to hide video try again.";
                 }
 
 
             }
-            return null;
+            return failed;
         }
 
         @Override
@@ -312,6 +315,9 @@ public class HideVideoActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(HideVideoActivity.this, s, Toast.LENGTH_LONG).show();
+            }
 
             directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder);
 
@@ -359,29 +365,30 @@ public class HideVideoActivity extends AppCompatActivity {
                 int read = 0;
                 File file = new File(strings[0]);
                 long fileSize = file.length();
-                InputStream is = new FileInputStream(str2 + fileName);
-                OutputStream os = new FileOutputStream(filepath + fileName);
-                byte[] bytes = new byte[1024];
-                long size = 0;
+                try (InputStream is = new FileInputStream(str2 + fileName);
+                     OutputStream os = new FileOutputStream(filepath + fileName)) {
+                    byte[] bytes = new byte[1024];
+                    long size = 0;
 
-                while ((read = is.read(bytes)) != -1) {
-                    size += read;
-                    int progress = (int) ((size * 100) / fileSize);
-                    publishProgress("" + progress);
-                    os.write(bytes, 0, read);
+                    while ((read = is.read(bytes)) != -1) {
+                        size += read;
+                        int progress = (int) ((size * 100) / fileSize);
+                        publishProgress("" + progress);
+                        os.write(bytes, 0, read);
+                    }
+                    os.flush();
                 }
-                os.flush();
-                os.close();
-                is.close();
                 File file1 = new File(str2 + fileName);
                 file1.delete();
 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
 
             } catch (FileNotFoundException fnfe1) {
-                Log.e("tag", fnfe1.getMessage());
+                Log.e("tag", "" + fnfe1.getMessage());
+                return "Unable to unhide video try again.";
             } catch (Exception e) {
-                Log.e("tag", e.getMessage());
+                Log.e("tag", "" + e.getMessage());
+                return "Unable to unhide video try again.";
             }
 
             return null;
@@ -396,6 +403,9 @@ public class HideVideoActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(HideVideoActivity.this, s, Toast.LENGTH_LONG).show();
+            }
 
             directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder);
 
@@ -435,6 +445,8 @@ public class HideVideoActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            // Set when a copy fails; onPostExecute shows it.
+            String failed = null;
             for (int i = mSelectedItems.size() - 1; i >= 0; i--) {
                 String file_path = files[(mSelectedItems.keyAt(i))].getAbsolutePath();
 
@@ -452,34 +464,35 @@ public class HideVideoActivity extends AppCompatActivity {
                     int read = 0;
                     File file = files[(mSelectedItems.keyAt(i))];
                     long fileSize = file.length();
-                    InputStream is = new FileInputStream(str2 + fileName);
-                    OutputStream os = new FileOutputStream(filepath + fileName);
-                    byte[] bytes = new byte[1024];
-                    long size = 0;
+                    try (InputStream is = new FileInputStream(str2 + fileName);
+                         OutputStream os = new FileOutputStream(filepath + fileName)) {
+                        byte[] bytes = new byte[1024];
+                        long size = 0;
 
-                    while ((read = is.read(bytes)) != -1) {
-                        size += read;
-                        int progress = (int) ((size * 100) / fileSize);
-                        publishProgress("" + progress);
-                        os.write(bytes, 0, read);
+                        while ((read = is.read(bytes)) != -1) {
+                            size += read;
+                            int progress = (int) ((size * 100) / fileSize);
+                            publishProgress("" + progress);
+                            os.write(bytes, 0, read);
+                        }
+                        os.flush();
                     }
-                    os.flush();
-                    os.close();
-                    is.close();
                     File file1 = new File(str2 + fileName);
                     file1.delete();
 
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
 
                 } catch (FileNotFoundException fnfe1) {
-                    Log.e("tag", fnfe1.getMessage());
+                    Log.e("tag", "" + fnfe1.getMessage());
+                    failed = "Unable to unhide video try again.";
                 } catch (Exception e) {
-                    Log.e("tag", e.getMessage());
+                    Log.e("tag", "" + e.getMessage());
+                    failed = "Unable to unhide video try again.";
                 }
             }
 
 
-            return null;
+            return failed;
         }
 
         @Override
@@ -491,6 +504,9 @@ public class HideVideoActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(HideVideoActivity.this, s, Toast.LENGTH_LONG).show();
+            }
 
             directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder);
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -210,23 +211,22 @@ public class IMageFullPreview extends AppCompatActivity {
 
                 long total = 0;
 
-                InputStream inputStream = new FileInputStream(filepath + filename);
-                OutputStream outputStream = new FileOutputStream(file2 + filename);
+                try (InputStream inputStream = new FileInputStream(filepath + filename);
+                     OutputStream outputStream = new FileOutputStream(file2 + filename)) {
 
-                byte buffer[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
 
-                while ((count = inputStream.read(buffer)) != -1) {
-                    total += count;
-                    // Progress is the percentage of bytes copied so far. For example, 2048 of 4096
-                    // bytes gives 2048 * 100 / 4096 = 50. The math stays in long so large files do
-                    // not overflow before the division.
-                    publishProgress("" + (int) ((total * 100) / file1.length()));
-                    outputStream.write(buffer, 0, count);
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        total += count;
+                        // Progress is the percentage of bytes copied so far. For example, 2048 of
+                        // 4096 bytes gives 2048 * 100 / 4096 = 50. The math stays in long so large
+                        // files do not overflow before the division.
+                        publishProgress("" + (int) ((total * 100) / file1.length()));
+                        outputStream.write(buffer, 0, count);
 
+                    }
+                    outputStream.flush();
                 }
-                inputStream.close();
-                outputStream.flush();
-                outputStream.close();
 
                 // The source is deleted only after the input is closed and the output is flushed
                 // and closed, so the copy is complete before the hidden original goes away.
@@ -237,12 +237,14 @@ public class IMageFullPreview extends AppCompatActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file2 + filename))));
 
             } catch (FileNotFoundException fileNotFoundException) {
-                Log.e("tag", fileNotFoundException.getMessage());
+                Log.e("tag", "" + fileNotFoundException.getMessage());
+                return "Unable to unhide image right now.";
             } catch (Exception exception) {
-                Log.e("tag", exception.getMessage());
+                Log.e("tag", "" + exception.getMessage());
+                return "Unable to unhide image right now.";
             }
 
-            // Failures are only logged. onPostExecute still runs and re-lists the hidden folder
+            // A failure returns the text that onPostExecute shows; it re-lists the hidden folder
             // either way.
             return null;
         }
@@ -259,6 +261,9 @@ public class IMageFullPreview extends AppCompatActivity {
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
             pDialog.dismiss();
+            if (str != null) {
+                Toast.makeText(IMageFullPreview.this, str, Toast.LENGTH_LONG).show();
+            }
             showFolderAgain();
         }
 
@@ -324,7 +329,19 @@ public class IMageFullPreview extends AppCompatActivity {
             // This overwrites the shared path field with the page being built.
             path = paths[position].getAbsolutePath();
             img.setVisibility(View.VISIBLE);
-            img.setImageBitmap(BitmapFactory.decodeFile(path), null, 0f, -1f);
+            // A large camera photo is decoded at the largest power-of-two reduction whose longer
+            // side still covers the screen's longer side, so no full-size bitmap fills memory.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            options.inSampleSize = 1;
+            BitmapFactory.decodeFile(path, options);
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            int screen = Math.max(metrics.widthPixels, metrics.heightPixels);
+            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= screen) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            img.setImageBitmap(BitmapFactory.decodeFile(path, options), null, 0f, -1f);
 
             container.addView(itemView);
             return itemView;

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,5 +182,19 @@ public class HideContactActivityTest {
     @Test
     public void emptyViewShowsWithNoneHidden() {
         assertEquals(View.VISIBLE, start().findViewById(R.id.lyout_nocontact).getVisibility());
+    }
+
+    /** A phone that refuses the write, as when the contacts write permission is denied. */
+    public static class Refusing extends Contacts {
+        public Uri insert(Uri uri, ContentValues v) { throw new SecurityException("denied"); }
+    }
+
+    @Test
+    public void unhideThePhoneRefusesKeepsTheHiddenContact() {
+        Robolectric.setupContentProvider(Refusing.class, ContactsContract.AUTHORITY);
+        HideContactActivity a = tap(2);
+        assertEquals(1, hidden(a));
+        assertEquals(1, list(a).getAdapter().getItemCount());
+        assertEquals("Unable to unhide contact try again later!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,9 +17,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.view.ActionMode;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -46,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
@@ -258,5 +263,18 @@ public class VaultTest {
                     .asSubclass(Activity.class), next).setup().get();
             assertEquals(View.VISIBLE, screen.findViewById(s[1]).getVisibility());
         }
+    }
+
+    @Test
+    public void largePhotoIsDecodedNoBiggerThanTheScreenNeeds() throws IOException {
+        File photo = new File(sd, ".SmartAppLock/.images/big.png");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "png", photo);
+        IMageFullPreview pv = Robolectric.buildActivity(IMageFullPreview.class).setup().get();
+        idle();
+        int shown = ((ImageView) pv.mViewPager.findViewById(R.id.img_touchview)).getDrawable().getIntrinsicWidth();
+        DisplayMetrics screen = pv.getResources().getDisplayMetrics();
+        int longest = Math.max(screen.widthPixels, screen.heightPixels);
+        assertTrue(shown + " for a screen of " + longest, shown >= longest && shown < 2 * longest);
     }
 }
