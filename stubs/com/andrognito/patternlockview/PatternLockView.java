@@ -217,6 +217,10 @@ public class PatternLockView extends View {
         }
     }
 
+    public void removePatternLockListener(PatternLockViewListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** Removes the drawn pattern, goes back to CORRECT mode and tells the listeners. */
     public void clearPattern() {
         resetPattern();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,6 +63,7 @@ public class BreakAlertImages extends AppCompatActivity {
     int i = 0;
     private RelativeLayout noMedia;
     InterstitialAd interstitialAd1;
+    AdView adView;
     private SomeTask ViewpagerTask;
     private SomeTask MainTask;
     private MenuItem menuItemdel;
@@ -226,7 +228,7 @@ public class BreakAlertImages extends AppCompatActivity {
         MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
         // Instantiate an AdView view
-        AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
+        adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
@@ -389,6 +391,8 @@ public class BreakAlertImages extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         homeWatcher.stopWatch();
+        adView.destroy();
+        interstitialAd1.destroy();
     }
 
     @Override
@@ -431,6 +435,10 @@ public class BreakAlertImages extends AppCompatActivity {
                             @Override
                             public void InBackground() {
                             }
+
+                            @Override
+                            public void onFailure(Exception e) {
+                            }
                         });
                         MainTask.execute();
                     }
@@ -439,6 +447,11 @@ public class BreakAlertImages extends AppCompatActivity {
                     public void InBackground() {
                         dbHelper = new DbHelper(getApplicationContext());
                         dbHelper.delFrompos(pth);
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        Toast.makeText(BreakAlertImages.this, "Photo not deleted", Toast.LENGTH_SHORT).show();
                     }
                 });
                 ViewpagerTask.execute();
@@ -510,7 +523,8 @@ public class BreakAlertImages extends AppCompatActivity {
 
 
             Bitmap bmp = bitmapArrayList.get(position);
-            // A null picture gets the placeholder drawable. Its name, time and icon are not set.
+            // A null picture gets the placeholder drawable and a blank name, time and icon, also
+            // on a recycled cell.
             if (bmp != null) {
                 holder.display.setImageBitmap(bmp);
                 holder.App.setText(App_Array.get(position));
@@ -523,6 +537,9 @@ public class BreakAlertImages extends AppCompatActivity {
             }
             else {
                 holder.display.setImageResource(R.drawable.notheif);
+                holder.App.setText("");
+                holder.time.setText("");
+                holder.Icon_app.setImageDrawable(null);
             }
             if(multiDel)
             {

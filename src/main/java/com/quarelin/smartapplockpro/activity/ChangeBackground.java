@@ -143,7 +143,7 @@ public class ChangeBackground extends AppCompatActivity implements com.avast.and
                 save();
 
             } catch (Exception e) {
-
+                Toast.makeText(this, "Error! Background not saved", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -373,9 +373,11 @@ public class ChangeBackground extends AppCompatActivity implements com.avast.and
                             .getAbsolutePath() + "/." + appname+"_background/LOCKSCREENBackground.jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             SavePreferences("LOCKSCREEN_FromGallery", "True");
             SavePreferences("LOCKSCREEN_positionid",
                     f.getAbsolutePath());
@@ -385,7 +387,7 @@ public class ChangeBackground extends AppCompatActivity implements com.avast.and
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            Toast.makeText(this, "Error! Background not saved", Toast.LENGTH_SHORT).show();
         }
 
     }

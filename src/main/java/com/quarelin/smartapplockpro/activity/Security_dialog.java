@@ -34,7 +34,7 @@ public class Security_dialog extends AppCompatActivity implements View.OnClickLi
     HomeWatcher homeWatcher;
     private InterstitialAd interstitialAd1;
     private EditText materialEditText;
-    private static TextView txtlabel;
+    private TextView txtlabel;
 
     private void LoadAdd() {
         AdView adView = new AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
@@ -109,6 +109,7 @@ public class Security_dialog extends AppCompatActivity implements View.OnClickLi
         builder.setItems(cs, (dialog, item) -> {
 
             String selectedText = cs[item].toString();  //Selected item in listview
+            txtlabel.setError(null);
             txtlabel.setText(selectedText);
 
         });
@@ -139,6 +140,8 @@ public class Security_dialog extends AppCompatActivity implements View.OnClickLi
             case R.id.updatebtn:
                 if (materialEditText.getText().toString().length() == 0)
                     materialEditText.setError("Answer is required!");
+                else if (txtlabel.getText().toString().equalsIgnoreCase("Select Question"))
+                    txtlabel.setError("question is required!");
                 else {
 
                     String spinnertxt = txtlabel.getText().toString();

@@ -219,7 +219,14 @@ public class SettingsActivity extends AppCompatActivity {
         int highlight = 0;
 
         /**
-         * The lint check is suppressed because the only constructor takes an argument, the
+         * The system uses this one to restore the fragment after a rotation; onCreate then
+         * replaces it with one built with the intent's highlight.
+         */
+        public MyPreferenceFragment() {
+        }
+
+        /**
+         * The lint check is suppressed because this constructor takes an argument, the
          * highlight value passed from the activity's intent.
          */
         @SuppressLint("ValidFragment")
@@ -371,6 +378,7 @@ public class SettingsActivity extends AppCompatActivity {
          * code.
          */
         public void PermissionAllowForLaunchApp(final Object newValue) {
+            appvalue = newValue.toString();
 
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
             alertBuilder.setTitle("Permission Denied");
@@ -548,7 +556,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, demoDeviceAdmin);
                                 intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "After this activating you will be able to block application uninstallation.");
 
-                                getActivity().startActivityForResult(intent, ACTIVATION_REQUEST);
+                                startActivityForResult(intent, ACTIVATION_REQUEST);
                                 dialog.dismiss();
 
                             }
@@ -681,8 +689,8 @@ public class SettingsActivity extends AppCompatActivity {
                     if ((grantResults.length > 0) && ((grantResults[0] == PackageManager.PERMISSION_GRANTED))) {
 
                         ComponentName componentName = new ComponentName(getActivity(),
-                                "com.example.listviewpackage.MainLauncher");
-                        getActivity().getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                                getActivity().getPackageName() + ".MainLauncher");
+                        getActivity().getPackageManager().setComponentEnabledSetting(componentName, appvalue.equalsIgnoreCase("true") ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED : PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
                     }
                     return;

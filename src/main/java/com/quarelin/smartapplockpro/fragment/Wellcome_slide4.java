@@ -222,7 +222,7 @@ public class Wellcome_slide4 extends SlideFragment {
 
     @Override
     public boolean canMoveFurther() {
-        if (getpreferences("pswd", "1234").equalsIgnoreCase("0")) return false;
+        if (getpreferences("pswd", "0").equalsIgnoreCase("0")) return false;
         if (edit_email.getText().toString().length() == 0) return false;
 
         SavePreferences("EmailAddress", edit_email.getText().toString());
@@ -252,6 +252,7 @@ public class Wellcome_slide4 extends SlideFragment {
         mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(getActivity(), R.color.primary));
         mPatternLockView.setWrongStateColor(ResourceUtils.getColor(getActivity(), R.color.pomegranate));
 
+        mPatternLockView.removePatternLockListener(mPatternLockViewListener);
         mPatternLockView.addPatternLockListener(mPatternLockViewListener);
 
     }
@@ -298,6 +299,8 @@ public class Wellcome_slide4 extends SlideFragment {
     public String cantMoveFurtherErrorMessage() {
         if (lyout_pin.getVisibility() == View.VISIBLE) {
             return "Create PIN to move further";
+        } else if (lyout_pattern.getVisibility() == View.VISIBLE) {
+            return "Create Pattern to move further";
         } else {
             return "Enter Recovery EMAIL to move further";
         }
@@ -325,6 +328,7 @@ public class Wellcome_slide4 extends SlideFragment {
         img_pattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                stage = 0;
                 if (lyout_pattern.getVisibility() == View.VISIBLE) {
                     img_pattern.setImageResource(R.drawable.ic_pattern_switch);
                     lyout_pattern.setVisibility(View.GONE);

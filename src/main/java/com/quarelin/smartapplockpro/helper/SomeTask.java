@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 /**
  * Shows a non-cancelable spinner, runs the callback's InBackground off the main thread, then
- * passes "HELLO" to onSuccess.
+ * passes "HELLO" to onSuccess, or what it threw to onFailure, and closes the spinner.
  */
 public class SomeTask extends AsyncTask<Void, Void, String>{
 
@@ -40,7 +40,7 @@ public class SomeTask extends AsyncTask<Void, Void, String>{
             return "HELLO";
         }
         catch (Exception e) {
-            // A thrown exception is kept here, and onPostExecute then skips onSuccess.
+            // A thrown exception is kept here, and onPostExecute passes it to onFailure.
             mException = e;
         }
         return null;
@@ -51,10 +51,12 @@ public class SomeTask extends AsyncTask<Void, Void, String>{
         if (mCallBack != null) {
             if (mException == null) {
                 mCallBack.onSuccess(obj);
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+            } else {
+                mCallBack.onFailure(mException);
             }
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 }

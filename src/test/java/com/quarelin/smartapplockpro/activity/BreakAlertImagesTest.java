@@ -1,6 +1,7 @@
 package com.quarelin.smartapplockpro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quarelin.smartapplockpro.R;
 import com.quarelin.smartapplockpro.database.DbHelper;
+import com.quarelin.smartapplockpro.helper.OnEventListener;
+import com.quarelin.smartapplockpro.helper.SomeTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,5 +199,28 @@ public class BreakAlertImagesTest {
             c.destroy();
             assertEquals(0, shadowOf(app).getReceiversForIntent(home).size());
         }
+    }
+
+    @Test
+    public void failedBackgroundTaskClosesItsSpinnerAndReportsTheFailure() throws Exception {
+        final Exception[] failure = new Exception[1];
+        new SomeTask(gallery(), new OnEventListener<String>() {
+            @Override
+            public void onSuccess(String object) {
+            }
+
+            @Override
+            public void InBackground() {
+                throw new IllegalStateException("disk full");
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                failure[0] = e;
+            }
+        }).execute().get();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("disk full", failure[0].getMessage());
     }
 }

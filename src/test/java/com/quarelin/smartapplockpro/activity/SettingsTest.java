@@ -223,4 +223,12 @@ public class SettingsTest {
         assertTrue(saved, saved.endsWith("/LOCKSCREENBackground.jpg") && new File(saved).length() > 0);
         assertTrue(c.isFinishing());
     }
+
+    @Test
+    public void settingsComeBackAfterRotation() {
+        open();
+        controller.recreate();
+        fragment = (PreferenceFragment) controller.get().getFragmentManager().findFragmentById(R.id.content_frame);
+        assertFalse(((SwitchPreference) fragment.findPreference("Admin")).isChecked());
+    }
 }

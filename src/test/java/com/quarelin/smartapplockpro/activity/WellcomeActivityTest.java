@@ -240,4 +240,15 @@ public class WellcomeActivityTest {
         assertFalse(next.isFinishing());
         assertNull(shadowOf(next).getNextStartedActivity());
     }
+
+    @Test
+    public void slide4WithAnEmailButNoLockStays() {
+        grantAll();
+        start();
+        ((EditText) slide().findViewById(R.id.mail)).setText("me@example.com");
+        next();
+        assertEquals(0, pager().getCurrentItem());
+        assertEquals("Create PIN to move further", ShadowToast.getTextOfLatestToast());
+        assertNull(pref("EmailAddress"));
+    }
 }
