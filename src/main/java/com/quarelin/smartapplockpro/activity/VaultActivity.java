@@ -278,6 +278,15 @@ public class VaultActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        for (int i = 0; i < adContainer.getChildCount(); i++) ((AdView) adContainer.getChildAt(i)).destroy();
+        nativeAd.destroy();
+        interstitialAd1.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vault);
