@@ -324,8 +324,9 @@ public class Application_Info extends AppCompatActivity implements View.OnClickL
         catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Generation is asynchronous; the listener runs only after onCreate has returned.
-        Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
+        // Generation is asynchronous; the listener runs only after onCreate has returned. An
+        // unknown package leaves no bitmap, and then no palette either.
+        if (bitmap != null) Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette p) {
                 // Both colors come from colorPrimaryDark.
@@ -341,7 +342,7 @@ public class Application_Info extends AppCompatActivity implements View.OnClickL
             Window window2 = getWindow();
             window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window2.setStatusBarColor(primaryDark);
+            window2.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle("");
@@ -372,6 +373,13 @@ public class Application_Info extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        nativeAd.destroy();
+        interstitialAd1.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
 
         mAdapter_apps = new AllAppsAdapter(getApplicationContext(), application, this);
         mRecyclerView.setAdapter(mAdapter_apps);
-        AsyncTask<Void, Void, Void> myAsyncTasks_subcategory = new LoadApps();
+        AsyncTask<Void, Applicationhelper, Void> myAsyncTasks_subcategory = new LoadApps();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Uses the thread pool so this scan does not wait behind other AsyncTasks on the
             // serial executor.
@@ -376,7 +376,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
 
         }
     }
-    class LoadApps extends AsyncTask<Void, Void, Void> {
+    class LoadApps extends AsyncTask<Void, Applicationhelper, Void> {
         @Override
         protected void onPreExecute() {
             // Runs on the UI thread before the background scan, so packages holds the saved choice
@@ -405,10 +405,9 @@ public class Fingerprint_shortcut extends AppCompatActivity
                         app.setName(ri.loadLabel(pm).toString());
                         app.setIcon(ri.loadIcon(pm));
                         app.setPackageName(ri.activityInfo.packageName);
-                        // Appends to the list the adapter already holds. publishProgress then
-                        // refreshes the grid on the UI thread after each app.
-                        application.add(app);
-                        publishProgress();
+                        // publishProgress hands each app to the UI thread, which appends it to
+                        // the list the adapter holds and refreshes the grid.
+                        publishProgress(app);
                     }
                 }
             }
@@ -422,7 +421,8 @@ public class Fingerprint_shortcut extends AppCompatActivity
             Log.i("prog", "post");
 
 
-            for (int i = 0; i < application.size(); i++) {
+            // A search typed during the scan has already marked the saved app in its own list.
+            for (int i = 0; mAdapter_apps.getAlbumImagesList() == application && i < application.size(); i++) {
                 // Every app whose package equals the saved one is marked, counted and added to
                 // mShareapps.
                 if (packages.equalsIgnoreCase(application.get(i).getPackageName())) {
@@ -442,8 +442,9 @@ public class Fingerprint_shortcut extends AppCompatActivity
 
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(Applicationhelper... values) {
             Log.i("prog", "" + values);
+            application.add(values[0]);
             mAdapter_apps.notifyDataSetChanged();
             super.onProgressUpdate(values);
         }

@@ -34,13 +34,14 @@ import com.quarelin.smartapplockpro.R;
 public class SwitchLock extends AppCompatActivity {
 
     private InterstitialAd interstitialAd1;
+    private AdView adView;
     /**
      * Must run after setContentView. Before that, R.id.adView is not in the view tree,
      * findViewById returns null and addView throws.
      */
     private void LoadAdd() {
 
-        AdView adView = new AdView(
+        adView = new AdView(
                 this,
                 getString(R.string.fb_banner_id),
                 AdSize.BANNER_HEIGHT_50);
@@ -127,6 +128,13 @@ public class SwitchLock extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        interstitialAd1.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_switch_lock);
@@ -168,11 +176,10 @@ public class SwitchLock extends AppCompatActivity {
     }
 
     /**
-     * The three checkboxes are static. They always point at the preferences of the most recently
-     * created fragment instance.
+     * The three checkboxes are this fragment instance's own preferences.
      */
     public static class MyPreference extends PreferenceFragment implements Preference.OnPreferenceClickListener {
-        public static CheckBoxPreference four_Digit_passowrdlock,six_Digit_passowrdlock,patternlock;
+        public CheckBoxPreference four_Digit_passowrdlock,six_Digit_passowrdlock,patternlock;
 
         private String getpreferences(String key, String value) {
             SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);

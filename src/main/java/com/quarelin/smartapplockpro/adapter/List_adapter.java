@@ -37,9 +37,9 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
     private static AlertDialog.Builder alertDialogBuilder;
     private static AlertDialog alertDialog;
     private static int dialog = 0;
-    static Activity activity;
+    Activity activity;
     public static List<ExampleModel> mModels_PCKG = null;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     View itemView = null;
     String service, app;
@@ -59,10 +59,10 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
         // The list is copied into a static field, so later changes to the caller's list do not
         // reach it. Every adapter instance shares the copy.
         mModels_PCKG = new ArrayList<>(items);
-        List_adapter.activity = activity;
-        // Stable ids are declared, but getItemId returns the position. An item's id therefore
-        // changes whenever it moves.
-        setHasStableIds(true);
+        this.activity = activity;
+        // Ids are not stable: getItemId returns the position, which changes whenever an item
+        // moves.
+        setHasStableIds(false);
 
     }
 
@@ -253,7 +253,7 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
         }
         strArray = getpreferences("Pack1", "0").split(",");
 
-        SavePreferences("ARRAY", strArray + "");
+        SavePreferences("ARRAY", Arrays.toString(strArray));
 
         // After the loop, locked is true only if some entry equals the package, because a match
         // breaks out and each miss resets it. split always returns at least one entry, so the loop

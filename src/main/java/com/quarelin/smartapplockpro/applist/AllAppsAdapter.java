@@ -29,7 +29,7 @@ public class AllAppsAdapter extends SelectableAdapter<AllAppsAdapter.ViewHolder>
     private PackageManager packageManager;
     public Context mContext;
     public boolean mShowCheckBox;
-    private Picasso mPicasso;
+    private static Picasso mPicasso;
     private ViewHolder.ClickListener clickListener;
 
     public List<Applicationhelper> getAlbumImagesList() {
@@ -46,10 +46,14 @@ public class AllAppsAdapter extends SelectableAdapter<AllAppsAdapter.ViewHolder>
         mContext = context;
         clickListener=gallery_activity;
         packageManager = context.getPackageManager();
-        Picasso.Builder builder = new Picasso.Builder(context);
-        builder.addRequestHandler(new AppIconRequestHandler(context));
-        builder.memoryCache(new LruCache(2500000));
-        mPicasso = builder.build();
+        // One loader for every adapter: each build starts threads that are never shut down, and
+        // the search builds a new adapter on each keystroke.
+        if (mPicasso == null) {
+            Picasso.Builder builder = new Picasso.Builder(context);
+            builder.addRequestHandler(new AppIconRequestHandler(context));
+            builder.memoryCache(new LruCache(2500000));
+            mPicasso = builder.build();
+        }
     }
 
     @Override

@@ -347,9 +347,12 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                 }, 1000);
             } else if (!getpreferences("Pack1Finger", "0").equalsIgnoreCase("0")) {
                 Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage("" + pack);
-                // Recorded before launch so the shortcut target is kept even if the start fails.
+                // Recorded before launch so the shortcut target is kept even if the app cannot be
+                // started: one removed or without a launcher activity has no launch intent.
                 SavePreferences("appShortcut", "" + pack);
-                appContext.startActivity(launchIntent);
+                if (launchIntent != null) {
+                    appContext.startActivity(launchIntent);
+                }
             }
         } else {
 

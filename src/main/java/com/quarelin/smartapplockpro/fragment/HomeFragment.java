@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     private int visibility = 0;
     private MenuItem menuItem1, menuItem;
     SearchView searchView;
-    public static RecyclerView main_recyclerview;
+    public RecyclerView main_recyclerview;
     String[] str;
     HomeWatcher homeWatcher;
     String Pckg_name, Pkg_Name;
@@ -519,13 +519,15 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         advance_pkg = new String[]{"com.google.android.gm", "com.android.settings", "com.whatsapp", "com.bsb.hike", "com.facebook.katana", "com.facebook.orca", "com.instagram.android", "com.snapchat.android", "com.tencent.mm", "com.zhiliaoapp.musically", "com.whatsapp.w4b", "org.telegram.messenger", "org.thunderdog.challegram"};
 
         mModels_PCKG = new ArrayList<>();
+        stringArrayList = new ArrayList<>();
         int VERTICAL = RecyclerView.VERTICAL;
         boolean reverseLayout = true;
         // setRecyclerViewLayoutManager replaces this manager right away with a default vertical
         // one, so the list shows in normal order.
         main_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), VERTICAL, reverseLayout));
         setRecyclerViewLayoutManager(main_recyclerview);
-        // The adapter wraps mModels_PCKG itself, so LoadApps appends to what the adapter displays.
+        // The adapter copies mModels_PCKG, so what LoadApps appends shows once onPostExecute binds
+        // a new adapter.
         list_adapter = new List_adapter(mModels_PCKG, getActivity());
 
         main_recyclerview.setAdapter(list_adapter);

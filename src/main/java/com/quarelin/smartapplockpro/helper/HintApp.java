@@ -94,7 +94,7 @@ public class HintApp extends BroadcastReceiver {
         window.setAttributes(lp);
         // Shown from a receiver, so it needs a system-level window
         window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        window.setTitleColor(R.color.black);
+        window.setTitleColor(CTX1.getResources().getColor(R.color.black));
         dialog.show();
 
     }

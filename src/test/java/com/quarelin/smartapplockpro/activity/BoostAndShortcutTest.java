@@ -36,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -195,5 +197,41 @@ public class BoostAndShortcutTest {
 
     private String pref(String key) {
         return app.getSharedPreferences("pref", 0).getString(key, "0");
+    }
+
+    @Test
+    public void shortcutGridTakesScannedAppsOnTheMainThreadAndSearchStartsNoImageLoader() {
+        install("org.example.mail", "Mail");
+        install("org.example.maps", "Maps");
+        PausedExecutorService scan = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(scan);
+        Fingerprint_shortcut shortcut = Robolectric.buildActivity(Fingerprint_shortcut.class).setup().get();
+        RecyclerView list = shortcut.findViewById(R.id.my_recycler_view_allapps);
+        scan.runAll();
+        // The scan ran on its own thread; the grid's list may change only on the main thread.
+        assertEquals(0, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        int loaderThreads = picassoThreads();
+        EditText search = shortcut.findViewById(R.id.edit_search);
+        search.setText("m");
+        search.setText("ma");
+        assertEquals(loaderThreads, picassoThreads());
+    }
+
+    private static int picassoThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.getName().startsWith("Picasso-") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void fingerprintForAShortcutAppNoLongerInstalledStartsNothing() {
+        app.getSharedPreferences("pref", 0).edit().putString("Pack1Finger", "org.example.gone").commit();
+        new FingerprintHandler(app).onAuthenticationSucceeded(null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

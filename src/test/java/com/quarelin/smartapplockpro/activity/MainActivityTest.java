@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarelin.smartapplockpro.R;
@@ -244,5 +245,29 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void detailsOfAnAppRemovedAfterTheListLoadedStillOpen() {
+        RecyclerView list = startList();
+        shadowOf(app.getPackageManager()).removePackage(APP10);
+        shadowOf(app.getPackageManager()).setApplicationIcon(APP10, null); // removePackage keeps it
+        row(list, "App10").findViewById(R.id.rlt1).performClick();
+        Application_Info info = Robolectric.buildActivity(Application_Info.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("App10", info.collapsingToolbarLayout.getTitle().toString());
+    }
+
+    @Test
+    public void listViewCreatedAgainShowsEveryAppAndLockAllSavesEachOnce() {
+        startList();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.main_recyclerview);
+        assertEquals(Arrays.asList("Wifi", "Bluetooth", "App10", "Notes"), labels(list));
+        menu(R.id.menu_lockall);
+        assertEquals(Arrays.asList("com.wifi", "com.bluetooth", APP10, NOTES), pack1());
     }
 }
