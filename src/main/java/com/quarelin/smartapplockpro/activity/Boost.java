@@ -550,7 +550,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
      */
     public void timedifference() {
         datedt = new Date();
-        int minute = 0, hours;
+        int minute = 0;
         datedt.setHours(datedt.getHours());
         simpDatedt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String lasttime = getpreferencesString("LastOptimize");
@@ -566,9 +566,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
                 long difference = date1.getTime() - date2.getTime();
                 // When the stored time is later than now (the clock was set back), the
-                // difference is negative and so are hours and minute.
-                int days = (int) (difference / (1000 * 60 * 60 * 24));
-                hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
+                // difference is negative and so is minute.
                 minute = (int) (difference / (1000 * 60));
                 Log.e("Difference", "" + minute);
 
