@@ -40,13 +40,13 @@ public class LockScreen extends Service implements LockWindow.Listener {
     };
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getpreferences(String key, String defaultv) {
-        return getSharedPreferences("pref", 0).getString(key, defaultv);
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(key, defaultv);
     }
 
     @Override

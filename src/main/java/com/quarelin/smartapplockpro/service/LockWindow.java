@@ -151,13 +151,13 @@ public class LockWindow {
     }
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getpreferences(String key, String defaultv) {
-        return context.getSharedPreferences("pref", 0).getString(key, defaultv);
+        return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString(key, defaultv);
     }
 
     public boolean isShowing() {
@@ -174,14 +174,14 @@ public class LockWindow {
         setBackground();
         ((ImageView) lockView.findViewById(R.id.profile_image)).setImageDrawable(appIcon(pckg));
 
-        String Pattern = getpreferences("pattern_confirm", "0");
+        String lockType = getpreferences("pattern_confirm", "0");
         RelativeLayout lyoutPin = (RelativeLayout) lockView.findViewById(R.id.lyout_pin);
         RelativeLayout lyoutPattern = (RelativeLayout) lockView.findViewById(R.id.lyout_pattern);
         TextView title = (TextView) lockView.findViewById(R.id.profile_name);
-        if (Pattern.equalsIgnoreCase("0") || Pattern.equalsIgnoreCase("2")) {
+        if (lockType.equalsIgnoreCase("0") || lockType.equalsIgnoreCase("2")) {
             lyoutPin.setVisibility(View.VISIBLE);
             lyoutPattern.setVisibility(View.GONE);
-            int length = Pattern.equalsIgnoreCase("0") ? 4 : 6;
+            int length = lockType.equalsIgnoreCase("0") ? 4 : 6;
             title.setText("Enter " + length + " digit PIN");
             setupPinLock(length);
         } else {
@@ -293,7 +293,7 @@ public class LockWindow {
         filter.addAction("four_digit_right_overlay");
         filter.addAction("fourDigitWrong_finger");
         filter.addAction("close_password");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(fingerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(fingerReceiver, filter);

@@ -19,13 +19,13 @@ public class Lockscreen_Btooth extends Service implements LockWindow.Listener {
     private String pckg;
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getpreferences(String key, String defaultv) {
-        return getSharedPreferences("pref", 0).getString(key, defaultv);
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(key, defaultv);
     }
 
     @Override
