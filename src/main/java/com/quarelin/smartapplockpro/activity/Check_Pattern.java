@@ -66,8 +66,8 @@ public class Check_Pattern extends AppCompatActivity {
         mPatternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_dot_selected_size));
         mPatternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_path_width));
         mPatternLockView.setAspectRatioEnabled(true);
-        mPatternLockView.setAspectRatio(2);
-        mPatternLockView.setViewMode(0);
+        mPatternLockView.setAspectRatio(PatternLockView.AspectRatio.ASPECT_RATIO_HEIGHT_BIAS);
+        mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
         mPatternLockView.setDotAnimationDuration(150);
         mPatternLockView.setPathEndAnimationDuration(100);
         mPatternLockView.setNormalStateColor(ResourceUtils.getColor(this, R.color.white));
@@ -99,7 +99,7 @@ public class Check_Pattern extends AppCompatActivity {
 
             if (s.length() <= 3) {
                 Toast.makeText(Check_Pattern.this, "Connect atleast 4 dots", Toast.LENGTH_SHORT).show();
-                mPatternLockView.setViewMode(2);
+                mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         mPatternLockView.clearPattern();
@@ -108,7 +108,7 @@ public class Check_Pattern extends AppCompatActivity {
             } else {
                 if (stage == 0) {
                     if (getpreferences("pswd", "1234").equalsIgnoreCase(s)) {
-                        mPatternLockView.setViewMode(0);
+                        mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                         ((TextView)findViewById(R.id.profile_name)).setText("Draw New Pattern");
                         stage = 1;
                         new Handler().postDelayed(new Runnable() {
@@ -119,7 +119,7 @@ public class Check_Pattern extends AppCompatActivity {
                         ((TextView)findViewById(R.id.forgot_sixDigit)).setVisibility(View.GONE);
                     } else {
 
-                        mPatternLockView.setViewMode(2);
+                        mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                         Toast.makeText(Check_Pattern.this,"Pattern Not Match",Toast.LENGTH_SHORT).show();
                         ((TextView)findViewById(R.id.profile_name)).setText("Draw Old Pattern");
                         new Handler().postDelayed(new Runnable() {
@@ -140,7 +140,7 @@ public class Check_Pattern extends AppCompatActivity {
                     }, 1000);
                 } else {
                     if (cnfrmpass.equalsIgnoreCase(s)) {
-                        mPatternLockView.setViewMode(0);
+                        mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                         SavePreferences("pswd", s);
                         Toast toast = Toast.makeText(Check_Pattern.this, "Pattern Changed", Toast.LENGTH_SHORT);
                         toast.show();
@@ -150,7 +150,7 @@ public class Check_Pattern extends AppCompatActivity {
 
                         Toast toast = Toast.makeText(Check_Pattern.this, "Pattern Not Match", Toast.LENGTH_SHORT);
                         toast.show();
-                        mPatternLockView.setViewMode(2);
+                        mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                         ((TextView)findViewById(R.id.profile_name)).setText("Draw New Pattern");
                         cnfrmpass = "0";
                         stage = 1;
