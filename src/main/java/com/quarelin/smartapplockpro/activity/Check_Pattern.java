@@ -37,8 +37,7 @@ public class Check_Pattern extends AppCompatActivity {
     private String getpreferences(String key,String defvalue ){
         SharedPreferences sharedPreferences = getSharedPreferences("pref",
                 MODE_PRIVATE);
-        String recivedValue = sharedPreferences.getString(key, defvalue);
-        return recivedValue;
+        return sharedPreferences.getString(key, defvalue);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +94,9 @@ public class Check_Pattern extends AppCompatActivity {
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
             Log.d(getClass().getName(), "Pattern complete");
-            String s = PatternLockUtils.patternToString(mPatternLockView, pattern);
+            String drawn = PatternLockUtils.patternToString(mPatternLockView, pattern);
 
-            if (s.length() <= 3) {
+            if (drawn.length() <= 3) {
                 Toast.makeText(Check_Pattern.this, "Connect atleast 4 dots", Toast.LENGTH_SHORT).show();
                 mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 new Handler().postDelayed(new Runnable() {
@@ -107,7 +106,7 @@ public class Check_Pattern extends AppCompatActivity {
                 }, 1000);
             } else {
                 if (stage == 0) {
-                    if (getpreferences("pswd", "1234").equalsIgnoreCase(s)) {
+                    if (getpreferences("pswd", "1234").equalsIgnoreCase(drawn)) {
                         mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                         ((TextView)findViewById(R.id.profile_name)).setText("Draw New Pattern");
                         stage = 1;
@@ -132,16 +131,16 @@ public class Check_Pattern extends AppCompatActivity {
                 } else if (stage == 1) {
                     ((TextView)findViewById(R.id.profile_name)).setText("Confirm Pattern");
                     stage = 2;
-                    cnfrmpass = s;
+                    cnfrmpass = drawn;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             mPatternLockView.clearPattern();
                         }
                     }, 1000);
                 } else {
-                    if (cnfrmpass.equalsIgnoreCase(s)) {
+                    if (cnfrmpass.equalsIgnoreCase(drawn)) {
                         mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
-                        SavePreferences("pswd", s);
+                        SavePreferences("pswd", drawn);
                         Toast toast = Toast.makeText(Check_Pattern.this, "Pattern Changed", Toast.LENGTH_SHORT);
                         toast.show();
 
