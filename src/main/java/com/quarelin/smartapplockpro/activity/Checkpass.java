@@ -36,8 +36,7 @@ public class Checkpass extends AppCompatActivity{
     private String getpreferences(String key,String defvalue ){
         SharedPreferences sharedPreferences = getSharedPreferences("pref",
                 MODE_PRIVATE);
-        String recivedValue = sharedPreferences.getString(key, defvalue);
-        return recivedValue;
+        return sharedPreferences.getString(key, defvalue);
     }
 
 
@@ -67,7 +66,7 @@ public class Checkpass extends AppCompatActivity{
         mPinLockView.setPinLockListener(mPinLockListener);
         mPinLockView.setPinLength(4);
         mPinLockView.setTextColor(ContextCompat.getColor(this, R.color.white));
-        mIndicatorDots.setIndicatorType(0);
+        mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FIXED);
 
     }
 
@@ -76,10 +75,10 @@ public class Checkpass extends AppCompatActivity{
         @Override
         public void onComplete(String pin) {
             Log.d("PIN", "Pin complete");
-            String s = getpreferences("pswd", "1234");
+            String storedPin = getpreferences("pswd", "1234");
             if (stage == 0)
             {
-                if (s.equalsIgnoreCase(pin)) {
+                if (storedPin.equalsIgnoreCase(pin)) {
                     ((TextView)findViewById(R.id.profile_name)).setText("Enter New 4 Digit PIN");
                     stage = 1;
                     mPinLockView.resetPinLockView();
