@@ -47,10 +47,10 @@ public class Checkpass_SixDigitLock extends AppCompatActivity {
             public void onClick(View v) {
 
                 Log.i("forgotPattern","forgotPattern");
-                Intent main=new Intent(getApplicationContext(),SendEmailActivity.class);
+                Intent intent=new Intent(getApplicationContext(),SendEmailActivity.class);
                 // NEW_TASK is set because the activity is started from the application context.
-                main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(main);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
 
             }
         });
@@ -143,7 +143,6 @@ public class Checkpass_SixDigitLock extends AppCompatActivity {
 
     private String getpreferences(String key, String def_value){
         SharedPreferences sharedPreferences = getSharedPreferences("pref", Activity.MODE_PRIVATE);
-        String value = sharedPreferences.getString(key, def_value);
-        return value;
+        return sharedPreferences.getString(key, def_value);
     }
 }
