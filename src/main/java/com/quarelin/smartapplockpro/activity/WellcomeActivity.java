@@ -30,8 +30,7 @@ public class WellcomeActivity extends io.github.dreierf.materialintroscreen.Mate
 
     private String getpreferences(String key, String value) {
         SharedPreferences prefs = this.getSharedPreferences("pref", MODE_PRIVATE);
-        String SavedValue = prefs.getString(key, value);
-        return SavedValue;
+        return prefs.getString(key, value);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class WellcomeActivity extends io.github.dreierf.materialintroscreen.Mate
                 addSlide(new Wellcome_slide2());
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!LockHelper.isStatAccessPermissionSet(WellcomeActivity.this)) {
                 addSlide(new Wellcome_slide3());
             }
