@@ -21,7 +21,7 @@ import java.util.List;
 public class NetworkReceiver extends BroadcastReceiver {
     public static WifiManager wifi;
     private String Pattern, packagename, pckgnm, event_pckg;
-    private String pref2 = "";
+    private String lastLocked = "";
     Context cntx;
 
 
@@ -41,12 +41,12 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context cntx1, Intent intent) {
-        this.cntx = cntx1;
+    public void onReceive(Context context, Intent intent) {
+        this.cntx = context;
 
-        // 4 is WifiManager.WIFI_STATE_UNKNOWN, so a missing extra matches no case and nothing
+        // WIFI_STATE_UNKNOWN, used when the extra is missing, matches no case, so nothing
         // happens.
-        int wifiStateExtra = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 4);
+        int wifiStateExtra = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
         Log.i("Pack1", "" + wifiStateExtra);
 
 
@@ -54,10 +54,10 @@ public class NetworkReceiver extends BroadcastReceiver {
 
             case WifiManager.WIFI_STATE_ENABLED:
 
-                String value = getpreferences("Pack1", "0");
+                String lockedList = getpreferences("Pack1", "0");
                 // The default "0" splits into the single entry "0", so with nothing stored the
                 // list never contains the marker.
-                String[] value1 = value.split(",");
+                String[] lockedApps = lockedList.split(",");
                 Log.i("Pack1", "" + getpreferences("Pack1", "0"));
                 pckgnm = "com.wifi";
 
@@ -66,26 +66,26 @@ public class NetworkReceiver extends BroadcastReceiver {
                 SavePreferences("WifiClicked", "" + pckgnm);
                 SavePreferences("AppIcon", "" + pckgnm);
 
-                List<String> list = new ArrayList<String>(Arrays.asList(value1));
+                List<String> list = new ArrayList<String>(Arrays.asList(lockedApps));
 
                 if (list.contains(pckgnm)) {
                     SavePreferences("Package", "" + pckgnm);
-                    pref2 = getpreferences("PCKG", "nopc");
-                    Log.i("pref2", "" + pref2);
-                    Log.i("pref2", "" + list.contains(pref2));
+                    lastLocked = getpreferences("PCKG", "nopc");
+                    Log.i("pref2", "" + lastLocked);
+                    Log.i("pref2", "" + list.contains(lastLocked));
 
                     // "PCKG" is set to the marker just below when locking. Finding the marker here
                     // lets this enable through once, then resets it to "nopc" so the next enable
                     // locks again.
-                    if (pref2.equals(pckgnm)) {
-                        pref2 = "null";
+                    if (lastLocked.equals(pckgnm)) {
+                        lastLocked = "null";
                         SavePreferences("WifiClicked", "0");
-                        SavePreferences("PRF", pref2);
+                        SavePreferences("PRF", lastLocked);
                         SavePreferences("PCKG", "nopc");
 
                     } else {
 
-                        wifi = (WifiManager) cntx1.getSystemService(Context.WIFI_SERVICE);
+                        wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         // Wi-Fi goes back off before the lock screen starts. "PCKG" remembers the
                         // marker so the following enable is the one let through.
                         wifi.setWifiEnabled(false);
@@ -97,7 +97,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                         SavePreferences("finger_enable_for_main", "1");
 
 
-                        cntx1.startService(new Intent(cntx1, Lockscreen_Btooth.class));
+                        context.startService(new Intent(context, Lockscreen_Btooth.class));
 
                         break;
                     }
