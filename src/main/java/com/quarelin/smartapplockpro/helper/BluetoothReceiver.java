@@ -33,7 +33,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
         String st = sharedPreferences.getString(key, defaultvalue);
         return st;
     }
-    private String pref2 = "";
+    private String lastLocked = "";
     private String pckgnm;
     private String Pattern;
 
@@ -48,10 +48,10 @@ public class BluetoothReceiver extends BroadcastReceiver {
 
         if (state == BluetoothAdapter.STATE_ON) {
 
-            String pk  = getpreferences("Pack1", "0");
+            String lockedList  = getpreferences("Pack1", "0");
             // Pack1 is a comma-separated list of locked package names; "com.bluetooth" in it means
             // Bluetooth is locked.
-            String[] pckg = pk.split(",");
+            String[] lockedApps = lockedList.split(",");
 
             pckgnm = "com.bluetooth";
             Log.i("state",getpreferences("Pack1", "0") + "");
@@ -59,21 +59,21 @@ public class BluetoothReceiver extends BroadcastReceiver {
             SavePreferences("bluetoothClicked", pckgnm+"");
             SavePreferences("AppIcon", pckgnm+"");
 
-            List list = new ArrayList<String>(Arrays.asList(pckg));
+            List list = new ArrayList<String>(Arrays.asList(lockedApps));
 
             if (list.contains(pckgnm)) {
                 SavePreferences("Package", pckgnm + "");
 
                 // PCKG names the package last sent to the lock screen; "nopc" means none.
-                pref2 = getpreferences("PCKG", "nopc");
+                lastLocked = getpreferences("PCKG", "nopc");
 
-                Log.i("pref2", pref2 + "");
+                Log.i("pref2", lastLocked + "");
 
-                Log.i("pref2", list.contains(pref2) + "");
+                Log.i("pref2", list.contains(lastLocked) + "");
 
                 // Bluetooth was already unlocked: clear the marker and let it stay on
-                if (pref2.equals(pckgnm)) {
-                    pref2 = "null";
+                if (lastLocked.equals(pckgnm)) {
+                    lastLocked = "null";
                     SavePreferences("bluetoothClicked", "0");
                     SavePreferences("PCKG", "nopc");
                     return;
