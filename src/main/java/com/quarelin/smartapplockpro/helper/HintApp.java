@@ -30,27 +30,27 @@ import java.util.List;
 public class HintApp extends BroadcastReceiver {
     private Drawable icon;
     PreferenceHelper preferenceHelper;
-    private String pref = "";
+    private String packageName = "";
 
     Application_Info application_info;
 
     private String getpreferences(Context ctx, String key, String defTxt) {
-        SharedPreferences sp = ctx.getSharedPreferences("pref", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
         String sb = sp.getString(key, defTxt);
         return sb;
     }
 
-    public void Alert_Delete(final Context CTX1) {
+    public void askToLock(final Context context) {
 
 
         application_info = new Application_Info();
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(CTX1, R.style.MyAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
         builder.setTitle("Lock Application?");
         builder.setMessage("Are you sure Lock this app?");
         LinearLayout layout;
-        layout = new LinearLayout(CTX1);
+        layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
 
         builder.setIcon(icon);
@@ -65,14 +65,14 @@ public class HintApp extends BroadcastReceiver {
             public void onClick(DialogInterface dialog, int id) {
 
 
-                SharedPreferences p2 = CTX1.getSharedPreferences("pref", 0);
-                String val2 = p2.getString("Pack1", "");
-                SharedPreferences prefs2 = CTX1.getSharedPreferences("pref", 0);
-                SharedPreferences.Editor editor2 = prefs2.edit();
+                SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+                String lockedList = prefs.getString("Pack1", "");
+                SharedPreferences prefs2 = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs2.edit();
                 // Adds commas on both sides of the new name: "a," plus "b" gives "a,,b,", and
                 // splitting that yields "a", "", "b".
-                editor2.putString("Pack1", val2 + "," + pref + ",");
-                editor2.commit();
+                editor.putString("Pack1", lockedList + "," + packageName + ",");
+                editor.commit();
 
 
             }
@@ -87,14 +87,14 @@ public class HintApp extends BroadcastReceiver {
         lp.copyFrom(wlp);
 
         // 380 dp in pixels; at density 2.0 this is 760.
-        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 380, CTX1.getResources().getDisplayMetrics());
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 380, context.getResources().getDisplayMetrics());
         lp.width = width;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         window.setAttributes(lp);
         // Shown from a receiver, so it needs a system-level window
         window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        window.setTitleColor(CTX1.getResources().getColor(R.color.black));
+        window.setTitleColor(context.getResources().getColor(R.color.black));
         dialog.show();
 
     }
@@ -104,25 +104,25 @@ public class HintApp extends BroadcastReceiver {
         preferenceHelper = new PreferenceHelper(context);
 
         // For a "package:com.example" URI, this is "com.example".
-        pref = intent.getData().getEncodedSchemeSpecificPart();
-        Log.i("pref", pref + "");
+        packageName = intent.getData().getEncodedSchemeSpecificPart();
+        Log.i("pref", packageName + "");
 
         try {
             // If the lookup fails, icon keeps whatever it held before.
-            icon = context.getPackageManager().getApplicationIcon(pref);
+            icon = context.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        String prff = preferenceHelper.GetPreferences("Lock_App");
+        String lockAppSetting = preferenceHelper.GetPreferences("Lock_App");
         String pk = getpreferences(context, "Pack1", "0");
         final String[] splt = pk.split(",");
         List lockedApps = new ArrayList<String>(Arrays.asList(splt));
         // Only "true", in any letter case, turns the prompt on.
-        if (prff.equalsIgnoreCase("true")) {
+        if (lockAppSetting.equalsIgnoreCase("true")) {
 
-            if (!lockedApps.contains(pref)) {
-                Alert_Delete(context);
+            if (!lockedApps.contains(packageName)) {
+                askToLock(context);
             }
 
         }
