@@ -114,13 +114,13 @@ public class Wellcome_slide4 extends SlideFragment {
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
             Log.i(getClass().getName(), "Pattern complete");
-            final String pin = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(mPatternLockView, pattern);
-            if (pin.length()>3) {
+            final String drawn = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(mPatternLockView, pattern);
+            if (drawn.length()>3) {
                 if (stage == 0) {
                     final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
                     textView.setText("Confirm Pattern");
                     stage = 1;
-                    cnfrmpass = pin;
+                    cnfrmpass = drawn;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -129,8 +129,8 @@ public class Wellcome_slide4 extends SlideFragment {
                     }, 1000);
 
                 } else if (stage == 1) {
-                    if (cnfrmpass.equalsIgnoreCase(pin)) {
-                        SavePreferences("pswd", pin);
+                    if (cnfrmpass.equalsIgnoreCase(drawn)) {
+                        SavePreferences("pswd", drawn);
                         SavePreferences("pattern_confirm", "1");
                         SavePreferences("main_lock", "1");
                         lyout_pin.setVisibility(View.GONE);
