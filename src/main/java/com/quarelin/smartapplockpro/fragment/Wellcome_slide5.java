@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class Wellcome_slide5 extends SlideFragment {
     private EditText materialEditText;
-    private String pos;
+    private String question;
     private TextView  text_quetion;
     View inflate;
     /**
@@ -82,25 +82,25 @@ public class Wellcome_slide5 extends SlideFragment {
         list.add("Name of your first teacher?");
         list.add("What is your childhood name?");
 
-        final CharSequence[] Mails = list.toArray(new String[list.size()]);
+        final CharSequence[] questions = list.toArray(new String[list.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle ("Choose security question");
 
-        builder.setItems(Mails, new DialogInterface.OnClickListener() {
+        builder.setItems(questions, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int item)
             {
 
-                pos=Mails[item].toString() ;
+                question=questions[item].toString() ;
                 // Choosing a question clears the typed answer, so an answer typed for one question
                 // is never saved with another.
                 materialEditText.getText().clear();
 
                 text_quetion.setError(null);
-                text_quetion.setText(pos);
+                text_quetion.setText(question);
 
 
             }
