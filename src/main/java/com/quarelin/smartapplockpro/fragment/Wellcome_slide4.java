@@ -151,7 +151,7 @@ public class Wellcome_slide4 extends SlideFragment {
                         final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
                         textView.setText("Draw New Pattern");
                         stage = 0;
-                        mPatternLockView.setViewMode(2);
+                        mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -163,7 +163,7 @@ public class Wellcome_slide4 extends SlideFragment {
                 }
             }else {
                 Toast.makeText(getActivity(), "Connect atleast 4 dots", Toast.LENGTH_SHORT).show();
-                mPatternLockView.setViewMode(2);
+                mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -241,8 +241,8 @@ public class Wellcome_slide4 extends SlideFragment {
         mPatternLockView.setDotSelectedSize((int)ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_dot_selected_size));
         mPatternLockView.setPathWidth((int)ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_path_width));
         mPatternLockView.setAspectRatioEnabled(true);
-        mPatternLockView.setAspectRatio(2);
-        mPatternLockView.setViewMode(0);
+        mPatternLockView.setAspectRatio(PatternLockView.AspectRatio.ASPECT_RATIO_HEIGHT_BIAS);
+        mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
         mPatternLockView.setDotAnimationDuration(150);
         mPatternLockView.setPathEndAnimationDuration(100);
         mPatternLockView.setInStealthMode(false);
@@ -266,7 +266,7 @@ public class Wellcome_slide4 extends SlideFragment {
         mPinLockView.setPinLockListener(mPinLockListener);
         mPinLockView.setPinLength(4);
         mPinLockView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
-        mIndicatorDots.setIndicatorType(0);
+        mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FIXED);
     }
 
     public void ShowAlertDialogWithListview() {
