@@ -35,7 +35,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
     }
     private String lastLocked = "";
     private String pckgnm;
-    private String Pattern;
+    private String lockType;
 
 
     @Override
@@ -85,7 +85,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     bluetoothAdapter.disable();
 
                     event_pckg = pckgnm;
-                    Pattern = getpreferences("pattern_confirm", "0");
+                    lockType = getpreferences("pattern_confirm", "0");
                     // With PCKG now "com.bluetooth", the next STATE_ON takes the early return
                     // above, resets PCKG and leaves Bluetooth on.
                     SavePreferences("PCKG", event_pckg + "");

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class NetworkReceiver extends BroadcastReceiver {
     public static WifiManager wifi;
-    private String Pattern, packagename, pckgnm, event_pckg;
+    private String lockType, packagename, pckgnm, event_pckg;
     private String lastLocked = "";
     Context cntx;
 
@@ -90,7 +90,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                         // marker so the following enable is the one let through.
                         wifi.setWifiEnabled(false);
                         event_pckg = pckgnm;
-                        Pattern = getpreferences("pattern_confirm", "0");
+                        lockType = getpreferences("pattern_confirm", "0");
                         SavePreferences("PCKG", "" + event_pckg);
                         SavePreferences("lockscreen", "1");
                         SavePreferences("lock", "1");
