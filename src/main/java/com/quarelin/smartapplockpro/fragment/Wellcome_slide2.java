@@ -20,7 +20,7 @@ public class Wellcome_slide2 extends SlideFragment {
         return new Wellcome_slide2();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean canMoveFurther() {
         return Settings.canDrawOverlays(getActivity());
@@ -31,7 +31,7 @@ public class Wellcome_slide2 extends SlideFragment {
         return "Grant Overlay permission to move further";
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wellcome_slide2, container, false);

@@ -2,6 +2,7 @@ package com.quarelin.smartapplockpro.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class Wellcome_slide3 extends SlideFragment {
         return "Grant usage access permission to move further";
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wellcome_slide3, container, false);
