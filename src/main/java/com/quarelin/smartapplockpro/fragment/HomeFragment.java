@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     private MenuItem menuItem1, menuItem;
     SearchView searchView;
     public RecyclerView main_recyclerview;
-    String[] str;
+    String[] excludedPackages;
     HomeWatcher homeWatcher;
     String Pckg_name, Pkg_Name;
     ImageView imageView;
@@ -220,11 +220,11 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         }
     }
     /**
-     * str must be set in onCreate, and Pkg_Name must be set first. Matching ignores case.
+     * excludedPackages must be set in onCreate, and Pkg_Name must be set first. Matching ignores case.
      */
     public boolean CheckApp() {
-        for (String str2 : str) {
-            if (str2.equalsIgnoreCase(Pkg_Name)) {
+        for (String packageName : excludedPackages) {
+            if (packageName.equalsIgnoreCase(Pkg_Name)) {
                 return true;
             }
         }
@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        str = new String[]{getActivity().getPackageName(), "com.google.android.googlequicksearchbox", "com.google.android.launcher"};
+        excludedPackages = new String[]{getActivity().getPackageName(), "com.google.android.googlequicksearchbox", "com.google.android.launcher"};
         this.homeWatcher = new HomeWatcher(getActivity());
         this.homeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
@@ -646,10 +646,10 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         protected Void doInBackground(Void... params) {
             final boolean system_file = true;
             final int first_location = 0;
-            ExampleModel id1 = new ExampleModel(2,"Wifi", "com.wifi",system_file, first_location, getResources().getDrawable(R.drawable.wifi));
-            mModels_PCKG.add(id1);
-            ExampleModel id2 = new ExampleModel(first_location,"Bluetooth", "com.bluetooth",system_file,first_location, getResources().getDrawable(R.drawable.bluetooth));
-            mModels_PCKG.add(id2);
+            ExampleModel wifi = new ExampleModel(2,"Wifi", "com.wifi",system_file, first_location, getResources().getDrawable(R.drawable.wifi));
+            mModels_PCKG.add(wifi);
+            ExampleModel bluetooth = new ExampleModel(first_location,"Bluetooth", "com.bluetooth",system_file,first_location, getResources().getDrawable(R.drawable.bluetooth));
+            mModels_PCKG.add(bluetooth);
 
             stringArrayList.add("com.wifi");
             stringArrayList.add("com.bluetooth");
@@ -666,11 +666,11 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
                     // Counts every launcher activity, including skipped ones, and is not reset
                     // between loads.
                     position++;
-                    Intent intent1 = packageManager.getLaunchIntentForPackage(resInfo.activityInfo.packageName);
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage(resInfo.activityInfo.packageName);
                     // A package with several launcher activities is added only once, and
                     // Wifi/Bluetooth are never duplicated. Packages without a launch intent are
                     // skipped.
-                    if (intent1 != null && !stringArrayList.contains(resInfo.activityInfo.packageName)) {
+                    if (launchIntent != null && !stringArrayList.contains(resInfo.activityInfo.packageName)) {
                         Model model = new Model();
                         if ((resInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != first_location) {
 
@@ -730,8 +730,8 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
                                     type = 0;
                                 }
                             }
-                            ExampleModel Id1 = new ExampleModel(type, title, Pkg_Name,system, advance, resInfo.loadIcon(packageManager));
-                            mModels_PCKG.add(Id1);
+                            ExampleModel entry = new ExampleModel(type, title, Pkg_Name,system, advance, resInfo.loadIcon(packageManager));
+                            mModels_PCKG.add(entry);
                             stringArrayList.add(Pkg_Name);
 
                             // Both branches reset type to 0, so each following entry starts from
