@@ -286,10 +286,9 @@ public class Application_Info extends AppCompatActivity implements View.OnClickL
         VersionCode = (TextView) findViewById(R.id.VersionCode);
         VersionName = (TextView) findViewById(R.id.VersionName);
         packageName = (TextView) findViewById(R.id.PackageName);
-        Intent intent1 = getIntent();
-        package_name = intent1.getStringExtra("Package_Name");
-        String boolValue = intent1.getStringExtra("BoolValue");
-        String appName = intent1.getStringExtra("App_name");
+        package_name = intent.getStringExtra("Package_Name");
+        String boolValue = intent.getStringExtra("BoolValue");
+        String appName = intent.getStringExtra("App_name");
         // The caller must supply "BoolValue"; calling equals on a missing extra throws. Only the
         // exact string "true" disables uninstall.
         if(boolValue.equals("true")){
