@@ -118,7 +118,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
      * adds to the previous one.
      */
     Double totalMemory = 0.0;
-    ArrayList<Drawable> lst1 = new ArrayList<>();
+    ArrayList<Drawable> appIcons = new ArrayList<>();
     int service  = 0;
 
     private void Animategridview() {
@@ -239,11 +239,11 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         final ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Returns at most 100 entries.
         List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(100);
-        Drawable iconStrings = null;
-        lst1 = new ArrayList<Drawable>();
+        Drawable icon = null;
+        appIcons = new ArrayList<Drawable>();
         ArrayList<String> strings = new ArrayList<>();
         lstpackname = new ArrayList<String>();
-        lst1 = new ArrayList<Drawable>();
+        appIcons = new ArrayList<Drawable>();
         lstpackname.clear();
         ShowCustomProgressBarAsyncTask task = new ShowCustomProgressBarAsyncTask();
         task.execute();
@@ -270,8 +270,8 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                             // names.
                             if (!lstpackname.contains(Packagename)) {
                                 lstpackname.add(Packagename);
-                                iconStrings = Boost.this.getPackageManager().getApplicationIcon(Packagename);
-                                lst1.add(iconStrings);
+                                icon = Boost.this.getPackageManager().getApplicationIcon(Packagename);
+                                appIcons.add(icon);
                                 // Keyed by pid, so two services in the same process are measured
                                 // once.
                                 pidMap.put(appProcess.pid, appProcess.process);
@@ -602,13 +602,13 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
     public class GridViewAdapter extends BaseAdapter {
 
         ArrayList<String> fpath;
-        ArrayList<Drawable> strings;
+        ArrayList<Drawable> icons;
         Activity activity;
         private LayoutInflater inflater = null;
 
-        public GridViewAdapter(Activity activity, ArrayList<String> fpath, ArrayList<Drawable> strings) {
+        public GridViewAdapter(Activity activity, ArrayList<String> fpath, ArrayList<Drawable> icons) {
             this.fpath = fpath;
-            this.strings = strings;
+            this.icons = icons;
             this.activity = activity;
 
             inflater = (LayoutInflater) activity
@@ -618,7 +618,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
         @Override
         public int getCount() {
-            // The count comes from fpath while getView indexes strings, so both lists must be the
+            // The count comes from fpath while getView indexes icons, so both lists must be the
             // same length.
             return fpath.size();
         }
@@ -640,7 +640,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                 vi = inflater.inflate(R.layout.boost_item, null);
             ViewHolder holder = new ViewHolder();
             holder.img = vi.findViewById(R.id.img_app);
-            holder.img.setImageDrawable(strings.get(position));
+            holder.img.setImageDrawable(icons.get(position));
             return vi;
         }
 
@@ -651,7 +651,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
     }
 
     /**
-     * Scans running services in the background, collecting icons into lst1 and pids into pidMap,
+     * Scans running services in the background, collecting icons into appIcons and pids into pidMap,
      * then sums PSS. Its onPreExecute also starts the progress task that later calls BoostFan.
      */
     public class loadrecent extends AsyncTask<Void, Drawable, Void> {
@@ -689,19 +689,19 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
             for (int i = 0; i < services.size(); i++) {
                 try {
 
-                    String ownPackage1 = Boost.this.getApplication().getPackageName();
+                    String ownPackage = Boost.this.getApplication().getPackageName();
                     ActivityManager.RunningServiceInfo appProcess = services.get(i);
                     String Packagename = appProcess.service.getPackageName();
                     long times = appProcess.activeSince;
 
                         if (!Packagename.contains(compstr)) {
                             if (!Packagename.contains(compstr2)) {
-                                if (!Packagename.contains(ownPackage1)) {
+                                if (!Packagename.contains(ownPackage)) {
                                     if (!lstpackname.contains(Packagename)) {
 
                                         // The icon is loaded before the name is added. If
                                         // getApplicationIcon throws, neither list gains an entry.
-                                        // lst1, which the grid reads, grows on the UI thread in
+                                        // appIcons, which the grid reads, grows on the UI thread in
                                         // onProgressUpdate.
                                         Drawable icon = Boost.this.getPackageManager().getApplicationIcon(Packagename);
 
@@ -738,7 +738,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
         protected void onPostExecute(Void result) {
 
-            // The grid is rebuilt from lst1 once the scan ends.
+            // The grid is rebuilt from appIcons once the scan ends.
             gridView.setAdapter(new AppsAdapter());
 
             super.onPostExecute(result);
@@ -747,8 +747,8 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         @Override
         protected void onProgressUpdate(Drawable... values) {
 
-            lst1.add(values[0]);
-            Log.i("lst1", "" + lst1.size());
+            appIcons.add(values[0]);
+            Log.i("lst1", "" + appIcons.size());
             AppsAdapter adapter = (AppsAdapter) gridView.getAdapter();
             adapter.notifyDataSetChanged();
             super.onProgressUpdate(values);
@@ -761,14 +761,14 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         @Override
         public final int getCount() {
             // Show at most 32 icons.
-            return Math.min(32, lst1.size());
+            return Math.min(32, appIcons.size());
         }
 
         @Override
         public final Object getItem(int position) {
-            // Safe only while lst1 is non-empty: with size 0 the modulo throws
+            // Safe only while appIcons is non-empty: with size 0 the modulo throws
             // ArithmeticException. The grid never calls it then, because getCount is 0.
-            return lst1.get(position % lst1.size());
+            return appIcons.get(position % appIcons.size());
         }
 
         @SuppressWarnings("deprecation")
@@ -777,8 +777,8 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
             // A new view is built on every call and convertView is ignored, so the grow animation
             // replays whenever a cell is rebound.
             ImageView view = new ImageView(Boost.this);
-            Log.i("getView", "" + String.valueOf(lst1.get(position)));
-            view.setImageDrawable(lst1.get(position));
+            Log.i("getView", "" + String.valueOf(appIcons.get(position)));
+            view.setImageDrawable(appIcons.get(position));
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             final float density = getResources().getDisplayMetrics().density;
             // 36 dp converted to px and rounded. At density 2.0 that is 72.5, which becomes 72.
