@@ -162,13 +162,13 @@ public class Fingerprint_shortcut extends AppCompatActivity
 
         mAdapter_apps = new AllAppsAdapter(getApplicationContext(), application, this);
         mRecyclerView.setAdapter(mAdapter_apps);
-        AsyncTask<Void, Applicationhelper, Void> myAsyncTasks_subcategory = new LoadApps();
+        AsyncTask<Void, Applicationhelper, Void> loadAppsTask = new LoadApps();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Uses the thread pool so this scan does not wait behind other AsyncTasks on the
             // serial executor.
-            myAsyncTasks_subcategory.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loadAppsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            myAsyncTasks_subcategory.execute();
+            loadAppsTask.execute();
         }
         edit_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -255,7 +255,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
         // keep a single choice.
         if (mAdapter_apps.isSelected(position)) {
             flag = 0;
-            org_info = mAdapter_apps.getAlbumImagesList().get(position);
+            org_info = mAdapter_apps.getAppList().get(position);
             setimage(org_info.getPackageName(), flag, org_info);
 
         } else {
@@ -286,9 +286,9 @@ public class Fingerprint_shortcut extends AppCompatActivity
     }
     private void toggleSelection(int position) {
         int count = mAdapter_apps.getSelectedItemCount();
-        String string_path = mAdapter_apps.getAlbumImagesList().get(position).getPackageName();
-        Log.i("string path", "" + string_path);
-        org_info = mAdapter_apps.getAlbumImagesList().get(position);
+        String packageName = mAdapter_apps.getAppList().get(position).getPackageName();
+        Log.i("string path", "" + packageName);
+        org_info = mAdapter_apps.getAppList().get(position);
         flag = 1;
         setimage(org_info.getPackageName(), flag, org_info);
     }
@@ -355,7 +355,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
             // path is passed.
             String path = packages; Log.e("applist", "" + packages);
             Log.e("applist", "" + application.indexOf(mShareapps.get(pos)));
-            mAdapter_apps.toggleSelection(mAdapter_apps.getAlbumImagesList().indexOf(mShareapps.get(pos)));
+            mAdapter_apps.toggleSelection(mAdapter_apps.getAppList().indexOf(mShareapps.get(pos)));
             image_count = image_count - 1;
             img_icon.setImageResource(R.drawable.ic_border_app);
             txt_appname.setText("Select any one application.");
@@ -422,7 +422,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
 
 
             // A search typed during the scan has already marked the saved app in its own list.
-            for (int i = 0; mAdapter_apps.getAlbumImagesList() == application && i < application.size(); i++) {
+            for (int i = 0; mAdapter_apps.getAppList() == application && i < application.size(); i++) {
                 // Every app whose package equals the saved one is marked, counted and added to
                 // mShareapps.
                 if (packages.equalsIgnoreCase(application.get(i).getPackageName())) {

@@ -32,7 +32,7 @@ public class AllAppsAdapter extends SelectableAdapter<AllAppsAdapter.ViewHolder>
     private static Picasso mPicasso;
     private ViewHolder.ClickListener clickListener;
 
-    public List<Applicationhelper> getAlbumImagesList() {
+    public List<Applicationhelper> getAppList() {
         return mAllapps;
     }
 
@@ -40,11 +40,11 @@ public class AllAppsAdapter extends SelectableAdapter<AllAppsAdapter.ViewHolder>
      * The passed list is held, not copied, so later changes to it show on the next bind. The
      * activity serves as the click listener for every holder.
      */
-    public AllAppsAdapter(Context context, ArrayList<Applicationhelper> androidVersions, Fingerprint_shortcut gallery_activity) {
+    public AllAppsAdapter(Context context, ArrayList<Applicationhelper> apps, Fingerprint_shortcut activity) {
 
-        this.mAllapps = androidVersions;
+        this.mAllapps = apps;
         mContext = context;
-        clickListener=gallery_activity;
+        clickListener=activity;
         packageManager = context.getPackageManager();
         // One loader for every adapter: each build starts threads that are never shut down, and
         // the search builds a new adapter on each keystroke.
