@@ -209,9 +209,9 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
         boolSys = k1.isSystemBool();
         advance = k1.getAdvance();
         int type = k1.getType();
-        allpcg = k1.getList();
+        allpcg = k1.getPackageName();
 
-        holder.pckg1 = m.setTxt(k1.getList());
+        holder.pckg1 = m.setTxt(k1.getPackageName());
 
         final String bol = Boolean.toString(boolSys);
 
@@ -290,7 +290,7 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
                 SavePreferences("service", "1");
                 strArray = getpreferences("Pack1", "0").split(",");
 
-                holder.pckg1 = m.setTxt(k1.getList());
+                holder.pckg1 = m.setTxt(k1.getPackageName());
                 holder.pcg = m.getTxt().toString();
                 // The package is stored twice ("com.x" becomes "com.x,com.x") so that
                 // unlock_defapp splits into two entries, and the first-session seeding check above
@@ -365,10 +365,10 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
 
                 // Only the two pseudo-packages com.wifi and com.bluetooth toggle their lock state
                 // in place when the row is tapped. Every other row opens Application_Info instead.
-                if (k1.getList().equals("com.wifi") || k1.getList().equals("com.bluetooth")) {
+                if (k1.getPackageName().equals("com.wifi") || k1.getPackageName().equals("com.bluetooth")) {
 
                     strArray = getpreferences("Pack1", "0").split(",");
-                    holder.pckg1 = m.setTxt(k1.getList());
+                    holder.pckg1 = m.setTxt(k1.getPackageName());
                     holder.pcg = m.getTxt().toString();
                     pref_pg = holder.pcg + "," + holder.pcg;
                     SavePreferences("unlock_defapp", pref_pg + "");
@@ -420,7 +420,7 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
                 } else {
                     Intent intent = new Intent(activity.getApplicationContext(), Application_Info.class);
                     intent.putExtra("BoolValue", bol + "");
-                    intent.putExtra("Package_Name", k1.getList());
+                    intent.putExtra("Package_Name", k1.getPackageName());
                     intent.putExtra("App_name", k1.getListname());
                     // Sends the Pack1 entries as read at tap time.
                     intent.putExtra("Pack1", strArray);

@@ -10,14 +10,14 @@ public class ExampleModel {
     public int type;
     public int advance;
     private String listname;
-    private String list;
+    private String packageName;
     private boolean systemBool;
     private Drawable listIcon;
 
-    public ExampleModel(int type, String listname, String list, boolean systemBool, int advance, Drawable listIcon) {
+    public ExampleModel(int type, String listname, String packageName, boolean systemBool, int advance, Drawable listIcon) {
         this.type = type;
         this.listname = listname;
-        this.list = list;
+        this.packageName = packageName;
         this.systemBool = systemBool;
         this.advance = advance;
         this.listIcon = listIcon;
@@ -27,8 +27,8 @@ public class ExampleModel {
         return listname;
     }
 
-    public String getList() {
-        return list;
+    public String getPackageName() {
+        return packageName;
     }
 
     public boolean isSystemBool() {
