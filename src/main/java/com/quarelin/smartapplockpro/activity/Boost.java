@@ -391,7 +391,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
         layout = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        boost = getSharedPreferences("boost", 0);
+        boost = getSharedPreferences("boost", Context.MODE_PRIVATE);
         lyout_det = (RelativeLayout) findViewById(R.id.lyout_detail);
         lyout_apps = (RelativeLayout) findViewById(R.id.lyout_apps);
         txtmemory = (TextView) findViewById(R.id.txt_mb);
@@ -451,7 +451,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                         // loadrecent.onPreExecute queues the progress task on the serial executor
                         // before this task is dispatched. Running this task on the thread pool
                         // keeps it from waiting about 10 s behind that task.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // honeycomb
                             myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
@@ -486,7 +486,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                 @Override
                 public void run() {
                     AsyncTask<Void, Drawable, Void> myTask = new loadrecent();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // honeycomb
                         myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
