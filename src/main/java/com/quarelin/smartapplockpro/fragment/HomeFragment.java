@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         }
         return false;
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
         if (!Settings.canDrawOverlays(getActivity())) {
             materialDialog = new MaterialDialog(getActivity());
@@ -622,16 +622,14 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
 
     // String return
     private String getpreferences(String key, String value) {
-        final int PRIVATE_MODE = 0;
         String sharedPrefName = "pref";
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, PRIVATE_MODE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         String strPrefpath = sharedPreferences.getString(key, value);
         return strPrefpath;
     }
     private void SavePreferences(String key, String value) {
-        final int PRIVATE_MODE = 0;
         String sharedPrefName = "pref";
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, PRIVATE_MODE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
