@@ -231,8 +231,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         SharedPreferences sharedPreferences = Boost.this.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // "0" is the sentinel for "never boosted". Both onCreate and timedifference compare
         // against it.
-        String str = sharedPreferences.getString(key, "0");
-        return str;
+        return sharedPreferences.getString(key, "0");
     }
 
     private void loadApps() {

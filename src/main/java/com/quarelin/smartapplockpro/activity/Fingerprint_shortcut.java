@@ -472,7 +472,6 @@ public class Fingerprint_shortcut extends AppCompatActivity
     private String getpreferences(String key, String def_value) {
 
         SharedPreferences sharedPreferences = getSharedPreferences("pref", Activity.MODE_PRIVATE);
-        String value = sharedPreferences.getString(key, def_value);
-        return value;
+        return sharedPreferences.getString(key, def_value);
     }
 }

@@ -21,8 +21,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Boolean getpreferences(String key, Boolean value) {
         SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
-        Boolean SavedValue = sharedPreferences.getBoolean(key, value);
-        return SavedValue;
+        return sharedPreferences.getBoolean(key, value);
     }
 
     @Override

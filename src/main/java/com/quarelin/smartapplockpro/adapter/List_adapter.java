@@ -474,8 +474,7 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
     private String getpreferences(String key, String value) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("pref",
                 Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString(key, value);
-        return string;
+        return sharedPreferences.getString(key, value);
     }
 
 

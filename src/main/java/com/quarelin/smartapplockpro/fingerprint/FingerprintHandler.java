@@ -136,8 +136,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private String getpreferences(String key, String value) {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String S = sharedPreferences.getString(key, value);
-        return S;
+        return sharedPreferences.getString(key, value);
 
     }
 
@@ -146,8 +145,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
      */
     private String getprefrences(String key, String value) {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("start", Context.MODE_PRIVATE);
-        String S = sharedPreferences.getString(key, value);
-        return S;
+        return sharedPreferences.getString(key, value);
     }
 
     private void unlockscreen() {

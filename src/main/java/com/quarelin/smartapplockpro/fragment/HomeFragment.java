@@ -213,8 +213,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     private Boolean getpreferences(String key, Boolean value) {
         try {
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-            Boolean strpgaeath1 = sharedPreferences.getBoolean(key, value);
-            return strpgaeath1;
+            return sharedPreferences.getBoolean(key, value);
         } catch (Exception e) {
             return true;
         }
@@ -624,8 +623,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     private String getpreferences(String key, String value) {
         String sharedPrefName = "pref";
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
-        String strPrefpath = sharedPreferences.getString(key, value);
-        return strPrefpath;
+        return sharedPreferences.getString(key, value);
     }
     private void SavePreferences(String key, String value) {
         String sharedPrefName = "pref";
