@@ -123,8 +123,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
             alertDialogBuilder.setPositiveButton("Agree", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    final boolean type1 = true;
-                    SavePreferences("agree", type1);
+                    SavePreferences("agree", true);
                 }
             });
             alertDialogBuilder.show();
@@ -354,8 +353,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         relativeLayout = rootView.findViewById(R.id.container);
         progress = 0;
         progressBar = rootView.findViewById(R.id.progressBar);
-        int max1 = 200;
-        progressBar.setMax(max1);
+        progressBar.setMax(200);
         main_recyclerview.setHasFixedSize(true);
         main_recyclerview.setItemViewCacheSize(20);
         main_recyclerview.setDrawingCacheEnabled(true);
@@ -484,8 +482,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         // The break alert banner shows only when a wrong PIN was recorded and the alert setting is
         // "true". Otherwise "AppIcon" is copied into "PCKG".
         if (!WrongPass.equalsIgnoreCase("0") && Alert.equalsIgnoreCase("true")) {
-            String NULLValue = "0";
-            WrongPass = NULLValue;
+            WrongPass = "0";
             linear_alert.setVisibility(View.VISIBLE);
         } else {
             linear_alert.setVisibility(View.GONE);
@@ -512,8 +509,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         if (type == 0) {
             type = 1;
         } else {
-            int TYPE_DEFAULT1 = 0;
-            type = TYPE_DEFAULT1;
+            type = 0;
         }
         advance_pkg = new String[]{"com.google.android.gm", "com.android.settings", "com.whatsapp", "com.bsb.hike", "com.facebook.katana", "com.facebook.orca", "com.instagram.android", "com.snapchat.android", "com.tencent.mm", "com.zhiliaoapp.musically", "com.whatsapp.w4b", "org.telegram.messenger", "org.thunderdog.challegram"};
 
