@@ -292,7 +292,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
             final Debug.MemoryInfo[] memInfos = manager.getProcessMemoryInfo(pids);
 
             for (final Debug.MemoryInfo memInfo : memInfos) {
-                totalMemory += (double) memInfo.getTotalPss();
+                totalMemory += memInfo.getTotalPss();
                 service++;
             }
         }
@@ -724,7 +724,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                 final Debug.MemoryInfo[] memInfos = activityManager.getProcessMemoryInfo(pids);
 
                 for (final Debug.MemoryInfo memInfo : memInfos) {
-                    totalMemory += (double) memInfo.getTotalPss();
+                    totalMemory += memInfo.getTotalPss();
                     service++;
                 }
             }
