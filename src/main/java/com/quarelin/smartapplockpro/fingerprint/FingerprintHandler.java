@@ -143,7 +143,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     /**
      * Reads the "start" file, not "pref" like getpreferences.
      */
-    private String getprefrences(String key, String value) {
+    private String getStartPreferences(String key, String value) {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("start", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, value);
     }
