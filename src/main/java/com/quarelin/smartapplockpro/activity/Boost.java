@@ -118,7 +118,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
      * adds to the previous one.
      */
     Double totalMemory = 0.0;
-    ArrayList<Drawable> lst1 = new ArrayList<>();
+    ArrayList<Drawable> appIcons = new ArrayList<>();
     int service  = 0;
 
     private void Animategridview() {
@@ -231,19 +231,18 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         SharedPreferences sharedPreferences = Boost.this.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // "0" is the sentinel for "never boosted". Both onCreate and timedifference compare
         // against it.
-        String str = sharedPreferences.getString(key, "0");
-        return str;
+        return sharedPreferences.getString(key, "0");
     }
 
     private void loadApps() {
         final ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Returns at most 100 entries.
         List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(100);
-        Drawable iconStrings = null;
-        lst1 = new ArrayList<Drawable>();
+        Drawable icon = null;
+        appIcons = new ArrayList<Drawable>();
         ArrayList<String> strings = new ArrayList<>();
         lstpackname = new ArrayList<String>();
-        lst1 = new ArrayList<Drawable>();
+        appIcons = new ArrayList<Drawable>();
         lstpackname.clear();
         ShowCustomProgressBarAsyncTask task = new ShowCustomProgressBarAsyncTask();
         task.execute();
@@ -270,8 +269,8 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                             // names.
                             if (!lstpackname.contains(Packagename)) {
                                 lstpackname.add(Packagename);
-                                iconStrings = Boost.this.getPackageManager().getApplicationIcon(Packagename);
-                                lst1.add(iconStrings);
+                                icon = Boost.this.getPackageManager().getApplicationIcon(Packagename);
+                                appIcons.add(icon);
                                 // Keyed by pid, so two services in the same process are measured
                                 // once.
                                 pidMap.put(appProcess.pid, appProcess.process);
@@ -293,7 +292,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
             final Debug.MemoryInfo[] memInfos = manager.getProcessMemoryInfo(pids);
 
             for (final Debug.MemoryInfo memInfo : memInfos) {
-                totalMemory += (double) memInfo.getTotalPss();
+                totalMemory += memInfo.getTotalPss();
                 service++;
             }
         }
@@ -391,7 +390,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
         layout = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        boost = getSharedPreferences("boost", 0);
+        boost = getSharedPreferences("boost", Context.MODE_PRIVATE);
         lyout_det = (RelativeLayout) findViewById(R.id.lyout_detail);
         lyout_apps = (RelativeLayout) findViewById(R.id.lyout_apps);
         txtmemory = (TextView) findViewById(R.id.txt_mb);
@@ -451,7 +450,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                         // loadrecent.onPreExecute queues the progress task on the serial executor
                         // before this task is dispatched. Running this task on the thread pool
                         // keeps it from waiting about 10 s behind that task.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // honeycomb
                             myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
@@ -486,7 +485,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                 @Override
                 public void run() {
                     AsyncTask<Void, Drawable, Void> myTask = new loadrecent();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // honeycomb
                         myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
@@ -602,13 +601,13 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
     public class GridViewAdapter extends BaseAdapter {
 
         ArrayList<String> fpath;
-        ArrayList<Drawable> strings;
+        ArrayList<Drawable> icons;
         Activity activity;
         private LayoutInflater inflater = null;
 
-        public GridViewAdapter(Activity activity, ArrayList<String> fpath, ArrayList<Drawable> strings) {
+        public GridViewAdapter(Activity activity, ArrayList<String> fpath, ArrayList<Drawable> icons) {
             this.fpath = fpath;
-            this.strings = strings;
+            this.icons = icons;
             this.activity = activity;
 
             inflater = (LayoutInflater) activity
@@ -618,7 +617,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
         @Override
         public int getCount() {
-            // The count comes from fpath while getView indexes strings, so both lists must be the
+            // The count comes from fpath while getView indexes icons, so both lists must be the
             // same length.
             return fpath.size();
         }
@@ -640,7 +639,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                 vi = inflater.inflate(R.layout.boost_item, null);
             ViewHolder holder = new ViewHolder();
             holder.img = vi.findViewById(R.id.img_app);
-            holder.img.setImageDrawable(strings.get(position));
+            holder.img.setImageDrawable(icons.get(position));
             return vi;
         }
 
@@ -651,7 +650,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
     }
 
     /**
-     * Scans running services in the background, collecting icons into lst1 and pids into pidMap,
+     * Scans running services in the background, collecting icons into appIcons and pids into pidMap,
      * then sums PSS. Its onPreExecute also starts the progress task that later calls BoostFan.
      */
     public class loadrecent extends AsyncTask<Void, Drawable, Void> {
@@ -689,19 +688,19 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
             for (int i = 0; i < services.size(); i++) {
                 try {
 
-                    String ownPackage1 = Boost.this.getApplication().getPackageName();
+                    String ownPackage = Boost.this.getApplication().getPackageName();
                     ActivityManager.RunningServiceInfo appProcess = services.get(i);
                     String Packagename = appProcess.service.getPackageName();
                     long times = appProcess.activeSince;
 
                         if (!Packagename.contains(compstr)) {
                             if (!Packagename.contains(compstr2)) {
-                                if (!Packagename.contains(ownPackage1)) {
+                                if (!Packagename.contains(ownPackage)) {
                                     if (!lstpackname.contains(Packagename)) {
 
                                         // The icon is loaded before the name is added. If
                                         // getApplicationIcon throws, neither list gains an entry.
-                                        // lst1, which the grid reads, grows on the UI thread in
+                                        // appIcons, which the grid reads, grows on the UI thread in
                                         // onProgressUpdate.
                                         Drawable icon = Boost.this.getPackageManager().getApplicationIcon(Packagename);
 
@@ -725,7 +724,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
                 final Debug.MemoryInfo[] memInfos = activityManager.getProcessMemoryInfo(pids);
 
                 for (final Debug.MemoryInfo memInfo : memInfos) {
-                    totalMemory += (double) memInfo.getTotalPss();
+                    totalMemory += memInfo.getTotalPss();
                     service++;
                 }
             }
@@ -738,7 +737,7 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
 
         protected void onPostExecute(Void result) {
 
-            // The grid is rebuilt from lst1 once the scan ends.
+            // The grid is rebuilt from appIcons once the scan ends.
             gridView.setAdapter(new AppsAdapter());
 
             super.onPostExecute(result);
@@ -747,8 +746,8 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         @Override
         protected void onProgressUpdate(Drawable... values) {
 
-            lst1.add(values[0]);
-            Log.i("lst1", "" + lst1.size());
+            appIcons.add(values[0]);
+            Log.i("lst1", "" + appIcons.size());
             AppsAdapter adapter = (AppsAdapter) gridView.getAdapter();
             adapter.notifyDataSetChanged();
             super.onProgressUpdate(values);
@@ -761,14 +760,14 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
         @Override
         public final int getCount() {
             // Show at most 32 icons.
-            return Math.min(32, lst1.size());
+            return Math.min(32, appIcons.size());
         }
 
         @Override
         public final Object getItem(int position) {
-            // Safe only while lst1 is non-empty: with size 0 the modulo throws
+            // Safe only while appIcons is non-empty: with size 0 the modulo throws
             // ArithmeticException. The grid never calls it then, because getCount is 0.
-            return lst1.get(position % lst1.size());
+            return appIcons.get(position % appIcons.size());
         }
 
         @SuppressWarnings("deprecation")
@@ -777,8 +776,8 @@ public class Boost extends AppCompatActivity implements Animation.AnimationListe
             // A new view is built on every call and convertView is ignored, so the grow animation
             // replays whenever a cell is rebound.
             ImageView view = new ImageView(Boost.this);
-            Log.i("getView", "" + String.valueOf(lst1.get(position)));
-            view.setImageDrawable(lst1.get(position));
+            Log.i("getView", "" + String.valueOf(appIcons.get(position)));
+            view.setImageDrawable(appIcons.get(position));
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             final float density = getResources().getDisplayMetrics().density;
             // 36 dp converted to px and rounded. At density 2.0 that is 72.5, which becomes 72.

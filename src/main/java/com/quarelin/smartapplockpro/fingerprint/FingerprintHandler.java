@@ -136,18 +136,16 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private String getpreferences(String key, String value) {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String S = sharedPreferences.getString(key, value);
-        return S;
+        return sharedPreferences.getString(key, value);
 
     }
 
     /**
      * Reads the "start" file, not "pref" like getpreferences.
      */
-    private String getprefrences(String key, String value) {
+    private String getStartPreferences(String key, String value) {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("start", Context.MODE_PRIVATE);
-        String S = sharedPreferences.getString(key, value);
-        return S;
+        return sharedPreferences.getString(key, value);
     }
 
     private void unlockscreen() {

@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     private MenuItem menuItem1, menuItem;
     SearchView searchView;
     public RecyclerView main_recyclerview;
-    String[] str;
+    String[] excludedPackages;
     HomeWatcher homeWatcher;
     String Pckg_name, Pkg_Name;
     ImageView imageView;
@@ -123,8 +123,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
             alertDialogBuilder.setPositiveButton("Agree", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    final boolean type1 = true;
-                    SavePreferences("agree", type1);
+                    SavePreferences("agree", true);
                 }
             });
             alertDialogBuilder.show();
@@ -213,24 +212,23 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     private Boolean getpreferences(String key, Boolean value) {
         try {
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-            Boolean strpgaeath1 = sharedPreferences.getBoolean(key, value);
-            return strpgaeath1;
+            return sharedPreferences.getBoolean(key, value);
         } catch (Exception e) {
             return true;
         }
     }
     /**
-     * str must be set in onCreate, and Pkg_Name must be set first. Matching ignores case.
+     * excludedPackages must be set in onCreate, and Pkg_Name must be set first. Matching ignores case.
      */
     public boolean CheckApp() {
-        for (String str2 : str) {
-            if (str2.equalsIgnoreCase(Pkg_Name)) {
+        for (String packageName : excludedPackages) {
+            if (packageName.equalsIgnoreCase(Pkg_Name)) {
                 return true;
             }
         }
         return false;
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
         if (!Settings.canDrawOverlays(getActivity())) {
             materialDialog = new MaterialDialog(getActivity());
@@ -270,7 +268,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        str = new String[]{getActivity().getPackageName(), "com.google.android.googlequicksearchbox", "com.google.android.launcher"};
+        excludedPackages = new String[]{getActivity().getPackageName(), "com.google.android.googlequicksearchbox", "com.google.android.launcher"};
         this.homeWatcher = new HomeWatcher(getActivity());
         this.homeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
@@ -355,8 +353,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         relativeLayout = rootView.findViewById(R.id.container);
         progress = 0;
         progressBar = rootView.findViewById(R.id.progressBar);
-        int max1 = 200;
-        progressBar.setMax(max1);
+        progressBar.setMax(200);
         main_recyclerview.setHasFixedSize(true);
         main_recyclerview.setItemViewCacheSize(20);
         main_recyclerview.setDrawingCacheEnabled(true);
@@ -485,8 +482,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         // The break alert banner shows only when a wrong PIN was recorded and the alert setting is
         // "true". Otherwise "AppIcon" is copied into "PCKG".
         if (!WrongPass.equalsIgnoreCase("0") && Alert.equalsIgnoreCase("true")) {
-            String NULLValue = "0";
-            WrongPass = NULLValue;
+            WrongPass = "0";
             linear_alert.setVisibility(View.VISIBLE);
         } else {
             linear_alert.setVisibility(View.GONE);
@@ -513,8 +509,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         if (type == 0) {
             type = 1;
         } else {
-            int TYPE_DEFAULT1 = 0;
-            type = TYPE_DEFAULT1;
+            type = 0;
         }
         advance_pkg = new String[]{"com.google.android.gm", "com.android.settings", "com.whatsapp", "com.bsb.hike", "com.facebook.katana", "com.facebook.orca", "com.instagram.android", "com.snapchat.android", "com.tencent.mm", "com.zhiliaoapp.musically", "com.whatsapp.w4b", "org.telegram.messenger", "org.thunderdog.challegram"};
 
@@ -622,16 +617,13 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
 
     // String return
     private String getpreferences(String key, String value) {
-        final int PRIVATE_MODE = 0;
         String sharedPrefName = "pref";
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, PRIVATE_MODE);
-        String strPrefpath = sharedPreferences.getString(key, value);
-        return strPrefpath;
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
+        return sharedPreferences.getString(key, value);
     }
     private void SavePreferences(String key, String value) {
-        final int PRIVATE_MODE = 0;
         String sharedPrefName = "pref";
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, PRIVATE_MODE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
@@ -646,10 +638,10 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         protected Void doInBackground(Void... params) {
             final boolean system_file = true;
             final int first_location = 0;
-            ExampleModel id1 = new ExampleModel(2,"Wifi", "com.wifi",system_file, first_location, getResources().getDrawable(R.drawable.wifi));
-            mModels_PCKG.add(id1);
-            ExampleModel id2 = new ExampleModel(first_location,"Bluetooth", "com.bluetooth",system_file,first_location, getResources().getDrawable(R.drawable.bluetooth));
-            mModels_PCKG.add(id2);
+            ExampleModel wifi = new ExampleModel(2,"Wifi", "com.wifi",system_file, first_location, getResources().getDrawable(R.drawable.wifi));
+            mModels_PCKG.add(wifi);
+            ExampleModel bluetooth = new ExampleModel(first_location,"Bluetooth", "com.bluetooth",system_file,first_location, getResources().getDrawable(R.drawable.bluetooth));
+            mModels_PCKG.add(bluetooth);
 
             stringArrayList.add("com.wifi");
             stringArrayList.add("com.bluetooth");
@@ -666,11 +658,11 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
                     // Counts every launcher activity, including skipped ones, and is not reset
                     // between loads.
                     position++;
-                    Intent intent1 = packageManager.getLaunchIntentForPackage(resInfo.activityInfo.packageName);
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage(resInfo.activityInfo.packageName);
                     // A package with several launcher activities is added only once, and
                     // Wifi/Bluetooth are never duplicated. Packages without a launch intent are
                     // skipped.
-                    if (intent1 != null && !stringArrayList.contains(resInfo.activityInfo.packageName)) {
+                    if (launchIntent != null && !stringArrayList.contains(resInfo.activityInfo.packageName)) {
                         Model model = new Model();
                         if ((resInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != first_location) {
 
@@ -730,8 +722,8 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
                                     type = 0;
                                 }
                             }
-                            ExampleModel Id1 = new ExampleModel(type, title, Pkg_Name,system, advance, resInfo.loadIcon(packageManager));
-                            mModels_PCKG.add(Id1);
+                            ExampleModel entry = new ExampleModel(type, title, Pkg_Name,system, advance, resInfo.loadIcon(packageManager));
+                            mModels_PCKG.add(entry);
                             stringArrayList.add(Pkg_Name);
 
                             // Both branches reset type to 0, so each following entry starts from
