@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: change PIN/pattern, switch lock type, security question, forgot password. */
+/** Change PIN/pattern, switch lock type, security question, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 10: uninstall protection, break-in alert, invisible pattern, fingerprint, background. */
+/** Uninstall protection, break-in alert, invisible pattern, fingerprint, background. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
