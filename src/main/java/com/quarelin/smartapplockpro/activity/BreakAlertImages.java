@@ -446,7 +446,7 @@ public class BreakAlertImages extends AppCompatActivity {
                     @Override
                     public void InBackground() {
                         dbHelper = new DbHelper(getApplicationContext());
-                        dbHelper.delFrompos(pth);
+                        dbHelper.deleteByTime(pth);
                     }
 
                     @Override
@@ -555,7 +555,7 @@ public class BreakAlertImages extends AppCompatActivity {
             holder.mulDel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dbHelper.delFrompos(Time_Arr.get(position));
+                    dbHelper.deleteByTime(Time_Arr.get(position));
                     MainLoad();
                 }
             });

@@ -82,7 +82,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Deletes the captures taken at that time. A null time matches no row.
      */
-    public void delFrompos(String time) {
+    public void deleteByTime(String time) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(TABLE, KEY_TIME + " = ?", new String[]{time});
         db.close();
