@@ -60,12 +60,12 @@ public class BreakAlertImages extends AppCompatActivity {
     GridView wrongpin_gridview;
     private AlertDialog alertDialog;
     Toolbar toolbar;
-    int i = 0;
+    int deleteItemShown = 0;
     private RelativeLayout noMedia;
     InterstitialAd interstitialAd1;
     AdView adView;
-    private SomeTask ViewpagerTask;
-    private SomeTask MainTask;
+    private SomeTask deleteTask;
+    private SomeTask reloadTask;
     private MenuItem menuItemdel;
     private AlertDialog.Builder alertDialogBuilder;
     private String pth;
@@ -178,7 +178,7 @@ public class BreakAlertImages extends AppCompatActivity {
 
 
     /**
-     * Back first leaves delete mode. Otherwise, when i is 1, it restores the toolbar and hides the
+     * Back first leaves delete mode. Otherwise, when deleteItemShown is 1, it restores the toolbar and hides the
      * delete item. Only after that does it leave the screen.
      */
     @Override
@@ -190,12 +190,12 @@ public class BreakAlertImages extends AppCompatActivity {
             wrongpin_gridview.setAdapter(breakAlert_adapter);
         }
         else {
-            if(i==1)
+            if(deleteItemShown==1)
             {
                 toolbar.setVisibility(View.VISIBLE);
 
                 menuItemdel.setVisible(false);
-                i=0;
+                deleteItemShown=0;
             }
             else
             {
@@ -296,12 +296,12 @@ public class BreakAlertImages extends AppCompatActivity {
                     wrongpin_gridview.setAdapter(breakAlert_adapter);
                 }
                 else {
-                    if(i==1)
+                    if(deleteItemShown==1)
                     {
 
                         toolbar.setVisibility(View.VISIBLE);
                         menuItemdel.setVisible(false);
-                        i=0;
+                        deleteItemShown=0;
                     }
                     else
                     {
@@ -362,11 +362,11 @@ public class BreakAlertImages extends AppCompatActivity {
                         wrongpin_gridview.setAdapter(breakAlert_adapter);
 
                     } else {
-                        Intent iqss = new Intent(BreakAlertImages.this, BreakImagePreview.class);
+                        Intent intent = new Intent(BreakAlertImages.this, BreakImagePreview.class);
                         // The position is passed as a string; BreakImagePreview turns it back into
                         // an int with Integer.parseInt.
-                        iqss.putExtra("position", "" + position);
-                        startActivityForResult(iqss, 1);
+                        intent.putExtra("position", "" + position);
+                        startActivityForResult(intent, 1);
                     }
                 }
             }
@@ -417,11 +417,11 @@ public class BreakAlertImages extends AppCompatActivity {
             // out of delete mode from the lists already held. Each success hides the progress
             // dialog.
             case R.id.deleteWrongpin:
-                ViewpagerTask = new SomeTask(this, new OnEventListener() {
+                deleteTask = new SomeTask(this, new OnEventListener() {
                     @Override
                     public void onSuccess(Object object) {
                         Dialog.hideProgressDialog();
-                        MainTask = new SomeTask(BreakAlertImages.this, new OnEventListener() {
+                        reloadTask = new SomeTask(BreakAlertImages.this, new OnEventListener() {
                             @Override
                             public void onSuccess(Object object) {
 
@@ -440,7 +440,7 @@ public class BreakAlertImages extends AppCompatActivity {
                             public void onFailure(Exception e) {
                             }
                         });
-                        MainTask.execute();
+                        reloadTask.execute();
                     }
 
                     @Override
@@ -454,7 +454,7 @@ public class BreakAlertImages extends AppCompatActivity {
                         Toast.makeText(BreakAlertImages.this, "Photo not deleted", Toast.LENGTH_SHORT).show();
                     }
                 });
-                ViewpagerTask.execute();
+                deleteTask.execute();
                 break;
         }
         return super.onOptionsItemSelected(item);
