@@ -112,8 +112,7 @@ public class SwitchLock extends AppCompatActivity {
 
     private String getpreferences(String key, String value) {
         SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String desiredColor = prefs.getString(key, value);
-        return desiredColor;
+        return prefs.getString(key, value);
     }
 
     @Override
@@ -183,8 +182,7 @@ public class SwitchLock extends AppCompatActivity {
 
         private String getpreferences(String key, String value) {
             SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-            String desiredColor = prefs.getString(key, value);
-            return desiredColor;
+            return prefs.getString(key, value);
         }
 
         /**
