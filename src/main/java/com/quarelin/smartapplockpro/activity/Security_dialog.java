@@ -97,11 +97,11 @@ public class Security_dialog extends AppCompatActivity implements View.OnClickLi
     }
 
     public void ShowAlertDialogWithListview() {
-        List<String> animals = new ArrayList<>();
-        animals.add("What is your lucky number?");
-        animals.add("Name of your first teacher?");
-        animals.add("What is your childhood name?");
-        final CharSequence[] cs = animals.toArray(new String[animals.size()]);
+        List<String> questions = new ArrayList<>();
+        questions.add("What is your lucky number?");
+        questions.add("Name of your first teacher?");
+        questions.add("What is your childhood name?");
+        final CharSequence[] cs = questions.toArray(new String[questions.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Security_dialog.this);
         builder.setTitle("Choose security question");
@@ -213,19 +213,19 @@ public class Security_dialog extends AppCompatActivity implements View.OnClickLi
         Button button = (Button) findViewById(R.id.updatebtn);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        String country_code = getpreferences("SpinnerValue", "0");
-        String phone_number = getpreferences("EdittextValue", "0");
-        if (country_code.equalsIgnoreCase("0")) {
+        String savedQuestion = getpreferences("SpinnerValue", "0");
+        String savedAnswer = getpreferences("EdittextValue", "0");
+        if (savedQuestion.equalsIgnoreCase("0")) {
             txtlabel.setText("Select Question");
 
         } else {
-            txtlabel.setText(country_code);
+            txtlabel.setText(savedQuestion);
         }
 
-        if (phone_number.equalsIgnoreCase("0")) {
+        if (savedAnswer.equalsIgnoreCase("0")) {
             materialEditText.setHint("Your Answer");
         } else {
-            materialEditText.setText(phone_number);
+            materialEditText.setText(savedAnswer);
         }
 
         txtlabel.setOnClickListener(this);
