@@ -86,13 +86,13 @@ public class Security_dialog extends AppCompatActivity implements View.OnClickLi
     }
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getpreferences(String key, String defaultv) {
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         return pref.getString(key, defaultv);
     }
 
