@@ -253,9 +253,9 @@ public class ChangeBackground extends AppCompatActivity implements com.avast.and
 
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
+            public void onItemClick(AdapterView<?> arg0, View view,
                                     int arg2, long arg3) {
-                int i = gridv.getPositionForView(arg1);
+                int i = gridv.getPositionForView(view);
                 SavePreferences("LOCKSCREEN_positionid",arr.get(i));
 
 
