@@ -47,10 +47,10 @@ public class SomeTask extends AsyncTask<Void, Void, String>{
     }
 
     @Override
-    protected void onPostExecute(String obj) {
+    protected void onPostExecute(String result) {
         if (mCallBack != null) {
             if (mException == null) {
-                mCallBack.onSuccess(obj);
+                mCallBack.onSuccess(result);
             } else {
                 mCallBack.onFailure(mException);
             }
