@@ -230,8 +230,8 @@ public class SettingsActivity extends AppCompatActivity {
          * highlight value passed from the activity's intent.
          */
         @SuppressLint("ValidFragment")
-        public MyPreferenceFragment(int i) {
-            this.highlight = i;
+        public MyPreferenceFragment(int highlight) {
+            this.highlight = highlight;
         }
 
         private void SavePreferences(String key, String value) {
