@@ -131,8 +131,8 @@ public class ResetPassword extends AppCompatActivity {
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
             Log.d(getClass().getName(), "Pattern complete");
-            String PatternLength = PatternLockUtils.patternToString(ResetPassword.this.mPatternLockView, pattern);
-            if (PatternLength.length() <= 3) {
+            String drawnPattern = PatternLockUtils.patternToString(ResetPassword.this.mPatternLockView, pattern);
+            if (drawnPattern.length() <= 3) {
                 Toast.makeText(ResetPassword.this, "Connect atleast 4 dots", 0).show();
                 ResetPassword.this.mPatternLockView.setViewMode(2);
                 new Handler().postDelayed(new Runnable() {
@@ -142,7 +142,7 @@ public class ResetPassword extends AppCompatActivity {
                     }
                 }, 1000);
             } else if (ResetPassword.this.stage == 0) {
-                if (ResetPassword.this.getpreferences("pswd", "1234").equalsIgnoreCase(PatternLength)) {
+                if (ResetPassword.this.getpreferences("pswd", "1234").equalsIgnoreCase(drawnPattern)) {
                     ResetPassword.this.mPatternLockView.setViewMode(0);
                     ResetPassword.this.stage = 1;
                     new Handler().postDelayed(new Runnable() {
@@ -179,16 +179,16 @@ public class ResetPassword extends AppCompatActivity {
             } else if (ResetPassword.this.stage == 1) {
                 ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Confirm Pattern");
                 ResetPassword.this.stage = 2;
-                ResetPassword.this.cnfrmpass = PatternLength;
+                ResetPassword.this.cnfrmpass = drawnPattern;
                 new Handler().postDelayed(new Runnable() {
 
                     public void run() {
                         ResetPassword.this.mPatternLockView.clearPattern();
                     }
                 }, 1000);
-            } else if (ResetPassword.this.cnfrmpass.equalsIgnoreCase(PatternLength)) {
+            } else if (ResetPassword.this.cnfrmpass.equalsIgnoreCase(drawnPattern)) {
                 ResetPassword.this.mPatternLockView.setViewMode(0);
-                ResetPassword.this.SavePreferences("pswd", PatternLength);
+                ResetPassword.this.SavePreferences("pswd", drawnPattern);
                 Toast.makeText(ResetPassword.this, "Pattern Changed", 0).show();
                 if (ResetPassword.this.type == 4) {
                     ResetPassword.this.SavePreferences("pattern_confirm", "0");
