@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,7 +51,7 @@ public class ResetPassword extends AppCompatActivity {
                 if (ResetPassword.this.getpreferences("pswd", "1234").equalsIgnoreCase(pin)) {
                     ResetPassword.this.stage = 1;
                     ResetPassword.this.mPinLockView.resetPinLockView();
-                    ((TextView) ResetPassword.this.findViewById(R.id.forgot_sixDigit)).setVisibility(8);
+                    ((TextView) ResetPassword.this.findViewById(R.id.forgot_sixDigit)).setVisibility(View.GONE);
                     if (ResetPassword.this.type == 4) {
                         ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Enter New 4 Digit PIN");
                         ResetPassword.this.mPinLockView.setPinLength(4);
@@ -58,12 +60,12 @@ public class ResetPassword extends AppCompatActivity {
                         ResetPassword.this.mPinLockView.setPinLength(6);
                     } else {
                         ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Draw New Pattern");
-                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(8);
-                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(0);
+                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(View.GONE);
+                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(View.VISIBLE);
                         ResetPassword.this.setupPatternLock();
                     }
                 } else {
-                    Toast.makeText(ResetPassword.this, "PIN Not Match", 0).show();
+                    Toast.makeText(ResetPassword.this, "PIN Not Match", Toast.LENGTH_SHORT).show();
                     ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Enter Your Old PIN");
                     ResetPassword.this.mPinLockView.resetPinLockView();
                 }
@@ -74,7 +76,7 @@ public class ResetPassword extends AppCompatActivity {
                 ResetPassword.this.mPinLockView.resetPinLockView();
             } else if (ResetPassword.this.cnfrmpass.equalsIgnoreCase(pin)) {
                 ResetPassword.this.SavePreferences("pswd", pin);
-                Toast.makeText(ResetPassword.this, "PIN Changed", 0).show();
+                Toast.makeText(ResetPassword.this, "PIN Changed", Toast.LENGTH_SHORT).show();
                 if (ResetPassword.this.type == 4) {
                     ResetPassword.this.SavePreferences("pattern_confirm", "0");
                     ResetPassword.this.SavePreferences("main_lock", "0");
@@ -87,7 +89,7 @@ public class ResetPassword extends AppCompatActivity {
                 }
                 ResetPassword.this.finish();
             } else {
-                Toast.makeText(ResetPassword.this, "PIN Not Match", 0).show();
+                Toast.makeText(ResetPassword.this, "PIN Not Match", Toast.LENGTH_SHORT).show();
                 ResetPassword.this.cnfrmpass = "0";
                 ResetPassword.this.stage = 1;
                 ResetPassword.this.mPinLockView.resetPinLockView();
@@ -99,8 +101,8 @@ public class ResetPassword extends AppCompatActivity {
                     ResetPassword.this.mPinLockView.setPinLength(6);
                 } else {
                     ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Draw New Pattern");
-                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(8);
-                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(0);
+                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(View.GONE);
+                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(View.VISIBLE);
                     ResetPassword.this.setupPatternLock();
                 }
             }
@@ -133,7 +135,7 @@ public class ResetPassword extends AppCompatActivity {
             Log.d(getClass().getName(), "Pattern complete");
             String drawnPattern = PatternLockUtils.patternToString(ResetPassword.this.mPatternLockView, pattern);
             if (drawnPattern.length() <= 3) {
-                Toast.makeText(ResetPassword.this, "Connect atleast 4 dots", 0).show();
+                Toast.makeText(ResetPassword.this, "Connect atleast 4 dots", Toast.LENGTH_SHORT).show();
                 ResetPassword.this.mPatternLockView.setViewMode(2);
                 new Handler().postDelayed(new Runnable() {
 
@@ -151,23 +153,23 @@ public class ResetPassword extends AppCompatActivity {
                             ResetPassword.this.mPatternLockView.clearPattern();
                         }
                     }, 1000);
-                    ((TextView) ResetPassword.this.findViewById(R.id.forgot_sixDigit)).setVisibility(8);
+                    ((TextView) ResetPassword.this.findViewById(R.id.forgot_sixDigit)).setVisibility(View.GONE);
                     if (ResetPassword.this.type == 4) {
                         ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Enter New 4 Digit PIN");
-                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(0);
-                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(8);
+                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(View.VISIBLE);
+                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(View.GONE);
                         ResetPassword.this.setupPinLock(4);
                     } else if (ResetPassword.this.type == 6) {
                         ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Enter New 6 Digit PIN");
-                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(0);
-                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(8);
+                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(View.VISIBLE);
+                        ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(View.GONE);
                         ResetPassword.this.setupPinLock(6);
                     } else {
                         ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Draw New Pattern");
                     }
                 } else {
                     ResetPassword.this.mPatternLockView.setViewMode(2);
-                    Toast.makeText(ResetPassword.this, "Pattern Not Match", 0).show();
+                    Toast.makeText(ResetPassword.this, "Pattern Not Match", Toast.LENGTH_SHORT).show();
                     ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Draw Old Pattern");
                     new Handler().postDelayed(new Runnable() {
 
@@ -189,7 +191,7 @@ public class ResetPassword extends AppCompatActivity {
             } else if (ResetPassword.this.cnfrmpass.equalsIgnoreCase(drawnPattern)) {
                 ResetPassword.this.mPatternLockView.setViewMode(0);
                 ResetPassword.this.SavePreferences("pswd", drawnPattern);
-                Toast.makeText(ResetPassword.this, "Pattern Changed", 0).show();
+                Toast.makeText(ResetPassword.this, "Pattern Changed", Toast.LENGTH_SHORT).show();
                 if (ResetPassword.this.type == 4) {
                     ResetPassword.this.SavePreferences("pattern_confirm", "0");
                     ResetPassword.this.SavePreferences("main_lock", "0");
@@ -202,7 +204,7 @@ public class ResetPassword extends AppCompatActivity {
                 }
                 ResetPassword.this.finish();
             } else {
-                Toast.makeText(ResetPassword.this, "Pattern Not Match", 0).show();
+                Toast.makeText(ResetPassword.this, "Pattern Not Match", Toast.LENGTH_SHORT).show();
                 ResetPassword.this.mPatternLockView.setViewMode(2);
                 ResetPassword.this.cnfrmpass = "0";
                 ResetPassword.this.stage = 1;
@@ -214,13 +216,13 @@ public class ResetPassword extends AppCompatActivity {
                 }, 1000);
                 if (ResetPassword.this.type == 4) {
                     ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Enter New 4 Digit PIN");
-                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(0);
-                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(8);
+                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(View.VISIBLE);
+                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(View.GONE);
                     ResetPassword.this.setupPinLock(4);
                 } else if (ResetPassword.this.type == 6) {
                     ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Enter New 6 Digit PIN");
-                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(0);
-                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(8);
+                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pin)).setVisibility(View.VISIBLE);
+                    ((RelativeLayout) ResetPassword.this.findViewById(R.id.lyout_pattern)).setVisibility(View.GONE);
                     ResetPassword.this.setupPinLock(6);
                 } else {
                     ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Draw New Pattern");
@@ -237,7 +239,7 @@ public class ResetPassword extends AppCompatActivity {
 
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -267,7 +269,7 @@ public class ResetPassword extends AppCompatActivity {
     }
 
     private String getpreferences(String key, String defaultv) {
-        return getSharedPreferences("pref", 0).getString(key, defaultv);
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(key, defaultv);
     }
 
     private void setupPinLock(int pinlength) {
@@ -291,26 +293,26 @@ public class ResetPassword extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sixdigitlock_screen);
         this.type = getIntent().getIntExtra("type", 4);
         this.checkPass = getpreferences("pswd", "1234");
         this.Pattern = getpreferences("pattern_confirm", "0");
         Log.i("pattern_confirm", "" + this.Pattern);
         if (this.Pattern.equalsIgnoreCase("0")) {
-            ((RelativeLayout) findViewById(R.id.lyout_pin)).setVisibility(0);
-            ((RelativeLayout) findViewById(R.id.lyout_pattern)).setVisibility(8);
+            ((RelativeLayout) findViewById(R.id.lyout_pin)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findViewById(R.id.lyout_pattern)).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.profile_name)).setText("Enter 4 digit PIN");
             setupPinLock(4);
         } else if (this.Pattern.equalsIgnoreCase("2")) {
-            ((RelativeLayout) findViewById(R.id.lyout_pin)).setVisibility(0);
-            ((RelativeLayout) findViewById(R.id.lyout_pattern)).setVisibility(8);
+            ((RelativeLayout) findViewById(R.id.lyout_pin)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findViewById(R.id.lyout_pattern)).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.profile_name)).setText("Enter 6 digit PIN");
             setupPinLock(6);
         } else {
-            ((RelativeLayout) findViewById(R.id.lyout_pin)).setVisibility(8);
-            ((RelativeLayout) findViewById(R.id.lyout_pattern)).setVisibility(0);
+            ((RelativeLayout) findViewById(R.id.lyout_pin)).setVisibility(View.GONE);
+            ((RelativeLayout) findViewById(R.id.lyout_pattern)).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.profile_name)).setText("draw unlock pattern");
             setupPatternLock();
         }
@@ -323,7 +325,7 @@ public class ResetPassword extends AppCompatActivity {
                     ResetPassword.this.SavePreferences("forgotPattern", "1");
                 }
                 Intent i = new Intent(ResetPassword.this.getApplicationContext(), SendEmailActivity.class);
-                i.setFlags(335544320);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ResetPassword.this.startActivity(i);
                 new Handler().postDelayed(new Runnable() {
 
