@@ -1,6 +1,7 @@
 package com.quarelin.smartapplockpro.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,13 +33,13 @@ public class ChangeBackAdapter extends BaseAdapter {
         this.mThumbIds = mThumbIds2;
         this.arr_thum = arr_thum2;
         this.activity = c;
-        this.mInflater = (LayoutInflater) c.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     private String getpreferences(String name) {
         // If nothing is saved yet, the first id counts as selected, so mThumbIds must not be empty
         // when a cell is drawn.
-        return this.activity.getSharedPreferences("pref", 0).getString(name, (String) this.mThumbIds.get(0));
+        return this.activity.getSharedPreferences("pref", Context.MODE_PRIVATE).getString(name, (String) this.mThumbIds.get(0));
     }
 
     public int getCount() {
@@ -69,9 +70,9 @@ public class ChangeBackAdapter extends BaseAdapter {
         // Only the cell whose id matches the saved one, ignoring case, shows the check layout: 0
         // is VISIBLE, 8 is GONE.
         if (getpreferences("LOCKSCREEN_positionid").equalsIgnoreCase((String) this.mThumbIds.get(position))) {
-            holder.lyout_check.setVisibility(0);
+            holder.lyout_check.setVisibility(View.VISIBLE);
         } else {
-            holder.lyout_check.setVisibility(8);
+            holder.lyout_check.setVisibility(View.GONE);
         }
         return convertView;
     }
