@@ -25,8 +25,7 @@ public class SendEmailActivity extends AppCompatActivity {
 
     private String getpreferences(String key, String value) {
         SharedPreferences prefs = this.getSharedPreferences("pref", MODE_PRIVATE);
-        String SavedValue = prefs.getString(key, value);
-        return SavedValue;
+        return prefs.getString(key, value);
     }
 
     @Override
