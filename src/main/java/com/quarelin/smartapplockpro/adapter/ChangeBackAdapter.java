@@ -39,7 +39,7 @@ public class ChangeBackAdapter extends BaseAdapter {
     private String getpreferences(String name) {
         // If nothing is saved yet, the first id counts as selected, so mThumbIds must not be empty
         // when a cell is drawn.
-        return this.activity.getSharedPreferences("pref", Context.MODE_PRIVATE).getString(name, (String) this.mThumbIds.get(0));
+        return this.activity.getSharedPreferences("pref", Context.MODE_PRIVATE).getString(name, this.mThumbIds.get(0));
     }
 
     public int getCount() {
