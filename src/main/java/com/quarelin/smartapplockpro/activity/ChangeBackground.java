@@ -280,13 +280,13 @@ public class ChangeBackground extends AppCompatActivity implements com.avast.and
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    com.avast.android.dialogs.fragment.SimpleDialogFragment.SimpleDialogBuilder permissionfrag1 = com.avast.android.dialogs.fragment.SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager());
-                    permissionfrag1.setTitle("Permission not granted!");
-                    permissionfrag1.setMessage("If you like set background from gallery then allow Storage permission.");
-                    permissionfrag1.setPositiveButtonText("OK");
-                    permissionfrag1.setNegativeButtonText("Cancel");
-                    permissionfrag1.setRequestCode(1);
-                    permissionfrag1.show();
+                    com.avast.android.dialogs.fragment.SimpleDialogFragment.SimpleDialogBuilder permissionDialog = com.avast.android.dialogs.fragment.SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager());
+                    permissionDialog.setTitle("Permission not granted!");
+                    permissionDialog.setMessage("If you like set background from gallery then allow Storage permission.");
+                    permissionDialog.setPositiveButtonText("OK");
+                    permissionDialog.setNegativeButtonText("Cancel");
+                    permissionDialog.setRequestCode(1);
+                    permissionDialog.show();
 
                 } else {
                     Crop.pickImage(ChangeBackground.this);
@@ -320,13 +320,13 @@ public class ChangeBackground extends AppCompatActivity implements com.avast.and
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    com.avast.android.dialogs.fragment.SimpleDialogFragment.SimpleDialogBuilder permissionfrag1 = com.avast.android.dialogs.fragment.SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager());
-                    permissionfrag1.setTitle("Permission not granted!");
-                    permissionfrag1.setMessage("If you like set background from gallery then allow Storage permission.");
-                    permissionfrag1.setPositiveButtonText("OK");
-                    permissionfrag1.setNegativeButtonText("Cancel");
-                    permissionfrag1.setRequestCode(1);
-                    permissionfrag1.show();
+                    com.avast.android.dialogs.fragment.SimpleDialogFragment.SimpleDialogBuilder permissionDialog = com.avast.android.dialogs.fragment.SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager());
+                    permissionDialog.setTitle("Permission not granted!");
+                    permissionDialog.setMessage("If you like set background from gallery then allow Storage permission.");
+                    permissionDialog.setPositiveButtonText("OK");
+                    permissionDialog.setNegativeButtonText("Cancel");
+                    permissionDialog.setRequestCode(1);
+                    permissionDialog.show();
                 } else {
                     Crop.pickImage(ChangeBackground.this);
                 }
