@@ -279,7 +279,7 @@ public class ResetPassword extends AppCompatActivity {
         this.mPinLockView.setPinLockListener(this.mPinLockListener);
         this.mPinLockView.setPinLength(pinlength);
         this.mPinLockView.setTextColor(ContextCompat.getColor(this, R.color.white));
-        this.mIndicatorDots.setIndicatorType(0);
+        this.mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FIXED);
     }
 
     @Override
