@@ -110,7 +110,7 @@ public class SpUtil {
     }
 
     public long getLong(String _key) {
-        return mPref.getLong(_key, (long) 0);
+        return mPref.getLong(_key, 0);
     }
 
     public void remove(String _key){
