@@ -264,7 +264,7 @@ public class HideVideoActivity extends AppCompatActivity {
 
                 String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder + "/";
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                String str2 = filePath.substring(0, filePath.lastIndexOf("/") + 1);
+                String folderPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 
 
                 try {
@@ -276,7 +276,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     int read = 0;
                     File file = new File(filePath);
                     long fileSize = file.length();
-                    try (InputStream is = new FileInputStream(str2 + fileName);
+                    try (InputStream is = new FileInputStream(folderPath + fileName);
                          OutputStream os = new FileOutputStream(filepath + fileName)) {
                         byte[] bytes = new byte[1024];
                         long size = 0;
@@ -290,8 +290,8 @@ public class HideVideoActivity extends AppCompatActivity {
                         os.flush();
                     }
 
-                    deleteFile(getApplicationContext(), Uri.fromFile(new File(str2 + fileName)));
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str2 + fileName))));
+                    deleteFile(getApplicationContext(), Uri.fromFile(new File(folderPath + fileName)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folderPath + fileName))));
 
                 } catch (FileNotFoundException fnfe1) {
                     Log.e("tag", "" + fnfe1.getMessage());
@@ -354,7 +354,7 @@ public class HideVideoActivity extends AppCompatActivity {
 
             String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
             String fileName = file_path.substring(file_path.lastIndexOf("/") + 1);
-            String str2 = file_path.substring(0, file_path.lastIndexOf("/") + 1);
+            String folderPath = file_path.substring(0, file_path.lastIndexOf("/") + 1);
 
             try {
 
@@ -365,7 +365,7 @@ public class HideVideoActivity extends AppCompatActivity {
                 int read = 0;
                 File file = new File(strings[0]);
                 long fileSize = file.length();
-                try (InputStream is = new FileInputStream(str2 + fileName);
+                try (InputStream is = new FileInputStream(folderPath + fileName);
                      OutputStream os = new FileOutputStream(filepath + fileName)) {
                     byte[] bytes = new byte[1024];
                     long size = 0;
@@ -378,8 +378,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     }
                     os.flush();
                 }
-                File file1 = new File(str2 + fileName);
-                file1.delete();
+                new File(folderPath + fileName).delete();
 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
 
@@ -453,7 +452,7 @@ public class HideVideoActivity extends AppCompatActivity {
 
                 String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
                 String fileName = file_path.substring(file_path.lastIndexOf("/") + 1);
-                String str2 = file_path.substring(0, file_path.lastIndexOf("/") + 1);
+                String folderPath = file_path.substring(0, file_path.lastIndexOf("/") + 1);
 
                 try {
                     File f = new File(filepath);
@@ -464,7 +463,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     int read = 0;
                     File file = files[(mSelectedItems.keyAt(i))];
                     long fileSize = file.length();
-                    try (InputStream is = new FileInputStream(str2 + fileName);
+                    try (InputStream is = new FileInputStream(folderPath + fileName);
                          OutputStream os = new FileOutputStream(filepath + fileName)) {
                         byte[] bytes = new byte[1024];
                         long size = 0;
@@ -477,8 +476,7 @@ public class HideVideoActivity extends AppCompatActivity {
                         }
                         os.flush();
                     }
-                    File file1 = new File(str2 + fileName);
-                    file1.delete();
+                    new File(folderPath + fileName).delete();
 
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
 
