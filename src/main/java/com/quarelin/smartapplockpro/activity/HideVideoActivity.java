@@ -213,9 +213,9 @@ public class HideVideoActivity extends AppCompatActivity {
 
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                mAdapter.toggleSelection(i);
+                mAdapter.toggleSelection(position);
                 final boolean hasCheckedInput = mAdapter.getSelectedCount() > 0;
 
                 islong = true;
@@ -556,10 +556,8 @@ public class HideVideoActivity extends AppCompatActivity {
         dialog.show();
         dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String name = stringItems[i];
-
-                switch (name) {
+            public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                switch (stringItems[position]) {
                     case "Select Option:":
 
                         break;
@@ -743,15 +741,15 @@ public class HideVideoActivity extends AppCompatActivity {
         }
 
         final int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 21) {
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             // Fall back to deleting through the document API
             androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, path);
             return document != null && document.delete();
-        } else if (sdk == 19) {
+        } else if (sdk == Build.VERSION_CODES.KITKAT) {
 
-            String thString = getRealPathFromURI(context, path);
+            String realPath = getRealPathFromURI(context, path);
             try {
-                if ((thString != null && new File(thString).delete()) || (DocumentsContract.deleteDocument(context.getContentResolver(), path))) {
+                if ((realPath != null && new File(realPath).delete()) || (DocumentsContract.deleteDocument(context.getContentResolver(), path))) {
                     return true;
                 }
             } catch (FileNotFoundException e) {
