@@ -185,7 +185,7 @@ public class HideVideoActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoPicker.startPhotoPickerForResult(HideVideoActivity.this, REQUEST_CODE_PICKER);
+                VideoPicker.startVideoPickerForResult(HideVideoActivity.this, REQUEST_CODE_PICKER);
             }
         });
 

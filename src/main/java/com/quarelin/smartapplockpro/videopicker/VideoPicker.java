@@ -15,7 +15,7 @@ public class VideoPicker {
      * Asks for videos from the MediaStore, several at once where the picker allows it. The result
      * comes back in onActivityResult under requestCode.
      */
-    public static void startPhotoPickerForResult(Activity activity, int requestCode) {
+    public static void startVideoPickerForResult(Activity activity, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         activity.startActivityForResult(intent, requestCode);
