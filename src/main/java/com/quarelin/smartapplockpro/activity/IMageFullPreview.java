@@ -54,11 +54,11 @@ public class IMageFullPreview extends AppCompatActivity {
 
     private void SavePreferences(String key, int value) {
         // commit writes synchronously, so the value is stored before the activity goes on.
-        getApplicationContext().getSharedPreferences("pref", 0).edit().putInt(key, value).commit();
+        getApplicationContext().getSharedPreferences("pref", MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     private int getpreferences(String key) {
-        return getApplicationContext().getSharedPreferences("pref", 0).getInt(key, 0);
+        return getApplicationContext().getSharedPreferences("pref", MODE_PRIVATE).getInt(key, 0);
     }
 
     @Override
@@ -192,27 +192,27 @@ public class IMageFullPreview extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... filePaths) {
             int count;
             // The unhidden copy goes to a folder without the leading dots, unlike the hidden
             // folder under rootPath.
-            String file2 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + "Images" + File.separator;
-            String filename = f_url[0].substring(f_url[0].lastIndexOf("/") + 1);
-            String filepath = f_url[0].substring(0, f_url[0].lastIndexOf("/") + 1);
+            String unhiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + "Images" + File.separator;
+            String filename = filePaths[0].substring(filePaths[0].lastIndexOf("/") + 1);
+            String sourceDir = filePaths[0].substring(0, filePaths[0].lastIndexOf("/") + 1);
             try {
 
-                File file = new File(file2);
+                File file = new File(unhiddenDir);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
 
 
-                File file1 = new File(f_url[0]);
+                File sourceFile = new File(filePaths[0]);
 
                 long total = 0;
 
-                try (InputStream inputStream = new FileInputStream(filepath + filename);
-                     OutputStream outputStream = new FileOutputStream(file2 + filename)) {
+                try (InputStream inputStream = new FileInputStream(sourceDir + filename);
+                     OutputStream outputStream = new FileOutputStream(unhiddenDir + filename)) {
 
                     byte buffer[] = new byte[1024];
 
@@ -221,7 +221,7 @@ public class IMageFullPreview extends AppCompatActivity {
                         // Progress is the percentage of bytes copied so far. For example, 2048 of
                         // 4096 bytes gives 2048 * 100 / 4096 = 50. The math stays in long so large
                         // files do not overflow before the division.
-                        publishProgress("" + (int) ((total * 100) / file1.length()));
+                        publishProgress("" + (int) ((total * 100) / sourceFile.length()));
                         outputStream.write(buffer, 0, count);
 
                     }
@@ -230,11 +230,11 @@ public class IMageFullPreview extends AppCompatActivity {
 
                 // The source is deleted only after the input is closed and the output is flushed
                 // and closed, so the copy is complete before the hidden original goes away.
-                new File(filepath + filename).delete();
+                new File(sourceDir + filename).delete();
 
                 // This asks the media scanner to index the new file so it shows up in gallery
                 // apps.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file2 + filename))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(unhiddenDir + filename))));
 
             } catch (FileNotFoundException fileNotFoundException) {
                 Log.e("tag", "" + fileNotFoundException.getMessage());
@@ -299,8 +299,8 @@ public class IMageFullPreview extends AppCompatActivity {
         Activity mContext;
         LayoutInflater mLayoutInflater;
 
-        public CustomPagerAdapter(Activity applicationContext) {
-            mContext = applicationContext;
+        public CustomPagerAdapter(Activity activity) {
+            mContext = activity;
             mLayoutInflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
