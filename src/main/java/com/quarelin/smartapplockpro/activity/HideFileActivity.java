@@ -186,10 +186,10 @@ public class HideFileActivity extends AppCompatActivity {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Log.i("ActionCode", "" + islong);
                 if (ActionCode == null) {
-                    Gridposition = i;
+                    Gridposition = position;
                     if (!isDialog) {
                         isDialog = true;
                         showdialog(Gridposition);
@@ -197,7 +197,7 @@ public class HideFileActivity extends AppCompatActivity {
                 } else {
 
                     if (!islong) {
-                        onListItemSelect(i);
+                        onListItemSelect(position);
 
                     } else {
 
@@ -211,8 +211,8 @@ public class HideFileActivity extends AppCompatActivity {
 
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mAdapter.toggleSelection(i);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+                mAdapter.toggleSelection(position);
                 islong = true;
 
                 boolean hasCheckedItems = mAdapter.getSelectedCount() > 0;
@@ -305,8 +305,8 @@ public class HideFileActivity extends AppCompatActivity {
                             .getSelectedIds();
 
                     for (int i = (selected2.size() - 1); i >= 0; i--) {
-                        File file_uri = files[selected2.keyAt(i)];
-                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file_uri);
+                        File file = files[selected2.keyAt(i)];
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                         imageUris.add(uri);
 
                     }
@@ -361,13 +361,13 @@ public class HideFileActivity extends AppCompatActivity {
 
 
         // Prepare popup view.
-        jp.wasabeef.blurry.Blurry.Composer appearListDialog;
-        appearListDialog = jp.wasabeef.blurry.Blurry
+        jp.wasabeef.blurry.Blurry.Composer blur;
+        blur = jp.wasabeef.blurry.Blurry
                 .with(HideFileActivity.this);
-        appearListDialog.radius(25);
-        appearListDialog.sampling(2);
+        blur.radius(25);
+        blur.sampling(2);
 
-        appearListDialog.onto((ViewGroup) getWindow().getDecorView()
+        blur.onto((ViewGroup) getWindow().getDecorView()
                 .getRootView());
 
         final com.flyco.dialog.widget.ActionSheetDialog operListDialog = new com.flyco.dialog.widget.ActionSheetDialog(
