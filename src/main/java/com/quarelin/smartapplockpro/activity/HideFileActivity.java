@@ -593,7 +593,7 @@ public class HideFileActivity extends AppCompatActivity {
 
 
     public void callBroadCast() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.e("-->", " >= 14");
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
@@ -613,11 +613,11 @@ public class HideFileActivity extends AppCompatActivity {
             return true;
         }
         int api = Build.VERSION.SDK_INT;
-        if (api >= 21) {
+        if (api >= Build.VERSION_CODES.LOLLIPOP) {
             androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, treeUri);
             return documentFile != null && documentFile.delete();
         }
-        if (api != 19) {
+        if (api != Build.VERSION_CODES.KITKAT) {
             return !file.exists();
         }
         String filePath = getRealPathFromURI(treeUri);
@@ -651,7 +651,7 @@ public class HideFileActivity extends AppCompatActivity {
 
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cursor = getContentResolver().query(contentUri, null, null, null, null, null);
         } else {
             cursor = getContentResolver().query(contentUri, null, null, null, null);
