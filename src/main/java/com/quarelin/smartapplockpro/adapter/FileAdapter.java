@@ -63,7 +63,7 @@ public class FileAdapter extends BaseAdapter {
         ViewHolderItem vh;
         if (convertView == null) {
             vh = new ViewHolderItem();
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.gridview_item_file, null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gridview_item_file, null);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolderItem) convertView.getTag();
@@ -76,13 +76,13 @@ public class FileAdapter extends BaseAdapter {
         vh.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         int idx_ext = checkext(position);
         if (idx_ext == -1) {
-            Picasso.with(this.context).load((int) R.drawable.ic_file_more).into(vh.imageView);
+            Picasso.with(this.context).load(R.drawable.ic_file_more).into(vh.imageView);
         } else {
             Picasso.with(this.context).load(this.mArrayFileTypeImage[idx_ext]).into(vh.imageView);
         }
         vh.lout_item_flag = (RelativeLayout) convertView.findViewById(R.id.lout_item_flag);
-        // 4 is INVISIBLE, which hides the flag but keeps its space in the layout.
-        vh.lout_item_flag.setVisibility(this.SelectedItemIds.get(position) ? 0 : 4);
+        // INVISIBLE hides the flag but keeps its space in the layout.
+        vh.lout_item_flag.setVisibility(this.SelectedItemIds.get(position) ? View.VISIBLE : View.INVISIBLE);
         return convertView;
     }
 

@@ -54,7 +54,7 @@ public class ImageAdapter extends BaseAdapter {
         ViewHolderItem vh;
         if (convertView == null) {
             vh = new ViewHolderItem();
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.hide_image_item, null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.hide_image_item, null);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolderItem) convertView.getTag();
@@ -62,10 +62,9 @@ public class ImageAdapter extends BaseAdapter {
         Log.i("files", "" + this.Thumbs[position].getPath());
         vh.imageView = (ImageView) convertView.findViewById(R.id.img_item);
         vh.lout_item_flag = (RelativeLayout) convertView.findViewById(R.id.lout_item_flag);
-        RelativeLayout lout_item_flag = vh.lout_item_flag;
         Picasso.with(this.context).load("file://" + this.Thumbs[position].getPath()).into(vh.imageView);
-        // 4 is INVISIBLE, so unselected cells keep the flag's space.
-        lout_item_flag.setVisibility(this.SelectedItemIds.get(position) ? 0 : 4);
+        // Unselected cells are INVISIBLE, so they keep the flag's space.
+        vh.lout_item_flag.setVisibility(this.SelectedItemIds.get(position) ? View.VISIBLE : View.INVISIBLE);
         return convertView;
     }
 
