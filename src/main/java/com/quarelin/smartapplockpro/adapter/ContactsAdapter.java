@@ -27,8 +27,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             final OnItemClickListener listener;
             final Contact mContact;
 
-            ContactClick(OnItemClickListener listener2, Contact contact) {
-                this.listener = listener2;
+            ContactClick(OnItemClickListener listener, Contact contact) {
+                this.listener = listener;
                 this.mContact = contact;
             }
 
@@ -45,9 +45,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
         public void bind(Contact contact, OnItemClickListener listener) {
             this.txt_contact_name.setText(contact.get_name());
-            int value = ColorGenerator.MATERIAL.getRandomColor();
+            int color = ColorGenerator.MATERIAL.getRandomColor();
             // Letter avatar built from the first character of the name
-            this.img_contact.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(contact.get_name().substring(0, 1), value));
+            this.img_contact.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(contact.get_name().substring(0, 1), color));
             // A new listener is set on every bind, so a recycled row always reports the contact it
             // shows now.
             this.itemView.setOnClickListener(new ContactClick(listener, contact));
@@ -61,25 +61,25 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     /**
      * The list is kept by reference, so swap also changes the caller's list.
      */
-    public ContactsAdapter(List<Contact> contacts2, OnItemClickListener listener2) {
-        this.contacts = contacts2;
-        this.listener = listener2;
+    public ContactsAdapter(List<Contact> contacts, OnItemClickListener listener) {
+        this.contacts = contacts;
+        this.listener = listener;
     }
 
     public int getItemCount() {
         return this.contacts.size();
     }
 
-    public void swap(List<Contact> contacts2) {
+    public void swap(List<Contact> newContacts) {
         // Clear runs before addAll, so passing the list this adapter already holds leaves it
         // empty.
         this.contacts.clear();
-        this.contacts.addAll(contacts2);
+        this.contacts.addAll(newContacts);
         notifyDataSetChanged();
     }
 
     public void onBindViewHolder(ContactViewHolder holder, int position) {
-        holder.bind((Contact) this.contacts.get(position), this.listener);
+        holder.bind(this.contacts.get(position), this.listener);
     }
 
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
