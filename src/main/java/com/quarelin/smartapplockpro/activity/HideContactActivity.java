@@ -110,7 +110,7 @@ public class HideContactActivity extends AppCompatActivity {
      * "+1 555" and "555" are stored separately.
      */
     private void addPhoneNumbers(String contactId,long myContactId){
-        List<String> frequentNumberList = new ArrayList<>();
+        List<String> addedNumbers = new ArrayList<>();
         String[] phoneParamStr = new String[] { contactId };
         // contactId is the contacts lookup key, so this matches all phone data rows belonging to
         // that contact.
@@ -121,9 +121,9 @@ public class HideContactActivity extends AppCompatActivity {
             do {
                 String  phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 Log.i("string", "" + phoneNumber);
-                if (!Boolean.valueOf(frequentNumberList.contains(phoneNumber)))
+                if (!addedNumbers.contains(phoneNumber))
                 {
-                    frequentNumberList.add(phoneNumber);
+                    addedNumbers.add(phoneNumber);
                     db.addContactNumber(new ContactNumber((int) myContactId,phoneNumber));
                 }
             } while(phoneCursor.moveToNext());
@@ -150,10 +150,10 @@ public class HideContactActivity extends AppCompatActivity {
     private void showdialog(final int contact_id, final String name){
         // The returned object is configured and attached to the window root here; the dismiss
         // listener below passes the same root back when the dialog closes.
-        jp.wasabeef.blurry.Blurry.Composer animator = jp.wasabeef.blurry.Blurry.with(HideContactActivity.this);
-        animator.radius(25);
-        animator.sampling(2);
-        animator.onto((ViewGroup) getWindow().getDecorView().getRootView());
+        jp.wasabeef.blurry.Blurry.Composer blur = jp.wasabeef.blurry.Blurry.with(HideContactActivity.this);
+        blur.radius(25);
+        blur.sampling(2);
+        blur.onto((ViewGroup) getWindow().getDecorView().getRootView());
 
         final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this,stringItems,lyout_main);
         // The first stored number is shown in the title and is the one used by Call and Message.
@@ -164,8 +164,7 @@ public class HideContactActivity extends AppCompatActivity {
         dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String values = stringItems[position];
-                switch (values){
+                switch (stringItems[position]){
                     case "Call":
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                         // Unlike Message, a missing CALL_PHONE grant only triggers a request; no
