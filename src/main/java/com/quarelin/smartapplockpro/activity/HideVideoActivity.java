@@ -262,13 +262,13 @@ public class HideVideoActivity extends AppCompatActivity {
 
                 String filePath = getRealPathFromURI(HideVideoActivity.this, videos[j].getUri());
 
-                String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder + "/";
+                String hiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder + "/";
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                 String folderPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 
 
                 try {
-                    File f = new File(filepath);
+                    File f = new File(hiddenDir);
                     if (!f.exists()) {
                         f.mkdirs();
                     }
@@ -277,7 +277,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     File file = new File(filePath);
                     long fileSize = file.length();
                     try (InputStream is = new FileInputStream(folderPath + fileName);
-                         OutputStream os = new FileOutputStream(filepath + fileName)) {
+                         OutputStream os = new FileOutputStream(hiddenDir + fileName)) {
                         byte[] bytes = new byte[1024];
                         long size = 0;
 
@@ -352,13 +352,13 @@ public class HideVideoActivity extends AppCompatActivity {
 
             String file_path = strings[0];
 
-            String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
+            String unhiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
             String fileName = file_path.substring(file_path.lastIndexOf("/") + 1);
             String folderPath = file_path.substring(0, file_path.lastIndexOf("/") + 1);
 
             try {
 
-                File f = new File(filepath);
+                File f = new File(unhiddenDir);
                 if (!f.exists()) {
                     f.mkdirs();
                 }
@@ -366,7 +366,7 @@ public class HideVideoActivity extends AppCompatActivity {
                 File file = new File(strings[0]);
                 long fileSize = file.length();
                 try (InputStream is = new FileInputStream(folderPath + fileName);
-                     OutputStream os = new FileOutputStream(filepath + fileName)) {
+                     OutputStream os = new FileOutputStream(unhiddenDir + fileName)) {
                     byte[] bytes = new byte[1024];
                     long size = 0;
 
@@ -380,7 +380,7 @@ public class HideVideoActivity extends AppCompatActivity {
                 }
                 new File(folderPath + fileName).delete();
 
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(unhiddenDir + fileName))));
 
             } catch (FileNotFoundException fnfe1) {
                 Log.e("tag", "" + fnfe1.getMessage());
@@ -450,12 +450,12 @@ public class HideVideoActivity extends AppCompatActivity {
                 String file_path = files[(mSelectedItems.keyAt(i))].getAbsolutePath();
 
 
-                String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
+                String unhiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
                 String fileName = file_path.substring(file_path.lastIndexOf("/") + 1);
                 String folderPath = file_path.substring(0, file_path.lastIndexOf("/") + 1);
 
                 try {
-                    File f = new File(filepath);
+                    File f = new File(unhiddenDir);
                     if (!f.exists()) {
                         f.mkdirs();
                     }
@@ -464,7 +464,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     File file = files[(mSelectedItems.keyAt(i))];
                     long fileSize = file.length();
                     try (InputStream is = new FileInputStream(folderPath + fileName);
-                         OutputStream os = new FileOutputStream(filepath + fileName)) {
+                         OutputStream os = new FileOutputStream(unhiddenDir + fileName)) {
                         byte[] bytes = new byte[1024];
                         long size = 0;
 
@@ -478,7 +478,7 @@ public class HideVideoActivity extends AppCompatActivity {
                     }
                     new File(folderPath + fileName).delete();
 
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(unhiddenDir + fileName))));
 
                 } catch (FileNotFoundException fnfe1) {
                     Log.e("tag", "" + fnfe1.getMessage());
@@ -564,8 +564,8 @@ public class HideVideoActivity extends AppCompatActivity {
                     case "Delete":
 
                         files[gridposition].delete();
-                        String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder;
-                        directory = new File(filepath);
+                        String hiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder;
+                        directory = new File(hiddenDir);
 
                         files = directory.listFiles();
 
