@@ -51,9 +51,9 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        Log.i("files", "" + Thumbs[i].getPath());
+        Log.i("files", "" + Thumbs[position].getPath());
 
         ViewHolderItem viewHolderItem;
         if (convertView == null) {
@@ -77,10 +77,10 @@ public class VideoAdapter extends BaseAdapter {
         RelativeLayout lout_item_flag = viewHolderItem.lout_item_flag;
 
         Glide.with(context).
-                load("file://" + Thumbs[i].getPath()).into(viewHolderItem.imageView);
+                load("file://" + Thumbs[position].getPath()).into(viewHolderItem.imageView);
 
         lout_item_flag.
-                setVisibility(SelectedItemIds.get(i) ? View.VISIBLE : View.INVISIBLE);
+                setVisibility(SelectedItemIds.get(position) ? View.VISIBLE : View.INVISIBLE);
         viewHolderItem.img_play.setVisibility(View.VISIBLE);
 
         return convertView;
