@@ -521,8 +521,7 @@ public class HideFileActivity extends AppCompatActivity {
                 if (!destDir.exists()) {
                     destDir.mkdirs();
                 }
-                File ftotal = new File(strings[0]);
-                long total = ftotal.length();
+                long total = new File(strings[0]).length();
                 try (InputStream in = new FileInputStream(src + src_file_name);
                      OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
                     byte[] buf = new byte[1024];
@@ -718,8 +717,7 @@ public class HideFileActivity extends AppCompatActivity {
                 if (!destDir.exists()) {
                     destDir.mkdirs();
                 }
-                File ftotal = new File(strings[0]);
-                long total = ftotal.length();
+                long total = new File(strings[0]).length();
                 try (InputStream in = new FileInputStream(src + src_file_name);
                      OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
                     byte[] buf = new byte[1024];
@@ -738,9 +736,8 @@ public class HideFileActivity extends AppCompatActivity {
                     callBroadCast();
                 }
 
-                Context ctx = HideFileActivity.this;
                 Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folder_path + src_file_name)));
-                ctx.sendBroadcast(scanFileIntent);
+                sendBroadcast(scanFileIntent);
 
             } catch (FileNotFoundException e) {
                 Log.e("tag", "" + e.getMessage());
@@ -818,8 +815,7 @@ public class HideFileActivity extends AppCompatActivity {
                     if (!destDir.exists()) {
                         destDir.mkdirs();
                     }
-                    File ftotal = new File(files[mSelectedItems.keyAt(i)].getAbsolutePath());
-                    long total = ftotal.length();
+                    long total = new File(files[mSelectedItems.keyAt(i)].getAbsolutePath()).length();
                     try (InputStream in = new FileInputStream(src + src_file_name);
                          OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
                         byte[] buf = new byte[1024];
@@ -838,9 +834,8 @@ public class HideFileActivity extends AppCompatActivity {
                         callBroadCast();
                     }
 
-                    Context ctx = HideFileActivity.this;
                     Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folder_path + src_file_name)));
-                    ctx.sendBroadcast(scanFileIntent);
+                    sendBroadcast(scanFileIntent);
 
                 } catch (FileNotFoundException e) {
                     Log.e("tag", "" + e.getMessage());
