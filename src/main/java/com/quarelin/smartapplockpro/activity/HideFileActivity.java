@@ -186,10 +186,10 @@ public class HideFileActivity extends AppCompatActivity {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Log.i("ActionCode", "" + islong);
                 if (ActionCode == null) {
-                    Gridposition = i;
+                    Gridposition = position;
                     if (!isDialog) {
                         isDialog = true;
                         showdialog(Gridposition);
@@ -197,7 +197,7 @@ public class HideFileActivity extends AppCompatActivity {
                 } else {
 
                     if (!islong) {
-                        onListItemSelect(i);
+                        onListItemSelect(position);
 
                     } else {
 
@@ -211,8 +211,8 @@ public class HideFileActivity extends AppCompatActivity {
 
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mAdapter.toggleSelection(i);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+                mAdapter.toggleSelection(position);
                 islong = true;
 
                 boolean hasCheckedItems = mAdapter.getSelectedCount() > 0;
@@ -305,8 +305,8 @@ public class HideFileActivity extends AppCompatActivity {
                             .getSelectedIds();
 
                     for (int i = (selected2.size() - 1); i >= 0; i--) {
-                        File file_uri = files[selected2.keyAt(i)];
-                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file_uri);
+                        File file = files[selected2.keyAt(i)];
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                         imageUris.add(uri);
 
                     }
@@ -361,13 +361,13 @@ public class HideFileActivity extends AppCompatActivity {
 
 
         // Prepare popup view.
-        jp.wasabeef.blurry.Blurry.Composer appearListDialog;
-        appearListDialog = jp.wasabeef.blurry.Blurry
+        jp.wasabeef.blurry.Blurry.Composer blur;
+        blur = jp.wasabeef.blurry.Blurry
                 .with(HideFileActivity.this);
-        appearListDialog.radius(25);
-        appearListDialog.sampling(2);
+        blur.radius(25);
+        blur.sampling(2);
 
-        appearListDialog.onto((ViewGroup) getWindow().getDecorView()
+        blur.onto((ViewGroup) getWindow().getDecorView()
                 .getRootView());
 
         final com.flyco.dialog.widget.ActionSheetDialog operListDialog = new com.flyco.dialog.widget.ActionSheetDialog(
@@ -521,8 +521,7 @@ public class HideFileActivity extends AppCompatActivity {
                 if (!destDir.exists()) {
                     destDir.mkdirs();
                 }
-                File ftotal = new File(strings[0]);
-                long total = ftotal.length();
+                long total = new File(strings[0]).length();
                 try (InputStream in = new FileInputStream(src + src_file_name);
                      OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
                     byte[] buf = new byte[1024];
@@ -593,7 +592,7 @@ public class HideFileActivity extends AppCompatActivity {
 
 
     public void callBroadCast() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.e("-->", " >= 14");
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
@@ -613,11 +612,11 @@ public class HideFileActivity extends AppCompatActivity {
             return true;
         }
         int api = Build.VERSION.SDK_INT;
-        if (api >= 21) {
+        if (api >= Build.VERSION_CODES.LOLLIPOP) {
             androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, treeUri);
             return documentFile != null && documentFile.delete();
         }
-        if (api != 19) {
+        if (api != Build.VERSION_CODES.KITKAT) {
             return !file.exists();
         }
         String filePath = getRealPathFromURI(treeUri);
@@ -651,7 +650,7 @@ public class HideFileActivity extends AppCompatActivity {
 
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cursor = getContentResolver().query(contentUri, null, null, null, null, null);
         } else {
             cursor = getContentResolver().query(contentUri, null, null, null, null);
@@ -718,8 +717,7 @@ public class HideFileActivity extends AppCompatActivity {
                 if (!destDir.exists()) {
                     destDir.mkdirs();
                 }
-                File ftotal = new File(strings[0]);
-                long total = ftotal.length();
+                long total = new File(strings[0]).length();
                 try (InputStream in = new FileInputStream(src + src_file_name);
                      OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
                     byte[] buf = new byte[1024];
@@ -738,9 +736,8 @@ public class HideFileActivity extends AppCompatActivity {
                     callBroadCast();
                 }
 
-                Context ctx = HideFileActivity.this;
                 Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folder_path + src_file_name)));
-                ctx.sendBroadcast(scanFileIntent);
+                sendBroadcast(scanFileIntent);
 
             } catch (FileNotFoundException e) {
                 Log.e("tag", "" + e.getMessage());
@@ -818,8 +815,7 @@ public class HideFileActivity extends AppCompatActivity {
                     if (!destDir.exists()) {
                         destDir.mkdirs();
                     }
-                    File ftotal = new File(files[mSelectedItems.keyAt(i)].getAbsolutePath());
-                    long total = ftotal.length();
+                    long total = new File(files[mSelectedItems.keyAt(i)].getAbsolutePath()).length();
                     try (InputStream in = new FileInputStream(src + src_file_name);
                          OutputStream out = new FileOutputStream(folder_path + src_file_name)) {
                         byte[] buf = new byte[1024];
@@ -838,9 +834,8 @@ public class HideFileActivity extends AppCompatActivity {
                         callBroadCast();
                     }
 
-                    Context ctx = HideFileActivity.this;
                     Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folder_path + src_file_name)));
-                    ctx.sendBroadcast(scanFileIntent);
+                    sendBroadcast(scanFileIntent);
 
                 } catch (FileNotFoundException e) {
                     Log.e("tag", "" + e.getMessage());

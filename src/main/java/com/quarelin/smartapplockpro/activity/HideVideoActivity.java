@@ -185,7 +185,7 @@ public class HideVideoActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoPicker.startPhotoPickerForResult(HideVideoActivity.this, REQUEST_CODE_PICKER);
+                VideoPicker.startVideoPickerForResult(HideVideoActivity.this, REQUEST_CODE_PICKER);
             }
         });
 
@@ -213,9 +213,9 @@ public class HideVideoActivity extends AppCompatActivity {
 
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                mAdapter.toggleSelection(i);
+                mAdapter.toggleSelection(position);
                 final boolean hasCheckedInput = mAdapter.getSelectedCount() > 0;
 
                 islong = true;
@@ -262,13 +262,13 @@ public class HideVideoActivity extends AppCompatActivity {
 
                 String filePath = getRealPathFromURI(HideVideoActivity.this, videos[j].getUri());
 
-                String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder + "/";
+                String hiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + getString(R.string.dir_name) + "/." + folder + "/";
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                String str2 = filePath.substring(0, filePath.lastIndexOf("/") + 1);
+                String folderPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 
 
                 try {
-                    File f = new File(filepath);
+                    File f = new File(hiddenDir);
                     if (!f.exists()) {
                         f.mkdirs();
                     }
@@ -276,8 +276,8 @@ public class HideVideoActivity extends AppCompatActivity {
                     int read = 0;
                     File file = new File(filePath);
                     long fileSize = file.length();
-                    try (InputStream is = new FileInputStream(str2 + fileName);
-                         OutputStream os = new FileOutputStream(filepath + fileName)) {
+                    try (InputStream is = new FileInputStream(folderPath + fileName);
+                         OutputStream os = new FileOutputStream(hiddenDir + fileName)) {
                         byte[] bytes = new byte[1024];
                         long size = 0;
 
@@ -290,8 +290,8 @@ public class HideVideoActivity extends AppCompatActivity {
                         os.flush();
                     }
 
-                    deleteFile(getApplicationContext(), Uri.fromFile(new File(str2 + fileName)));
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str2 + fileName))));
+                    deleteFile(getApplicationContext(), Uri.fromFile(new File(folderPath + fileName)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folderPath + fileName))));
 
                 } catch (FileNotFoundException fnfe1) {
                     Log.e("tag", "" + fnfe1.getMessage());
@@ -352,21 +352,21 @@ public class HideVideoActivity extends AppCompatActivity {
 
             String file_path = strings[0];
 
-            String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
+            String unhiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
             String fileName = file_path.substring(file_path.lastIndexOf("/") + 1);
-            String str2 = file_path.substring(0, file_path.lastIndexOf("/") + 1);
+            String folderPath = file_path.substring(0, file_path.lastIndexOf("/") + 1);
 
             try {
 
-                File f = new File(filepath);
+                File f = new File(unhiddenDir);
                 if (!f.exists()) {
                     f.mkdirs();
                 }
                 int read = 0;
                 File file = new File(strings[0]);
                 long fileSize = file.length();
-                try (InputStream is = new FileInputStream(str2 + fileName);
-                     OutputStream os = new FileOutputStream(filepath + fileName)) {
+                try (InputStream is = new FileInputStream(folderPath + fileName);
+                     OutputStream os = new FileOutputStream(unhiddenDir + fileName)) {
                     byte[] bytes = new byte[1024];
                     long size = 0;
 
@@ -378,10 +378,9 @@ public class HideVideoActivity extends AppCompatActivity {
                     }
                     os.flush();
                 }
-                File file1 = new File(str2 + fileName);
-                file1.delete();
+                new File(folderPath + fileName).delete();
 
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(unhiddenDir + fileName))));
 
             } catch (FileNotFoundException fnfe1) {
                 Log.e("tag", "" + fnfe1.getMessage());
@@ -451,12 +450,12 @@ public class HideVideoActivity extends AppCompatActivity {
                 String file_path = files[(mSelectedItems.keyAt(i))].getAbsolutePath();
 
 
-                String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
+                String unhiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.dir_name) + File.separator + folder + File.separator;
                 String fileName = file_path.substring(file_path.lastIndexOf("/") + 1);
-                String str2 = file_path.substring(0, file_path.lastIndexOf("/") + 1);
+                String folderPath = file_path.substring(0, file_path.lastIndexOf("/") + 1);
 
                 try {
-                    File f = new File(filepath);
+                    File f = new File(unhiddenDir);
                     if (!f.exists()) {
                         f.mkdirs();
                     }
@@ -464,8 +463,8 @@ public class HideVideoActivity extends AppCompatActivity {
                     int read = 0;
                     File file = files[(mSelectedItems.keyAt(i))];
                     long fileSize = file.length();
-                    try (InputStream is = new FileInputStream(str2 + fileName);
-                         OutputStream os = new FileOutputStream(filepath + fileName)) {
+                    try (InputStream is = new FileInputStream(folderPath + fileName);
+                         OutputStream os = new FileOutputStream(unhiddenDir + fileName)) {
                         byte[] bytes = new byte[1024];
                         long size = 0;
 
@@ -477,10 +476,9 @@ public class HideVideoActivity extends AppCompatActivity {
                         }
                         os.flush();
                     }
-                    File file1 = new File(str2 + fileName);
-                    file1.delete();
+                    new File(folderPath + fileName).delete();
 
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath + fileName))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(unhiddenDir + fileName))));
 
                 } catch (FileNotFoundException fnfe1) {
                     Log.e("tag", "" + fnfe1.getMessage());
@@ -558,18 +556,16 @@ public class HideVideoActivity extends AppCompatActivity {
         dialog.show();
         dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String name = stringItems[i];
-
-                switch (name) {
+            public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                switch (stringItems[position]) {
                     case "Select Option:":
 
                         break;
                     case "Delete":
 
                         files[gridposition].delete();
-                        String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder;
-                        directory = new File(filepath);
+                        String hiddenDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + getString(R.string.dir_name) + File.separator + "." + folder;
+                        directory = new File(hiddenDir);
 
                         files = directory.listFiles();
 
@@ -745,15 +741,15 @@ public class HideVideoActivity extends AppCompatActivity {
         }
 
         final int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 21) {
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             // Fall back to deleting through the document API
             androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, path);
             return document != null && document.delete();
-        } else if (sdk == 19) {
+        } else if (sdk == Build.VERSION_CODES.KITKAT) {
 
-            String thString = getRealPathFromURI(context, path);
+            String realPath = getRealPathFromURI(context, path);
             try {
-                if ((thString != null && new File(thString).delete()) || (DocumentsContract.deleteDocument(context.getContentResolver(), path))) {
+                if ((realPath != null && new File(realPath).delete()) || (DocumentsContract.deleteDocument(context.getContentResolver(), path))) {
                     return true;
                 }
             } catch (FileNotFoundException e) {
