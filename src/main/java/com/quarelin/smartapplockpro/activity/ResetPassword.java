@@ -136,7 +136,7 @@ public class ResetPassword extends AppCompatActivity {
             String drawnPattern = PatternLockUtils.patternToString(ResetPassword.this.mPatternLockView, pattern);
             if (drawnPattern.length() <= 3) {
                 Toast.makeText(ResetPassword.this, "Connect atleast 4 dots", Toast.LENGTH_SHORT).show();
-                ResetPassword.this.mPatternLockView.setViewMode(2);
+                ResetPassword.this.mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 new Handler().postDelayed(new Runnable() {
 
                     public void run() {
@@ -145,7 +145,7 @@ public class ResetPassword extends AppCompatActivity {
                 }, 1000);
             } else if (ResetPassword.this.stage == 0) {
                 if (ResetPassword.this.getpreferences("pswd", "1234").equalsIgnoreCase(drawnPattern)) {
-                    ResetPassword.this.mPatternLockView.setViewMode(0);
+                    ResetPassword.this.mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                     ResetPassword.this.stage = 1;
                     new Handler().postDelayed(new Runnable() {
 
@@ -168,7 +168,7 @@ public class ResetPassword extends AppCompatActivity {
                         ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Draw New Pattern");
                     }
                 } else {
-                    ResetPassword.this.mPatternLockView.setViewMode(2);
+                    ResetPassword.this.mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                     Toast.makeText(ResetPassword.this, "Pattern Not Match", Toast.LENGTH_SHORT).show();
                     ((TextView) ResetPassword.this.findViewById(R.id.profile_name)).setText("Draw Old Pattern");
                     new Handler().postDelayed(new Runnable() {
@@ -189,7 +189,7 @@ public class ResetPassword extends AppCompatActivity {
                     }
                 }, 1000);
             } else if (ResetPassword.this.cnfrmpass.equalsIgnoreCase(drawnPattern)) {
-                ResetPassword.this.mPatternLockView.setViewMode(0);
+                ResetPassword.this.mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                 ResetPassword.this.SavePreferences("pswd", drawnPattern);
                 Toast.makeText(ResetPassword.this, "Pattern Changed", Toast.LENGTH_SHORT).show();
                 if (ResetPassword.this.type == 4) {
@@ -205,7 +205,7 @@ public class ResetPassword extends AppCompatActivity {
                 ResetPassword.this.finish();
             } else {
                 Toast.makeText(ResetPassword.this, "Pattern Not Match", Toast.LENGTH_SHORT).show();
-                ResetPassword.this.mPatternLockView.setViewMode(2);
+                ResetPassword.this.mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 ResetPassword.this.cnfrmpass = "0";
                 ResetPassword.this.stage = 1;
                 new Handler().postDelayed(new Runnable() {
@@ -250,8 +250,8 @@ public class ResetPassword extends AppCompatActivity {
         this.mPatternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_dot_selected_size));
         this.mPatternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_path_width));
         this.mPatternLockView.setAspectRatioEnabled(true);
-        this.mPatternLockView.setAspectRatio(2);
-        this.mPatternLockView.setViewMode(0);
+        this.mPatternLockView.setAspectRatio(PatternLockView.AspectRatio.ASPECT_RATIO_HEIGHT_BIAS);
+        this.mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
         this.mPatternLockView.setDotAnimationDuration(150);
         this.mPatternLockView.setPathEndAnimationDuration(100);
         this.mPatternLockView.setInStealthMode(false);
