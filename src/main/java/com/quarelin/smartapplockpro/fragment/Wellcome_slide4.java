@@ -3,6 +3,7 @@ package com.quarelin.smartapplockpro.fragment;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -181,7 +182,7 @@ public class Wellcome_slide4 extends SlideFragment {
     };
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
@@ -213,7 +214,7 @@ public class Wellcome_slide4 extends SlideFragment {
     }
 
     private String getpreferences(String key, String string) {
-        SharedPreferences shared_prefrences = getActivity().getSharedPreferences("pref", 0);
+        SharedPreferences shared_prefrences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         return shared_prefrences.getString(key, string);
     }
 

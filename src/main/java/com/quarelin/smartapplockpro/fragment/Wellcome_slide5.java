@@ -1,6 +1,7 @@
 package com.quarelin.smartapplockpro.fragment;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -37,14 +38,14 @@ public class Wellcome_slide5 extends SlideFragment {
      * value is stored before this returns.
      */
     private void SavePreferences(String key, String value) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getpreferences(String key, String defaultvalue) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         String st = sharedPreferences.getString(key, defaultvalue);
         return st;
     }

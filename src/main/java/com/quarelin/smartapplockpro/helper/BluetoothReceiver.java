@@ -22,14 +22,14 @@ public class BluetoothReceiver extends BroadcastReceiver {
     Context cntx;
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences sharedPreferences = cntx.getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = cntx.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getpreferences(String key, String defaultvalue) {
-        SharedPreferences sharedPreferences = cntx.getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = cntx.getSharedPreferences("pref", Context.MODE_PRIVATE);
         String st = sharedPreferences.getString(key, defaultvalue);
         return st;
     }
