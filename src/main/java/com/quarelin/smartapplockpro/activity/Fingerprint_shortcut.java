@@ -296,23 +296,23 @@ public class Fingerprint_shortcut extends AppCompatActivity
      * flag 1 adds the app and saves its package. flag 0 removes it and clears the preference.
      * image_count moves by one in step with mShareapps.
      */
-    private void setimage(String path, int flag, Applicationhelper applicationhelper) {
+    private void setimage(String packageName, int flag, Applicationhelper applicationhelper) {
 
         mAdapter_apps.toggleSelection(imageselectedpos);
-        Log.e("apppackage", "flag" + flag + "  " + path);
+        Log.e("apppackage", "flag" + flag + "  " + packageName);
         if (flag == 1) {
             Log.i("add", "add");
             image_count = image_count + 1;
-            packages=path;
+            packages=packageName;
             mShareapps.add(applicationhelper);
-            insert(path);
+            insert(packageName);
             setselected();
         } else if (flag == 0) {
             image_count = image_count - 1;
-            Log.i("packages.indexOf", "" + packages.indexOf(path));
+            Log.i("packages.indexOf", "" + packages.indexOf(packageName));
             packages="";
             mShareapps.remove(applicationhelper);
-            delete(path);
+            delete(packageName);
             setselected();
         }
         Log.e("uri path", "" + packages);
@@ -351,9 +351,9 @@ public class Fingerprint_shortcut extends AppCompatActivity
     }
     private void removeselected(int pos) {
         try {
-            // path is captured before packages is cleared. delete writes an empty string whatever
-            // path is passed.
-            String path = packages; Log.e("applist", "" + packages);
+            // packageName is captured before packages is cleared. delete writes an empty string
+            // whatever packageName is passed.
+            String packageName = packages; Log.e("applist", "" + packages);
             Log.e("applist", "" + application.indexOf(mShareapps.get(pos)));
             mAdapter_apps.toggleSelection(mAdapter_apps.getAppList().indexOf(mShareapps.get(pos)));
             image_count = image_count - 1;
@@ -362,7 +362,7 @@ public class Fingerprint_shortcut extends AppCompatActivity
 
             packages = "";
             mShareapps.remove(pos);
-            delete(path);
+            delete(packageName);
             setselected();
         } catch (Exception e) {
             Log.e("exception", "" + e);
@@ -456,11 +456,11 @@ public class Fingerprint_shortcut extends AppCompatActivity
         }
         return super.onOptionsItemSelected(item);
     }
-    private void insert(String path) {
-        SavePreferences("Pack1Finger", path);
+    private void insert(String packageName) {
+        SavePreferences("Pack1Finger", packageName);
     }
-    private void delete(String path) {
-        // The path argument is not used. The key is always reset to an empty string.
+    private void delete(String packageName) {
+        // The packageName argument is not used. The key is always reset to an empty string.
         SavePreferences("Pack1Finger", "");
     }
     private void SavePreferences(String key, String value) {
