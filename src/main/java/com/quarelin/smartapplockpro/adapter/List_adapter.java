@@ -204,14 +204,14 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
             }
         });
 
-        final ExampleModel k1 = mModels_PCKG.get(position);
-        app = k1.getListname();
-        boolSys = k1.isSystemBool();
-        advance = k1.getAdvance();
-        int type = k1.getType();
-        allpcg = k1.getPackageName();
+        final ExampleModel item = mModels_PCKG.get(position);
+        app = item.getListname();
+        boolSys = item.isSystemBool();
+        advance = item.getAdvance();
+        int type = item.getType();
+        allpcg = item.getPackageName();
 
-        holder.pckg1 = m.setTxt(k1.getPackageName());
+        holder.pckg1 = m.setTxt(item.getPackageName());
 
         final String bol = Boolean.toString(boolSys);
 
@@ -231,10 +231,10 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
         } else if (type == 2 && advance == 0) {
             holder.app1.setText("Switch");
         }
-        holder.app2.setText(k1.getListname());
+        holder.app2.setText(item.getListname());
 
-        holder.app3.setText(String.valueOf(k1.isSystemBool()));
-        holder.imageView.setImageDrawable(k1.getListIcon());
+        holder.app3.setText(String.valueOf(item.isSystemBool()));
+        holder.imageView.setImageDrawable(item.getListIcon());
 
         unlock_app = getpreferences("unlock_defapp", "0").split(",");
         list = new ArrayList<>(Arrays.asList(unlock_app));
@@ -290,7 +290,7 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
                 SavePreferences("service", "1");
                 strArray = getpreferences("Pack1", "0").split(",");
 
-                holder.pckg1 = m.setTxt(k1.getPackageName());
+                holder.pckg1 = m.setTxt(item.getPackageName());
                 holder.pcg = m.getTxt().toString();
                 // The package is stored twice ("com.x" becomes "com.x,com.x") so that
                 // unlock_defapp splits into two entries, and the first-session seeding check above
@@ -365,10 +365,10 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
 
                 // Only the two pseudo-packages com.wifi and com.bluetooth toggle their lock state
                 // in place when the row is tapped. Every other row opens Application_Info instead.
-                if (k1.getPackageName().equals("com.wifi") || k1.getPackageName().equals("com.bluetooth")) {
+                if (item.getPackageName().equals("com.wifi") || item.getPackageName().equals("com.bluetooth")) {
 
                     strArray = getpreferences("Pack1", "0").split(",");
-                    holder.pckg1 = m.setTxt(k1.getPackageName());
+                    holder.pckg1 = m.setTxt(item.getPackageName());
                     holder.pcg = m.getTxt().toString();
                     pref_pg = holder.pcg + "," + holder.pcg;
                     SavePreferences("unlock_defapp", pref_pg + "");
@@ -420,8 +420,8 @@ public class List_adapter extends RecyclerView.Adapter<List_adapter.ViewHolder> 
                 } else {
                     Intent intent = new Intent(activity.getApplicationContext(), Application_Info.class);
                     intent.putExtra("BoolValue", bol + "");
-                    intent.putExtra("Package_Name", k1.getPackageName());
-                    intent.putExtra("App_name", k1.getListname());
+                    intent.putExtra("Package_Name", item.getPackageName());
+                    intent.putExtra("App_name", item.getListname());
                     // Sends the Pack1 entries as read at tap time.
                     intent.putExtra("Pack1", strArray);
                     intent.putExtra("PCG1", m.getTxt().toString());
