@@ -27,7 +27,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private CancellationSignal cancellationSignal;
     private Context appContext;
-    private String Pattern, fingerPckg;
+    private String lockType, fingerPckg;
 
     public FingerprintHandler(Context context) {
         appContext = context;
@@ -74,8 +74,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                 // Finger, FingerPattern and FingerSix act only while Key is "Success" and reset it
                 // to "0" first, so each grant is used once.
                 SavePreferences("Key", "Success");
-                Pattern = getpreferences("pattern_confirm", "0");
-                if (Pattern.equalsIgnoreCase("1")) {//firepattern unlock
+                lockType = getpreferences("pattern_confirm", "0");
+                if (lockType.equalsIgnoreCase("1")) {//firepattern unlock
                     FingerPattern(appContext);
                     sendAppBroadcast("fourDigitRight_finger");
                     if (getpreferences("launcher", "0").equalsIgnoreCase("1")) {
@@ -95,7 +95,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                             sendAppBroadcast("close_Lockscreen");
                         }
                     }, 300);
-                } else if (Pattern.equalsIgnoreCase("0")) {
+                } else if (lockType.equalsIgnoreCase("0")) {
                     if (getpreferences("service", "0").equalsIgnoreCase("1")) {
                         Finger(appContext);
                         // Only the "0" path records Success.
@@ -113,7 +113,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                             }
                         }, 300);
                     }
-                } else if (Pattern.equalsIgnoreCase("2")) {
+                } else if (lockType.equalsIgnoreCase("2")) {
                     FingerSix(appContext);
                     sendAppBroadcast("fourDigitRight_finger");
                     if (getpreferences("launcher", "0").equalsIgnoreCase("1")) {
