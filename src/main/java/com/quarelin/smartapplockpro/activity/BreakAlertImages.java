@@ -68,7 +68,7 @@ public class BreakAlertImages extends AppCompatActivity {
     private SomeTask reloadTask;
     private MenuItem menuItemdel;
     private AlertDialog.Builder alertDialogBuilder;
-    private String pth;
+    private String captureTime;
 
     HomeWatcher homeWatcher;
 
@@ -412,7 +412,7 @@ public class BreakAlertImages extends AppCompatActivity {
             case android.R.id.home:
                 onBackPressed();
                 break;
-            // Two tasks run in a chain. The first deletes the entry keyed by pth in the
+            // Two tasks run in a chain. The first deletes the entry keyed by captureTime in the
             // background. On success the second, with an empty background step, rebuilds the grid
             // out of delete mode from the lists already held. Each success hides the progress
             // dialog.
@@ -446,7 +446,7 @@ public class BreakAlertImages extends AppCompatActivity {
                     @Override
                     public void InBackground() {
                         dbHelper = new DbHelper(getApplicationContext());
-                        dbHelper.deleteByTime(pth);
+                        dbHelper.deleteByTime(captureTime);
                     }
 
                     @Override

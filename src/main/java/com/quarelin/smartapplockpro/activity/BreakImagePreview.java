@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /**
  * Pager over the same four parallel lists as BreakAlertImages, opened at the index in the
- * "position" extra. pth follows the time string of the page on screen.
+ * "position" extra. captureTime follows the time string of the page on screen.
  */
 public class BreakImagePreview extends AppCompatActivity {
     DbHelper dbHelper;
@@ -48,7 +48,7 @@ public class BreakImagePreview extends AppCompatActivity {
     ArrayList<Bitmap> bitmap_icon = new ArrayList();
     RelativeLayout ViewpagerLayout;
     ArrayList<String> App_Array = new ArrayList();
-    private String pth;
+    private String captureTime;
 
     InterstitialAd interstitialAd1;
 
@@ -105,7 +105,7 @@ public class BreakImagePreview extends AppCompatActivity {
         };
         mParallaxViewPager.setAdapter(adapterview);
         mParallaxViewPager.setCurrentItem(pos);
-        pth = Time_Array.get(pos);
+        captureTime = Time_Array.get(pos);
         // setStatusBarColor exists only from API 21. The color shows only with
         // DRAWS_SYSTEM_BAR_BACKGROUNDS set and TRANSLUCENT_STATUS cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -218,16 +218,16 @@ public class BreakImagePreview extends AppCompatActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // During a scroll the callback's position is the leftmost visible page, so
-                // getCurrentItem is read instead to keep pth on the selected page.
+                // getCurrentItem is read instead to keep captureTime on the selected page.
                 pos = mParallaxViewPager.getCurrentItem();
-                pth = Time_Array.get(pos);
+                captureTime = Time_Array.get(pos);
 
             }
 
             @Override
             public void onPageSelected(int position) {
                 pos = mParallaxViewPager.getCurrentItem();
-                pth = Time_Array.get(pos);
+                captureTime = Time_Array.get(pos);
 
             }
 
