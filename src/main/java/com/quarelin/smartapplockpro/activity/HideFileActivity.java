@@ -606,27 +606,27 @@ public class HideFileActivity extends AppCompatActivity {
         }
     }
 
-    public boolean deleteFile(Context context, Uri treeUri) {
-        File file = new File(treeUri.getPath());
+    public boolean deleteFile(Context context, Uri uri) {
+        File file = new File(uri.getPath());
         if (file.delete()) {
             return true;
         }
         int api = Build.VERSION.SDK_INT;
         if (api >= Build.VERSION_CODES.LOLLIPOP) {
-            androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, treeUri);
+            androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri);
             return documentFile != null && documentFile.delete();
         }
         if (api != Build.VERSION_CODES.KITKAT) {
             return !file.exists();
         }
-        String filePath = getRealPathFromURI(treeUri);
+        String filePath = getRealPathFromURI(uri);
         File f = null;
         if (filePath != null) {
             f = new File(filePath);
         }
 
         try {
-            if ((f != null && f.delete()) || DocumentsContract.deleteDocument(context.getContentResolver(), treeUri)) {
+            if ((f != null && f.delete()) || DocumentsContract.deleteDocument(context.getContentResolver(), uri)) {
                 return true;
             }
         } catch (FileNotFoundException e) {
@@ -635,9 +635,9 @@ public class HideFileActivity extends AppCompatActivity {
 
         ContentResolver resolver = context.getContentResolver();
 
-        if (treeUri != null) {
+        if (uri != null) {
             try {
-                resolver.delete(treeUri, null, null);
+                resolver.delete(uri, null, null);
             } catch (Throwable e) {
                 Log.e("", "Error when deleting file " + file.getAbsolutePath(), e);
                 return false;

@@ -734,8 +734,8 @@ public class HideVideoActivity extends AppCompatActivity {
         }
     }
 
-    public boolean deleteFile(Context context, Uri path) {
-        File fdelete = new File(path.getPath());
+    public boolean deleteFile(Context context, Uri uri) {
+        File fdelete = new File(uri.getPath());
         if (fdelete.delete()) {
             return true;
         }
@@ -743,23 +743,23 @@ public class HideVideoActivity extends AppCompatActivity {
         final int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             // Fall back to deleting through the document API
-            androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, path);
+            androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri);
             return document != null && document.delete();
         } else if (sdk == Build.VERSION_CODES.KITKAT) {
 
-            String realPath = getRealPathFromURI(context, path);
+            String realPath = getRealPathFromURI(context, uri);
             try {
-                if ((realPath != null && new File(realPath).delete()) || (DocumentsContract.deleteDocument(context.getContentResolver(), path))) {
+                if ((realPath != null && new File(realPath).delete()) || (DocumentsContract.deleteDocument(context.getContentResolver(), uri))) {
                     return true;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             ContentResolver resolver = context.getContentResolver();
-            if (path != null) {
+            if (uri != null) {
 
                 try {
-                    resolver.delete(path, null, null);
+                    resolver.delete(uri, null, null);
                 } catch (final Throwable e) {
                     Log.e("", "Error when deleting file " + fdelete.getAbsolutePath(), e);
                     return false;
