@@ -29,11 +29,11 @@ public class ChangeBackAdapter extends BaseAdapter {
         RelativeLayout lyout_check;
     }
 
-    public ChangeBackAdapter(Activity c, ArrayList<String> arr_thum2, ArrayList<String> mThumbIds2) {
-        this.mThumbIds = mThumbIds2;
-        this.arr_thum = arr_thum2;
-        this.activity = c;
-        this.mInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public ChangeBackAdapter(Activity activity, ArrayList<String> arr_thum, ArrayList<String> mThumbIds) {
+        this.mThumbIds = mThumbIds;
+        this.arr_thum = arr_thum;
+        this.activity = activity;
+        this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     private String getpreferences(String name) {
