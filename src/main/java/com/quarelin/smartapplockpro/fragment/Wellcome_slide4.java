@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 public class Wellcome_slide4 extends SlideFragment {
 
     EditText edit_email;
-    View inflate;
+    View rootView;
     private IndicatorDots mIndicatorDots;
     private PinLockView mPinLockView;
     private PatternLockView mPatternLockView;
@@ -57,7 +57,7 @@ public class Wellcome_slide4 extends SlideFragment {
         public void onComplete(String pin) {
             Log.i("onComplete", "Pin complete");
             if (stage == 0) {
-                final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
+                final TextView textView = (TextView) rootView.findViewById(R.id.profile_name);
                 textView.setText("Confirm 4 Digit PIN");
                 stage = 1;
                 cnfrmpass = pin;
@@ -70,8 +70,8 @@ public class Wellcome_slide4 extends SlideFragment {
                     lyout_pin.setVisibility(View.GONE);
                     lyout_pattern.setVisibility(View.GONE);
                     img_pattern.setVisibility(View.GONE);
-                    ((TextView) inflate.findViewById(R.id.profile_name)).setVisibility(View.GONE);
-                    ((ImageView) inflate.findViewById(R.id.profile_image)).setVisibility(View.GONE);
+                    ((TextView) rootView.findViewById(R.id.profile_name)).setVisibility(View.GONE);
+                    ((ImageView) rootView.findViewById(R.id.profile_image)).setVisibility(View.GONE);
                     lyout_email.setVisibility(View.VISIBLE);
                     btn_select.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -82,7 +82,7 @@ public class Wellcome_slide4 extends SlideFragment {
                     });
 
                 } else {
-                    final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
+                    final TextView textView = (TextView) rootView.findViewById(R.id.profile_name);
                     textView.setText("Enter New 4 Digit PIN");
                     stage = 0;
                     mPinLockView.resetPinLockView();
@@ -119,7 +119,7 @@ public class Wellcome_slide4 extends SlideFragment {
             final String drawn = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(mPatternLockView, pattern);
             if (drawn.length()>3) {
                 if (stage == 0) {
-                    final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
+                    final TextView textView = (TextView) rootView.findViewById(R.id.profile_name);
                     textView.setText("Confirm Pattern");
                     stage = 1;
                     cnfrmpass = drawn;
@@ -137,8 +137,8 @@ public class Wellcome_slide4 extends SlideFragment {
                         SavePreferences("main_lock", "1");
                         lyout_pin.setVisibility(View.GONE);
                         lyout_pattern.setVisibility(View.GONE);
-                        ((TextView) inflate.findViewById(R.id.profile_name)).setVisibility(View.GONE);
-                        ((ImageView) inflate.findViewById(R.id.profile_image)).setVisibility(View.GONE);
+                        ((TextView) rootView.findViewById(R.id.profile_name)).setVisibility(View.GONE);
+                        ((ImageView) rootView.findViewById(R.id.profile_image)).setVisibility(View.GONE);
                         lyout_email.setVisibility(View.VISIBLE);
                         img_pattern.setVisibility(View.GONE);
 
@@ -150,7 +150,7 @@ public class Wellcome_slide4 extends SlideFragment {
                             }
                         });
                     } else {
-                        final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
+                        final TextView textView = (TextView) rootView.findViewById(R.id.profile_name);
                         textView.setText("Draw New Pattern");
                         stage = 0;
                         mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
@@ -234,10 +234,10 @@ public class Wellcome_slide4 extends SlideFragment {
     }
 
     private void setPATTERN() {
-        final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
+        final TextView textView = (TextView) rootView.findViewById(R.id.profile_name);
         textView.setText("Draw New Pattern");
 
-        mPatternLockView = (PatternLockView) inflate.findViewById(R.id.patter_lock_view);
+        mPatternLockView = (PatternLockView) rootView.findViewById(R.id.patter_lock_view);
         mPatternLockView.setDotCount(3);
         mPatternLockView.setDotNormalSize((int)ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_dot_size));
         mPatternLockView.setDotSelectedSize((int)ResourceUtils.getDimensionInPx(getActivity(), R.dimen.pattern_lock_dot_selected_size));
@@ -260,10 +260,10 @@ public class Wellcome_slide4 extends SlideFragment {
     }
 
     private void setPIN() {
-        final TextView textView = (TextView) inflate.findViewById(R.id.profile_name);
+        final TextView textView = (TextView) rootView.findViewById(R.id.profile_name);
         textView.setText("Enter New 4 Digit PIN");
 
-        mIndicatorDots = (IndicatorDots) inflate.findViewById(R.id.indicator_dots);
+        mIndicatorDots = (IndicatorDots) rootView.findViewById(R.id.indicator_dots);
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);
         mPinLockView.setPinLength(4);
@@ -311,15 +311,15 @@ public class Wellcome_slide4 extends SlideFragment {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflate = inflater.inflate(R.layout.fragment_wellcome_slide4, container, false);
+        rootView = inflater.inflate(R.layout.fragment_wellcome_slide4, container, false);
 
-        lyout_email = (RelativeLayout) inflate.findViewById(R.id.lyout_email);
-        lyout_pin = (RelativeLayout) inflate.findViewById(R.id.lyout_pinlock);
-        lyout_pattern = (RelativeLayout) inflate.findViewById(R.id.lyout_pattern);
-        edit_email = (EditText) inflate.findViewById(R.id.mail);
-        btn_select = (Button) inflate.findViewById(R.id.btn_get);
-        mPinLockView = (PinLockView) inflate.findViewById(R.id.pin_lock_view);
-        img_pattern = (ImageView) inflate.findViewById(R.id.img_pattern);
+        lyout_email = (RelativeLayout) rootView.findViewById(R.id.lyout_email);
+        lyout_pin = (RelativeLayout) rootView.findViewById(R.id.lyout_pinlock);
+        lyout_pattern = (RelativeLayout) rootView.findViewById(R.id.lyout_pattern);
+        edit_email = (EditText) rootView.findViewById(R.id.mail);
+        btn_select = (Button) rootView.findViewById(R.id.btn_get);
+        mPinLockView = (PinLockView) rootView.findViewById(R.id.pin_lock_view);
+        img_pattern = (ImageView) rootView.findViewById(R.id.img_pattern);
 
         lyout_pattern.setVisibility(View.GONE);
         lyout_pin.setVisibility(View.VISIBLE);
@@ -349,8 +349,8 @@ public class Wellcome_slide4 extends SlideFragment {
         if (!getpreferences("pswd", "1234").equalsIgnoreCase("1234") && getpreferences("EmailAddress", "0").equalsIgnoreCase("0")) {
             lyout_pin.setVisibility(View.GONE);
             lyout_pattern.setVisibility(View.GONE);
-            ((TextView) inflate.findViewById(R.id.profile_name)).setVisibility(View.GONE);
-            ((ImageView) inflate.findViewById(R.id.profile_image)).setVisibility(View.GONE);
+            ((TextView) rootView.findViewById(R.id.profile_name)).setVisibility(View.GONE);
+            ((ImageView) rootView.findViewById(R.id.profile_image)).setVisibility(View.GONE);
             lyout_email.setVisibility(View.VISIBLE);
             img_pattern.setVisibility(View.GONE);
             btn_select.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class Wellcome_slide4 extends SlideFragment {
         }
 
 
-        return inflate;
+        return rootView;
     }
 
     @Override

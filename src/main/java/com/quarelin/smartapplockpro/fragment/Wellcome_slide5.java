@@ -32,7 +32,7 @@ public class Wellcome_slide5 extends SlideFragment {
     private EditText materialEditText;
     private String question;
     private TextView  text_quetion;
-    View inflate;
+    View rootView;
     /**
      * Writes to the "pref" file that the rest of the app also reads; commit is synchronous, so the
      * value is stored before this returns.
@@ -139,9 +139,9 @@ public class Wellcome_slide5 extends SlideFragment {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-         inflate = inflater.inflate(R.layout.fragment_wellcome_slide5, container, false);
-        text_quetion = inflate.findViewById(R.id.label);
-        materialEditText =inflate.findViewById(R.id.edittext);
+         rootView = inflater.inflate(R.layout.fragment_wellcome_slide5, container, false);
+        text_quetion = rootView.findViewById(R.id.label);
+        materialEditText =rootView.findViewById(R.id.edittext);
 
 
         materialEditText.addTextChangedListener(new TextWatcher() {
@@ -180,7 +180,7 @@ public class Wellcome_slide5 extends SlideFragment {
             }
         });
 
-        return inflate;
+        return rootView;
 
 
     }
@@ -191,7 +191,7 @@ public class Wellcome_slide5 extends SlideFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TextView txtval = inflate.findViewById(R.id.txtmail);
+        TextView txtval = rootView.findViewById(R.id.txtmail);
         txtval.setText(getpreferences("EmailAddress", "0"));
     }
 }
