@@ -305,11 +305,10 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu, menu);
-        final boolean mVisible1 = true;
         menuItem = menu.findItem(R.id.menu_search);
-        menuItem.setVisible(mVisible1);
+        menuItem.setVisible(true);
         menuItem1 = menu.findItem(R.id.menu_lockall);
-        menuItem1.setVisible(mVisible1);
+        menuItem1.setVisible(true);
 
         // menuVisi is 0 until the first build or the end of loading, whichever comes first; a
         // first build during loading disables both items until LoadApps enables them.
@@ -331,14 +330,14 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         MenuItemCompat.setOnActionExpandListener(menuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                menuItem1.setVisible(!mVisible1);
+                menuItem1.setVisible(false);
                 return true;
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                menuItem1.setVisible(mVisible1);
-                menuItem.setVisible(mVisible1);
+                menuItem1.setVisible(true);
+                menuItem.setVisible(true);
                 return true;
             }
         });
@@ -380,11 +379,9 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
      */
     @Override
     public void onDetach() {
-        int VISIBLE = 0;
-        int VISIBLE1 = 1;
         super.onDetach();
-        if (visibility == VISIBLE1) {
-            visibility = VISIBLE;
+        if (visibility == 1) {
+            visibility = 0;
             menuItem1.setVisible(true);
         } else {
             getActivity().finish();
@@ -515,11 +512,10 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
 
         mModels_PCKG = new ArrayList<>();
         stringArrayList = new ArrayList<>();
-        int VERTICAL = RecyclerView.VERTICAL;
         boolean reverseLayout = true;
         // setRecyclerViewLayoutManager replaces this manager right away with a default vertical
         // one, so the list shows in normal order.
-        main_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), VERTICAL, reverseLayout));
+        main_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, reverseLayout));
         setRecyclerViewLayoutManager(main_recyclerview);
         // The adapter copies mModels_PCKG, so what LoadApps appends shows once onPostExecute binds
         // a new adapter.
@@ -637,10 +633,9 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
         @Override
         protected Void doInBackground(Void... params) {
             final boolean system_file = true;
-            final int first_location = 0;
-            ExampleModel wifi = new ExampleModel(2,"Wifi", "com.wifi",system_file, first_location, getResources().getDrawable(R.drawable.wifi));
+            ExampleModel wifi = new ExampleModel(2,"Wifi", "com.wifi",system_file, 0, getResources().getDrawable(R.drawable.wifi));
             mModels_PCKG.add(wifi);
-            ExampleModel bluetooth = new ExampleModel(first_location,"Bluetooth", "com.bluetooth",system_file,first_location, getResources().getDrawable(R.drawable.bluetooth));
+            ExampleModel bluetooth = new ExampleModel(0,"Bluetooth", "com.bluetooth",system_file,0, getResources().getDrawable(R.drawable.bluetooth));
             mModels_PCKG.add(bluetooth);
 
             stringArrayList.add("com.wifi");
@@ -652,7 +647,7 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             Context context = getActivity().getApplicationContext();
             PackageManager pm = context.getPackageManager();
-            List<ResolveInfo> resInfos = pm.queryIntentActivities(intent, first_location);
+            List<ResolveInfo> resInfos = pm.queryIntentActivities(intent, 0);
             if (!resInfos.isEmpty()) {
                 for (ResolveInfo resInfo : resInfos) {
                     // Counts every launcher activity, including skipped ones, and is not reset
@@ -664,16 +659,14 @@ public class HomeFragment extends Fragment  implements SearchView.OnQueryTextLis
                     // skipped.
                     if (launchIntent != null && !stringArrayList.contains(resInfo.activityInfo.packageName)) {
                         Model model = new Model();
-                        if ((resInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != first_location) {
+                        if ((resInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 
                                 title = resInfo != null ? resInfo.loadLabel(packageManager).toString() : "???";
-                                final boolean system_flag = true;
-                                system = system_flag;
+                                system = true;
 
                         } else {
                             title = resInfo != null ? resInfo.loadLabel(packageManager).toString() : "???";
-                            final boolean system_flag = false;
-                            system = system_flag;
+                            system = false;
                         }
                         Pckg_name = model.setTxt(resInfo.activityInfo.packageName);
                         Pkg_Name = model.setTxt(Pckg_name);
